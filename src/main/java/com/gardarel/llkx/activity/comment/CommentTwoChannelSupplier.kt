@@ -1,0 +1,9 @@
+package com.gardarel.llkx.activity.comment
+
+import com.gardarel.llkx.utils.AppInfoUtils
+
+internal object CommentTwoChannelSupplier : () -> String {
+
+    override fun invoke() = AppInfoUtils.instance.getUserName()
+
+}

@@ -1,0 +1,19 @@
+package com.gardarel.llkx.activity.comment;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import com.gardarel.llkx.utils.AppInfoUtils;
+
+final class OpenidSupplier extends Lambda implements Function0<String> {
+    public static final OpenidSupplier INSTANCE = new OpenidSupplier();
+
+    @Override
+    public final String invoke() {
+        return AppInfoUtils.INSTANCE.getUserName();
+    }
+
+    OpenidSupplier() {
+        super(0);
+    }
+}

@@ -1,0 +1,13 @@
+package com.gardarel.llkx.activity.fragment
+
+import com.gardarel.llkx.base.MyApplication
+import com.gardarel.llkx.utils.AppConfig
+import com.gardarel.llkx.utils.SharedPrefsUtils
+
+internal object HomeMinusTwoPrefSupplier : () -> String {
+
+    override fun invoke(): String {
+        return SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.instance.getHomeMinusTwoKey(),"-2")
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.gardarel.llkx.activity.fragment
+
+import com.gardarel.llkx.utils.AppInfoUtils
+
+internal object MineChannelSupplier : () -> String {
+
+    override fun invoke() = AppInfoUtils.instance.getUserName()
+
+}

@@ -1,0 +1,10 @@
+package com.gardarel.llkx.activity.fragment
+
+import com.gardarel.llkx.utils.AppInfoUtils
+
+internal object QuestChannelSupplier : () -> String {
+
+    override fun invoke(): String {
+        return AppInfoUtils.instance.getUserName()
+    }
+}

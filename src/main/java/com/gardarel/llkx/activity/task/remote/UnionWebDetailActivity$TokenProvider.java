@@ -1,0 +1,24 @@
+/*
+ * Supplies the current user token by asking JniHelper with the application context; callers share
+ * the single INSTANCE, and every invoke builds a fresh JniHelper before reading the token.
+ */
+package com.gardarel.llkx.activity.task.remote;
+
+import a.c.a.a_2;
+import a.c.b.k;
+
+import com.gardarel.llkx.base.MyApplication;
+import com.xiangzi.xzlib.JniHelper;
+
+final class UnionWebDetailActivity$TokenProvider extends k implements a_2<String> {
+    public static final UnionWebDetailActivity$TokenProvider INSTANCE = new UnionWebDetailActivity$TokenProvider();
+
+    @Override
+    public final String invoke() {
+        return new JniHelper().getUserToken(MyApplication.Companion.getMappContext());
+    }
+
+    UnionWebDetailActivity$TokenProvider() {
+        super(0);
+    }
+}

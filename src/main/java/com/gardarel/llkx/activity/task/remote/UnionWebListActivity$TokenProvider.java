@@ -1,0 +1,24 @@
+/*
+ * Returns the current user token, read through JniHelper with the application context; the shared
+ * INSTANCE serves all callers, and each invoke creates a new JniHelper to do the lookup.
+ */
+package com.gardarel.llkx.activity.task.remote;
+
+import a.c.a.a_2;
+import a.c.b.k;
+
+import com.gardarel.llkx.base.MyApplication;
+import com.xiangzi.xzlib.JniHelper;
+
+final class UnionWebListActivity$TokenProvider extends k implements a_2<String> {
+    public static final UnionWebListActivity$TokenProvider INSTANCE = new UnionWebListActivity$TokenProvider();
+
+    @Override
+    public final String invoke() {
+        return new JniHelper().getUserToken(MyApplication.Companion.getMappContext());
+    }
+
+    UnionWebListActivity$TokenProvider() {
+        super(0);
+    }
+}

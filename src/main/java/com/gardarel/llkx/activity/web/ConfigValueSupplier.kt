@@ -1,0 +1,9 @@
+package com.gardarel.llkx.activity.web
+
+import com.gardarel.llkx.utils.AppInfoUtils
+
+internal object ConfigValueSupplier : Function0<String> {
+    override fun invoke(): String {
+        return AppInfoUtils.instance.userName
+    }
+}

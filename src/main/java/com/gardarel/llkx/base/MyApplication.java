@@ -1,0 +1,296 @@
+package com.gardarel.llkx.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.support.multidex.MultiDexApplication;
+import android.text.TextUtils;
+import android.util.Log;
+
+import cn.bingoogolapple.swipebacklayout.BGASwipeBackHelper;
+import cn.shuzilm.core.Main;
+
+import com.gardarel.llkx.net.client.ApiHttpClient;
+import com.gardarel.llkx.net.response.ArtVideoListResponse;
+import com.gardarel.llkx.widget.BackgroundAppManager;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.smtt.sdk.QbSdk;
+import com.tencent.tauth.Tencent;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.x;
+
+public final class MyApplication extends MultiDexApplication {
+
+    public static final Companion Companion = new Companion();
+    private static boolean isEnterBackground;
+    public static MyApplication mapplication;
+    public static Context mappContext;
+    public static IWXAPI mWXApi;
+    public static Tencent mTencent;
+    private static int mGuideArtInfo;
+    private static String jgPushUrl;
+    private static String jgPushType;
+    private static String jgPushSource;
+    private static String jgPushSourceId;
+    private static String jgPushClazz;
+    private static int isNeedEnterPushWeb;
+    private static final List<ArtVideoListResponse.LastReqBean> cacheArtType = new ArrayList();
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        fix();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.i("MyApplication", "MyApplication  onCreate =>");
+        try {
+            this.mapplication = this;
+            this.mappContext = this;
+            ApiHttpClient.getInstance().init();
+            x.Ext.init((Application) this);
+            x.Ext.setDebug(false);
+            registerWX();
+            BGASwipeBackHelper.init(this, null);
+            CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
+            try {
+                Main.init((Context) this, "YOUR_SHUZILM_APP_KEY");
+            } catch (Exception e) {
+                e.printStackTrace();
+                Log.i("MyApplication", "数盟异常:: msg = " + e.getMessage());
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            Log.i("MyApplication", "onCreate异常:: msg = " + e2.getMessage() + ' ');
+        }
+        BackgroundAppManager backgroundAppManager = BackgroundAppManager.init(this);
+        backgroundAppManager.addListener(new BackgroundAppManager.Listener() {
+            @Override
+            public void onBecameForeground() {
+                Log.i("MyApplication", "onBecameForeground=>进入前台");
+                MyApplication.Companion.setEnterBackground(false);
+            }
+
+            @Override
+            public void onBecameBackground() {
+                Log.i("MyApplication", "onBecameBackground=>进入后台");
+                MyApplication.Companion.setEnterBackground(true);
+            }
+        });
+        registerActivityLifecycleCallbacks(backgroundAppManager);
+        initX5();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final boolean isEnterBackground() {
+            return MyApplication.isEnterBackground;
+        }
+
+        public final void setEnterBackground(boolean z) {
+            MyApplication.isEnterBackground = z;
+        }
+
+        public final MyApplication getMapplication() {
+            return MyApplication.mapplication;
+        }
+
+        public final void setMapplication(MyApplication myApplication) {
+            MyApplication.mapplication = myApplication;
+        }
+
+        public final Context getMappContext() {
+            return MyApplication.mappContext;
+        }
+
+        public final void setMappContext(Context context) {
+            MyApplication.mappContext = context;
+        }
+
+        public final IWXAPI getMWXApi() {
+            return MyApplication.mWXApi;
+        }
+
+        public final void setMWXApi(IWXAPI iwxapi) {
+            MyApplication.mWXApi = iwxapi;
+        }
+
+        public final Tencent getMTencent() {
+            return MyApplication.mTencent;
+        }
+
+        public final void setMTencent(Tencent tencent) {
+            MyApplication.mTencent = tencent;
+        }
+
+        public final int getMGuideArtInfo() {
+            return MyApplication.mGuideArtInfo;
+        }
+
+        public final void setMGuideArtInfo(int i) {
+            MyApplication.mGuideArtInfo = i;
+        }
+
+        public final String getJgPushUrl() {
+            return MyApplication.jgPushUrl;
+        }
+
+        public final void setJgPushUrl(String str) {
+            MyApplication.jgPushUrl = str;
+        }
+
+        public final String getJgPushType() {
+            return MyApplication.jgPushType;
+        }
+
+        public final void setJgPushType(String str) {
+            MyApplication.jgPushType = str;
+        }
+
+        public final String getJgPushSource() {
+            return MyApplication.jgPushSource;
+        }
+
+        public final void setJgPushSource(String str) {
+            MyApplication.jgPushSource = str;
+        }
+
+        public final String getJgPushSourceId() {
+            return MyApplication.jgPushSourceId;
+        }
+
+        public final void setJgPushSourceId(String str) {
+            MyApplication.jgPushSourceId = str;
+        }
+
+        public final String getJgPushClazz() {
+            return MyApplication.jgPushClazz;
+        }
+
+        public final void setJgPushClazz(String str) {
+            MyApplication.jgPushClazz = str;
+        }
+
+        public final int isNeedEnterPushWeb() {
+            return MyApplication.isNeedEnterPushWeb;
+        }
+
+        public final void setNeedEnterPushWeb(int i) {
+            MyApplication.isNeedEnterPushWeb = i;
+        }
+
+        public final void setCacheArtType(List<String> list) {
+            try {
+                MyApplication.cacheArtType.clear();
+                for (String lastReqBean : list) {
+                    ArtVideoListResponse.LastReqBean lastReqBean2 = new ArtVideoListResponse.LastReqBean();
+                    lastReqBean2.setArt_type(lastReqBean);
+                    lastReqBean2.setFilter_id("");
+                    lastReqBean2.setReq_time("");
+                    MyApplication.cacheArtType.add(lastReqBean2);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Log.i("MyApplication", "MyApplication::setCacheArtType::cacheArtType.count = " + MyApplication.cacheArtType.size());
+        }
+
+        public final List<ArtVideoListResponse.LastReqBean> getCacheArtTypeById(String str) {
+            List<ArtVideoListResponse.LastReqBean> arrayList = new ArrayList<>();
+            try {
+                if (MyApplication.cacheArtType.size() > 0) {
+                    for (ArtVideoListResponse.LastReqBean lastReqBean : MyApplication.cacheArtType) {
+                        if (TextUtils.equals(lastReqBean.getArt_type(), str)) {
+                            arrayList.add(lastReqBean);
+                            Log.i("MyApplication", "MyApplication::getCacheArtTypeById::找到了当前ID的数据 = " + lastReqBean.getFilter_id());
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return arrayList;
+        }
+
+        public final void addCacheArtTypeById(String str, String str2, String str3) {
+            try {
+                if (MyApplication.cacheArtType.size() > 0) {
+                    for (ArtVideoListResponse.LastReqBean lastReqBean : MyApplication.cacheArtType) {
+                        if (TextUtils.equals(lastReqBean.getArt_type(), str)) {
+                            lastReqBean.setFilter_id(str2);
+                            lastReqBean.setReq_time(str3);
+                            Log.i("MyApplication", "MyApplication::addCacheArtTypeById::设置当前ID的数据filter_id = " + lastReqBean.getFilter_id());
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        public final void removeCacheArtTypeById(String str) {
+            try {
+                if (MyApplication.cacheArtType.size() > 0) {
+                    for (ArtVideoListResponse.LastReqBean lastReqBean : MyApplication.cacheArtType) {
+                        if (TextUtils.equals(lastReqBean.getArt_type(), str)) {
+                            lastReqBean.setFilter_id("");
+                            lastReqBean.setReq_time("");
+                            Log.i("MyApplication", "MyApplication::removeCacheArtTypeById::清空当前filter_id = " + lastReqBean.getFilter_id());
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private final void initX5() {
+        QbSdk.initX5Environment((Context) this, new QbSdk.PreInitCallback() {
+            @Override
+            public void onCoreInitFinished() {
+                Log.i("MyApplication", "onCoreInitFinished::x5浏览器core加载完成");
+            }
+
+            @Override
+            public void onViewInitFinished(boolean z) {
+                Log.i("MyApplication", "onViewInitFinished::x5浏览器View加载完成::" + z);
+            }
+        });
+    }
+
+    private final void registerWX() {
+        Log.i("MyApplication", "注册微信...");
+        Tencent createInstance = Tencent.createInstance("YOUR_QQ_APP_ID", (Context) this);
+        Companion.setMTencent(createInstance);
+        IWXAPI createWXAPI = WXAPIFactory.createWXAPI((Context) this, "YOUR_WECHAT_APP_ID", true);
+        Companion.setMWXApi(createWXAPI);
+        Companion.getMWXApi().registerApp("YOUR_WECHAT_APP_ID");
+    }
+
+    // Stops the FinalizerWatchdogDaemon through reflection.
+    public final void fix() {
+        try {
+            String str = "java.lang.Daemons$FinalizerWatchdogDaemon";
+            String str2 = "stop";
+            Class<?> cls = Class.forName(str);
+            Method declaredMethod = cls.getSuperclass().getDeclaredMethod(str2, new Class[0]);
+            declaredMethod.setAccessible(true);
+            Field declaredField = cls.getDeclaredField("INSTANCE");
+            declaredField.setAccessible(true);
+            declaredMethod.invoke(declaredField.get((Object) null), new Object[0]);
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.gardarel.llkx.callback;
+
+import android.view.View;
+
+/**
+ * recyclerView的点击事件
+ */
+
+public interface RecyclerViewClickListener {
+
+    /**
+     * recyclerView的点击事件
+     * */
+     void onRecyclerViewClick(View view, int position);
+
+
+}

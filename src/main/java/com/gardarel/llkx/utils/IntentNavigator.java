@@ -1,0 +1,294 @@
+package com.gardarel.llkx.utils;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+
+import com.gardarel.llkx.activity.bind.BindPhoneActivity;
+import com.gardarel.llkx.activity.collect.CollectActivity;
+import com.gardarel.llkx.activity.comment.CommentActivity;
+import com.gardarel.llkx.activity.comment.CommentTwoActivity;
+import com.gardarel.llkx.activity.dialog.AppStoreCommentDialog;
+import com.gardarel.llkx.activity.dialog.NewUserRewardDialog;
+import com.gardarel.llkx.activity.login.LoginActivity;
+import com.gardarel.llkx.activity.login.PhoneLoginActivity;
+import com.gardarel.llkx.activity.main.MainActivity;
+import com.gardarel.llkx.activity.search.SearchActivity;
+import com.gardarel.llkx.activity.task.UserDoTaskActivity;
+import com.gardarel.llkx.activity.task.remote.UnionWebListActivity;
+import com.gardarel.llkx.activity.web.DoWebViewActivity;
+import com.gardarel.llkx.activity.web.HuDongWebActivity;
+import com.gardarel.llkx.activity.web.OtherWebDetailActivity;
+import com.gardarel.llkx.activity.web.WebDetailActivity;
+import com.gardarel.llkx.net.response.ArticalCommentOneResponse;
+import com.gardarel.llkx.net.response.UserFuliTaskClickUpResponse;
+
+import java.io.Serializable;
+
+/**
+ * intent 页面跳转所有方式
+ */
+public final class IntentNavigator {
+
+    public static final IntentNavigator instance = new IntentNavigator();
+
+    private IntentNavigator() {
+    }
+
+    public final void startLoginActivity(Activity activity) {
+        a.c.b.j.c(activity, "activity");
+        Intent intent = new Intent((Context) activity, LoginActivity.class);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    public final void startPhoneLoginActivity(Activity activity) {
+        a.c.b.j.c(activity, "activity");
+        Intent intent = new Intent((Context) activity, PhoneLoginActivity.class);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    public final void startMainActivity(Activity activity) {
+        a.c.b.j.c(activity, "activity");
+        Intent intent = new Intent((Context) activity, MainActivity.class);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    public final void startMainActivityWithBtn(Activity activity, String btnid, boolean keepCurrent) {
+        a.c.b.j.c(activity, "activity");
+        a.c.b.j.c(btnid, "btnid");
+        Intent intent = new Intent((Context) activity, MainActivity.class);
+        intent.putExtra("btnId", "" + btnid);
+        intent.setFlags(67108864);
+        activity.startActivity(intent);
+        if (!keepCurrent) {
+            activity.finish();
+        }
+    }
+
+    public final void startSearchActivity(Activity activity) {
+        a.c.b.j.c(activity, "activity");
+        Intent intent = new Intent((Context) activity, SearchActivity.class);
+        activity.startActivity(intent);
+    }
+
+    public final void startDoWebViewActivity(Activity activity, String loadUrl) {
+        a.c.b.j.c(activity, "activity");
+        a.c.b.j.c(loadUrl, "loadUrl");
+        Intent intent = new Intent((Context) activity, DoWebViewActivity.class);
+        intent.putExtra("loadUrl", loadUrl);
+        activity.startActivity(intent);
+    }
+
+    public final void startDoWebViewAndFinish(Activity activity, String linkUrl) {
+        a.c.b.j.c(activity, "activity");
+        a.c.b.j.c(linkUrl, "linkUrl");
+        Intent intent = new Intent((Context) activity, DoWebViewActivity.class);
+        intent.putExtra("loadUrl", "" + linkUrl);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    public final void startWebDetailActivity(Activity activity, String loadUrl) {
+        a.c.b.j.c(activity, "activity");
+        a.c.b.j.c(loadUrl, "loadUrl");
+        Intent intent = new Intent((Context) activity, WebDetailActivity.class);
+        intent.putExtra("loadUrl", loadUrl);
+        activity.startActivity(intent);
+    }
+
+    public final void startOtherWebDetailActivity(Activity activity, String loadUrl, String artId, String artClassify) {
+        a.c.b.j.c(activity, "activity");
+        a.c.b.j.c(loadUrl, "loadUrl");
+        a.c.b.j.c(artId, "artId");
+        a.c.b.j.c(artClassify, "artClassify");
+        Intent intent = new Intent((Context) activity, OtherWebDetailActivity.class);
+        intent.putExtra("loadUrl", loadUrl);
+        intent.putExtra("artId", artId);
+        intent.putExtra("artClassify", artClassify);
+        activity.startActivity(intent);
+    }
+
+    public final void startHuDongWebActivity(Activity activity, String loadUrl, String hdId, String seqno) {
+        a.c.b.j.c(activity, "activity");
+        a.c.b.j.c(loadUrl, "loadUrl");
+        a.c.b.j.c(hdId, "hdId");
+        a.c.b.j.c(seqno, "seqno");
+        Intent intent = new Intent((Context) activity, HuDongWebActivity.class);
+        intent.putExtra("loadUrl", loadUrl);
+        intent.putExtra("hdId", hdId);
+        intent.putExtra("seqno", seqno);
+        activity.startActivity(intent);
+    }
+
+    public final void startCommentActivity(Activity activity, String articleId) {
+        a.c.b.j.c(activity, "activity");
+        a.c.b.j.c(articleId, "articleId");
+        Intent intent = new Intent((Context) activity, CommentActivity.class);
+        intent.putExtra("articalId", "" + articleId);
+        activity.startActivity(intent);
+    }
+
+    public final void startCommentTwoActivity(Activity activity, String mArticleId, ArticalCommentOneResponse.DatasBean bean) {
+        a.c.b.j.c(activity, "activity");
+        a.c.b.j.c(mArticleId, "mArticleId");
+        Intent intent = new Intent((Context) activity, CommentTwoActivity.class);
+        intent.putExtra("mBean", (Serializable) bean);
+        intent.putExtra("articleId", mArticleId);
+        activity.startActivity(intent);
+    }
+
+    public final void startCollectActivity(Activity activity) {
+        a.c.b.j.c(activity, "activity");
+        Intent intent = new Intent((Context) activity, CollectActivity.class);
+        activity.startActivity(intent);
+    }
+
+    public final void startNewUserRewardDialog(Activity activity, String type) {
+        a.c.b.j.c(activity, "activity");
+        a.c.b.j.c(type, "type");
+        Intent intent = new Intent((Context) activity, NewUserRewardDialog.class);
+        intent.putExtra("type", type);
+        activity.startActivity(intent);
+    }
+
+    public final void startAppStoreCommentDialog(Activity activity, String app, String url) {
+        a.c.b.j.c(activity, "activity");
+        a.c.b.j.c(app, "app");
+        a.c.b.j.c(url, "url");
+        Intent intent = new Intent((Context) activity, AppStoreCommentDialog.class);
+        intent.putExtra("app", app);
+        intent.putExtra("url", url);
+        intent.setFlags(268435456);
+        activity.startActivity(intent);
+    }
+
+    public final void startBindPhoneActivity(Activity activity) {
+        a.c.b.j.c(activity, "activity");
+        Intent intent = new Intent((Context) activity, BindPhoneActivity.class);
+        activity.startActivity(intent);
+    }
+
+    public final void startUserDoTaskActivity(Activity activity, String reqUrl) {
+        a.c.b.j.c(activity, "activity");
+        a.c.b.j.c(reqUrl, "reqUrl");
+        Intent intent = new Intent((Context) activity, UserDoTaskActivity.class);
+        intent.putExtra("reqUrl", reqUrl);
+        activity.startActivity(intent);
+    }
+
+    public final void startUnionWebListActivity(Activity activity, UserFuliTaskClickUpResponse taskBean) {
+        a.c.b.j.c(activity, "activity");
+        a.c.b.j.c(taskBean, "taskBean");
+        Intent intent = new Intent((Context) activity, UnionWebListActivity.class);
+        intent.putExtra("taskBean", (Serializable) taskBean);
+        activity.startActivity(intent);
+    }
+
+    public final void shareTextToWechat(Activity activity, String text) {
+        a.c.b.j.c(activity, "activity");
+        try {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("text/plain");
+            String wechatPackage = "com.tencent.mm";
+            intent.setComponent(new ComponentName(wechatPackage, "com.tencent.mm.ui.tools.ShareImgUI"));
+            intent.setAction("android.intent.action.SEND");
+            String textExtra = "android.intent.extra.TEXT";
+            if (text == null) {
+                text = "";
+            }
+            intent.putExtra(textExtra, text);
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast("找不到微信，请先下载");
+        }
+    }
+
+    public final void shareImageToWechat(Activity activity, Uri uri) {
+        a.c.b.j.c(activity, "activity");
+        a.c.b.j.c(uri, "uri");
+        try {
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
+            intent.setType("image/*");
+            intent.setAction("android.intent.action.SEND");
+            intent.putExtra("android.intent.extra.STREAM", (Parcelable) uri);
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast("找不到微信，请先下载");
+        }
+    }
+
+    public final void shareImageToWechatTimeline(Activity activity, String shareContent, Uri uri) {
+        a.c.b.j.c(activity, "activity");
+        a.c.b.j.c(shareContent, "shareContent");
+        a.c.b.j.c(uri, "uri");
+        try {
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
+            intent.setAction("android.intent.action.SEND");
+            intent.setType("image/*");
+            intent.setFlags(268435457);
+            intent.putExtra("Kdescription", shareContent);
+            intent.putExtra("android.intent.extra.STREAM", (Parcelable) uri);
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast("找不到微信，请先下载");
+        }
+    }
+
+    public final void copyAndOpenAlipay(Activity activity, String text) {
+        a.c.b.j.c(activity, "activity");
+        try {
+            if (text != null && !a.c.b.j.c((Object) "", (Object) text)) {
+                Object systemService = activity.getSystemService("clipboard");
+                if (!(systemService instanceof ClipboardManager)) {
+                    systemService = null;
+                }
+                ClipboardManager clipboardManager = (ClipboardManager) systemService;
+                ClipData newPlainText = ClipData.newPlainText((CharSequence) "text", (CharSequence) text);
+                if (clipboardManager != null) {
+                    clipboardManager.setPrimaryClip(newPlainText);
+                }
+                ToastUtils.showToast("复制>" + text + "<成功!现在可以去粘贴了");
+                if (ToastUtils.isAppInstalled(AppConfig.instance.getAlipayPackage())) {
+                    ToastUtils.showToast("正在打开支付宝app...");
+                    Intent launchIntentForPackage = activity.getPackageManager().getLaunchIntentForPackage(AppConfig.instance.getAlipayPackage());
+                    activity.startActivity(launchIntentForPackage);
+                    return;
+                }
+                ToastUtils.showToast("没有找到支付宝");
+                return;
+            }
+            ToastUtils.showToast("要复制的字符串不能为空");
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast("打开支付宝失败");
+        }
+    }
+
+    public final void openUrlInBrowser(Activity activity, String url) {
+        a.c.b.j.c(activity, "activity");
+        a.c.b.j.c(url, "url");
+        try {
+            Uri parse = Uri.parse(url.toString());
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.setData(parse);
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast("打开浏览器异常...");
+        }
+    }
+}

@@ -8,15 +8,15 @@ package com.gardarel.llkx.database;
 
 import android.util.Log;
 
-import org.b.a_2;
-import org.b.c_2;
-import org.b.d.d.e;
+import org.xutils.DbManager;
+import org.xutils.db.table.TableEntity;
+import org.xutils.x;
 
 public class DatabaseHelper {
 
     private static DatabaseHelper instance;
 
-    private org.b.a_2 database;
+    private DbManager database;
 
     public static DatabaseHelper getInstance() {
         if (instance == null) {
@@ -26,23 +26,23 @@ public class DatabaseHelper {
     }
 
     private DatabaseHelper() {
-        database = c_2.c(new a_2.a_3()
-                .ap("llkx_core.db")
-                .H(1)
-                .a(new a_2.b_2() {
+        database = x.getDb(new DbManager.DaoConfig()
+                .setDbName("llkx_core.db")
+                .setDbVersion(1)
+                .setDbOpenListener(new DbManager.DbOpenListener() {
                     @Override
-                    public void a(a_2 db) {
+                    public void onDbOpened(DbManager db) {
                         db.getDatabase().enableWriteAheadLogging();
                     }
                 })
-                .a(new a_2.c() {
+                .setDbUpgradeListener(new DbManager.DbUpgradeListener() {
                     @Override
-                    public void a(a_2 db, int oldVersion, int newVersion) {
+                    public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
                     }
                 })
-                .a(new a_2.d() {
+                .setTableCreateListener(new DbManager.TableCreateListener() {
                     @Override
-                    public void a(org.b.a_2 db, e<?> table) {
+                    public void onTableCreated(DbManager db, TableEntity<?> table) {
                         Log.i("JkdDBConfig","onTableCreated："+table.getName());
                     }
                 }));
@@ -50,7 +50,7 @@ public class DatabaseHelper {
 
 
 
-    public org.b.a_2 getDatabase() {
+    public DbManager getDatabase() {
         return database;
     }
 

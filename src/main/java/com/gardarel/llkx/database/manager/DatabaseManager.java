@@ -15,9 +15,11 @@ import com.gardarel.llkx.database.SearchHistory;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.a_2;
-import org.b.d.d.d;
-import org.b.e.b_2;
+import org.xutils.DbManager;
+import org.xutils.db.sqlite.SqlInfo;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.db.table.DbModel;
+import org.xutils.ex.DbException;
 
 public class DatabaseManager {
 
@@ -26,7 +28,7 @@ public class DatabaseManager {
     /**
      * Shared by all calls; set once in the constructor from the DatabaseHelper handle.
      */
-    private static a_2 database;
+    private static DbManager database;
 
     public static DatabaseManager getInstance() {
         if (instance == null) {
@@ -45,8 +47,8 @@ public class DatabaseManager {
     public Boolean tableExists(Class clazz) {
         try {
             // Any library error while checking is treated as a missing table.
-            return database.o(clazz).ih();
-        } catch (b_2 e) {
+            return database.getTable(clazz).tableIsExist();
+        } catch (DbException e) {
             e.printStackTrace();
             return false;
         }
@@ -62,15 +64,15 @@ public class DatabaseManager {
             // running the query.
             if (this.tableExists(SearchHistory.class)) {
                 // Newest first by id, at most ten rows: limit 0,10 skips none and takes ten.
-                List<d> dbModelList = database.a(new org.b.d.c.b_2("select * from tab_search_history order by id desc limit 0,10"));
+                List<DbModel> dbModelList = database.findDbModelAll(new SqlInfo("select * from tab_search_history order by id desc limit 0,10"));
                 if (dbModelList != null) {
-                    for (d item : dbModelList) {
+                    for (DbModel item : dbModelList) {
                         mArrayList.add(item.getString("searchText"));
                     }
                 }
             }
 
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
 
@@ -89,16 +91,16 @@ public class DatabaseManager {
         // that word.
         String sql = "select * from tab_search_history where searchText = '" + escapedText + "' order by id desc limit 0,10";
         try {
-            List<d> dbModelList = database.a(new org.b.d.c.b_2(sql));
+            List<DbModel> dbModelList = database.findDbModelAll(new SqlInfo(sql));
 
             if (dbModelList != null) {
                 Log.d(TAG, "dbModelList = " + dbModelList.size());
-                for (d item : dbModelList) {
+                for (DbModel item : dbModelList) {
                     famousSearchBeanList.add(item.getString("searchText"));
                 }
             }
 
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return famousSearchBeanList;
@@ -128,9 +130,9 @@ public class DatabaseManager {
             tab_search_history.setSearchText(keyword);
             // The new row carries the current time in milliseconds.
             tab_search_history.setSearchTime(System.currentTimeMillis());
-            database.g(tab_search_history);
+            database.save(tab_search_history);
             return true;
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             return false;
         }
@@ -145,13 +147,13 @@ public class DatabaseManager {
             // otherwise the int result of the call with the searchText = keyword condition is
             // returned, and -1 signals a caught error.
             if (keyword == null) {
-                database.l(SearchHistory.class);
+                database.delete(SearchHistory.class);
                 return 1;
             } else {
-                org.b.d.c.d whereBuilder = org.b.d.c.d.b("searchText", "=", keyword);
-                return database.a(SearchHistory.class, whereBuilder);
+                WhereBuilder whereBuilder = WhereBuilder.b("searchText", "=", keyword);
+                return database.delete(SearchHistory.class, whereBuilder);
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
             return -1;
         }

@@ -118,18 +118,18 @@ class ArticleListAdapter(
             val desc = "" + obj.read_desc //描述
             val readBold = obj.read_bold //是否需要加粗，1加粗，其他不加粗
             if (obj.art_classify == "2") {
-                viewHolder.topTag().visibility = View.VISIBLE
-                viewHolder.bottomTag().visibility = View.GONE
-                viewHolder.topTag().text = typeName //类型名称
+                viewHolder.ratingView.visibility = View.VISIBLE
+                viewHolder.typeNameView.visibility = View.GONE
+                viewHolder.ratingView.text = typeName //类型名称
             } else {
-                viewHolder.topTag().visibility = View.GONE
-                viewHolder.bottomTag().visibility = View.VISIBLE
-                viewHolder.bottomTag().text = typeName
+                viewHolder.ratingView.visibility = View.GONE
+                viewHolder.typeNameView.visibility = View.VISIBLE
+                viewHolder.typeNameView.text = typeName
             }
-            viewHolder.titleView().text = title
-            viewHolder.readCountView().text = readCountText
+            viewHolder.titleView.text = title
+            viewHolder.readCountView.text = readCountText
             if (desc == "") {
-                viewHolder.descView().text = ""
+                viewHolder.readPriceView.text = ""
             } else {
                 val articleDescSS = SpannableString("" + desc)
                 val copyNamePosition = desc.length - 1
@@ -143,9 +143,9 @@ class ArticleListAdapter(
                         val fcsBlue = ForegroundColorSpan(Color.parseColor("#FF0000"))
                         articleDescSS.setSpan(fcsBlue, 3, copyNamePosition, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     }
-                    viewHolder.descView().text = articleDescSS
+                    viewHolder.readPriceView.text = articleDescSS
                 } else {
-                    viewHolder.descView().text = ""
+                    viewHolder.readPriceView.text = ""
                 }
             }
             val picLists = obj.art_pic
@@ -159,7 +159,7 @@ class ArticleListAdapter(
                         Glide.with(MyApplication.mappContext)
                                 .asBitmap()
                                 .load("" + url1)
-                                .into(viewHolder.image1())
+                                .into(viewHolder.imageView)
                     }
                     2 -> {
                         var url1 = "" + picLists[0]
@@ -173,11 +173,11 @@ class ArticleListAdapter(
                         Glide.with(MyApplication.mappContext)
                                 .asBitmap()
                                 .load("" + url1)
-                                .into(viewHolder.image1())
+                                .into(viewHolder.imageView)
                         Glide.with(MyApplication.mappContext)
                                 .asBitmap()
                                 .load("" + url2)
-                                .into(viewHolder.image2())
+                                .into(viewHolder.imageView1)
                     }
                     3 -> {
                         var url1 = "" + picLists[0]
@@ -195,20 +195,20 @@ class ArticleListAdapter(
                         Glide.with(MyApplication.mappContext)
                                 .asBitmap()
                                 .load(url1)
-                                .into(viewHolder.image1())
+                                .into(viewHolder.imageView)
                         Glide.with(MyApplication.mappContext)
                                 .asBitmap()
                                 .load(url2)
-                                .into(viewHolder.image2())
+                                .into(viewHolder.imageView1)
                         Glide.with(MyApplication.mappContext)
                                 .asBitmap()
                                 .load(url3)
-                                .into(viewHolder.image3())
+                                .into(viewHolder.imageView2)
                     }
                 }
             }
             //点击事件
-            viewHolder.root().setOnClickListener(object : View.OnClickListener {
+            viewHolder.layout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (null != clickListener) {
                         clickListener!!.onRecyclerViewClick(v, position)
@@ -234,18 +234,18 @@ class ArticleListAdapter(
             val desc = "" + obj.read_desc //描述
             val readBold = obj.read_bold //是否需要加粗，1加粗，其他不加粗
             if (obj.art_classify == "2") {
-                viewHolder.topTag().visibility = View.VISIBLE
-                viewHolder.bottomTag().visibility = View.GONE
-                viewHolder.topTag().text = typeName //类型名称
+                viewHolder.ratingView.visibility = View.VISIBLE
+                viewHolder.typeNameView.visibility = View.GONE
+                viewHolder.ratingView.text = typeName //类型名称
             } else {
-                viewHolder.topTag().visibility = View.GONE
-                viewHolder.bottomTag().visibility = View.VISIBLE
-                viewHolder.bottomTag().text = typeName
+                viewHolder.ratingView.visibility = View.GONE
+                viewHolder.typeNameView.visibility = View.VISIBLE
+                viewHolder.typeNameView.text = typeName
             }
-            viewHolder.titleView().text = title
-            viewHolder.readCountView().text = readCountText
+            viewHolder.titleView.text = title
+            viewHolder.readCountView.text = readCountText
             if (desc == "") {
-                viewHolder.descView().text = ""
+                viewHolder.readPriceView.text = ""
             } else {
                 val articleDescSS = SpannableString("" + desc)
                 val copyNamePosition = desc.length - 1
@@ -259,9 +259,9 @@ class ArticleListAdapter(
                         val fcsBlue = ForegroundColorSpan(Color.parseColor("#FF0000"))
                         articleDescSS.setSpan(fcsBlue, 3, copyNamePosition, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     }
-                    viewHolder.descView().text = articleDescSS
+                    viewHolder.readPriceView.text = articleDescSS
                 } else {
-                    viewHolder.descView().text = ""
+                    viewHolder.readPriceView.text = ""
                 }
             }
             val picLists = obj.art_pic
@@ -269,10 +269,10 @@ class ArticleListAdapter(
                 Glide.with(MyApplication.mappContext)
                         .asBitmap()
                         .load(ClipboardUtils.ensureHttpScheme("" + picLists[0]))
-                        .into(viewHolder.image())
+                        .into(viewHolder.imageView)
             }
             //点击事件
-            viewHolder.root().setOnClickListener(object : View.OnClickListener {
+            viewHolder.rightLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (null != clickListener) {
                         clickListener!!.onRecyclerViewClick(v, position)
@@ -298,18 +298,18 @@ class ArticleListAdapter(
             val desc = "" + obj.read_desc //描述
             val readBold = obj.read_bold //是否需要加粗，1加粗，其他不加粗
             if (obj.art_classify == "2") {
-                viewHolder.topTag().visibility = View.VISIBLE
-                viewHolder.bottomTag().visibility = View.GONE
-                viewHolder.topTag().text = typeName //类型名称
+                viewHolder.ratingView.visibility = View.VISIBLE
+                viewHolder.typeNameView.visibility = View.GONE
+                viewHolder.ratingView.text = typeName //类型名称
             } else {
-                viewHolder.topTag().visibility = View.GONE
-                viewHolder.bottomTag().visibility = View.VISIBLE
-                viewHolder.bottomTag().text = typeName
+                viewHolder.ratingView.visibility = View.GONE
+                viewHolder.typeNameView.visibility = View.VISIBLE
+                viewHolder.typeNameView.text = typeName
             }
-            viewHolder.titleView().text = title
-            viewHolder.readCountView().text = readCountText
+            viewHolder.titleView.text = title
+            viewHolder.readCountView.text = readCountText
             if (desc == "") {
-                viewHolder.descView().text = ""
+                viewHolder.readPriceView.text = ""
             } else {
                 val articleDescSS = SpannableString("" + desc)
                 val copyNamePosition = desc.length - 1
@@ -323,9 +323,9 @@ class ArticleListAdapter(
                         val fcsBlue = ForegroundColorSpan(Color.parseColor("#FF0000"))
                         articleDescSS.setSpan(fcsBlue, 3, copyNamePosition, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     }
-                    viewHolder.descView().text = articleDescSS
+                    viewHolder.readPriceView.text = articleDescSS
                 } else {
-                    viewHolder.descView().text = ""
+                    viewHolder.readPriceView.text = ""
                 }
             }
             val picLists = obj.art_pic
@@ -333,10 +333,10 @@ class ArticleListAdapter(
                 Glide.with(MyApplication.mappContext)
                         .asBitmap()
                         .load(ClipboardUtils.ensureHttpScheme("" + picLists[0]))
-                        .into(viewHolder.image())
+                        .into(viewHolder.imageView)
             }
             //点击事件
-            viewHolder.root().setOnClickListener(object : View.OnClickListener {
+            viewHolder.layout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (null != clickListener) {
                         clickListener!!.onRecyclerViewClick(v, position)
@@ -355,7 +355,7 @@ class ArticleListAdapter(
 
     private fun bindHeader(viewHolder: RecyclerView.ViewHolder?, position: Int) {
         if (viewHolder is UpLookPositionViewHolder) {
-            viewHolder.root().setOnClickListener(object : View.OnClickListener {
+            viewHolder.upLookLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (null != lookRefreshListener) {
                         lookRefreshListener!!.onItemClick(v, position)

@@ -66,27 +66,27 @@ public final class HotKeyAdapter extends RecyclerView.Adapter {
             switch (position) {
 
                 case 0:
-                    holder.getRankText().setTextColor(Color.parseColor("#FE6F61"));
+                    holder.getMSearchHotPos().setTextColor(Color.parseColor("#FE6F61"));
                     break;
 
                 case 1:
-                    holder.getRankText().setTextColor(Color.parseColor("#FFAC00"));
+                    holder.getMSearchHotPos().setTextColor(Color.parseColor("#FFAC00"));
                     break;
 
                 case 2:
-                    holder.getRankText().setTextColor(Color.parseColor("#FFDF00"));
+                    holder.getMSearchHotPos().setTextColor(Color.parseColor("#FFDF00"));
                     break;
 
                 default:
-                    holder.getRankText().setTextColor(Color.parseColor("#999999"));
+                    holder.getMSearchHotPos().setTextColor(Color.parseColor("#999999"));
                     break;
             }
 
-            holder.getRankText().setText("" + (position + 1) + ".");
+            holder.getMSearchHotPos().setText("" + (position + 1) + ".");
 
-            holder.getKeywordText().setText("" + bean);
+            holder.getMSearchHotText().setText("" + bean);
 
-            holder.getHotKeyLayout().setOnClickListener(new View.OnClickListener() {
+            holder.getMSearchHotLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
 

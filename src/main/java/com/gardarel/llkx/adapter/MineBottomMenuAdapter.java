@@ -87,18 +87,18 @@ public final class MineBottomMenuAdapter extends RecyclerView.Adapter {
             Glide
                     .with(MyApplication.Companion.getMappContext())
                     .load(menuIcon)
-                    .into(holder.getMenuIcon());
+                    .into(holder.getMMineMenuImage());
 
             String title = "" + bean.getTitle();
-            holder.getMenuTitle().setText(title);
+            holder.getMMineMenuText().setText(title);
 
             if (Intrinsics.areEqual("" + bean.getRedDotSign(), "1")) {
-                holder.getRedDot().setVisibility(View.VISIBLE);
+                holder.getMMineMenuRedDot().setVisibility(View.VISIBLE);
             } else {
-                holder.getRedDot().setVisibility(View.GONE);
+                holder.getMMineMenuRedDot().setVisibility(View.GONE);
             }
 
-            holder.getMenuLayout().setOnClickListener(new MenuClickListener());
+            holder.getMMineMenuLayout().setOnClickListener(new MenuClickListener());
         }
     }
 

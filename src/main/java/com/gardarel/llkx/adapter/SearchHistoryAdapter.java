@@ -62,9 +62,9 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
         String bean = (String) this.historyItems.get(position);
         if (holder instanceof SearchHistoryHolder) {
 
-            holder.getHistoryText().setText(bean);
+            holder.getMSearchHistoryText().setText(bean);
 
-            holder.getHistoryItemLayout().setOnClickListener(new View.OnClickListener() {
+            holder.getMSearchHistoryLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     RecyclerViewClickListener listener = SearchHistoryAdapter.this.listener;
@@ -74,7 +74,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            holder.getHistoryDeleteView().setOnClickListener(new View.OnClickListener() {
+            holder.getMSearchHistoryDelete().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     RecyclerViewClickListener listener = SearchHistoryAdapter.this.listener;

@@ -86,10 +86,10 @@ public final class ShareDialogAdapter extends RecyclerView.Adapter {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Tagging the layout lets the click receiver identify the share target from the view
         // alone, without reading the list.
-        holder.getShareLayout().setTag(list.get(position).getTag());
-        holder.getShareTopImage().setImageResource(list.get(position).getTopImageRes());
-        holder.getShareText().setText(list.get(position).getBottomText());
-        holder.getShareLayout().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        holder.getMShareLayout().setTag(list.get(position).getTag());
+        holder.getMShareTopImage().setImageResource(list.get(position).getTopImageRes());
+        holder.getMShareText().setText(list.get(position).getBottomText());
+        holder.getMShareLayout().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View it) {
                 // Read at tap time, so a listener set after binding still gets taps. With none
                 // set, the tap is ignored.

@@ -25,7 +25,7 @@ import android.widget.TextView
 import cn.bingoogolapple.swipebacklayout.BGASwipeBackHelper
 import com.gyf.barlibrary.ImmersionBar
 import com.gardarel.llkx.R
-import com.gardarel.llkx.utils.ToastUtils
+import com.gardarel.llkx.utils.UtilsSystem
 import com.umeng.analytics.MobclickAgent
 
 /**
@@ -57,7 +57,7 @@ abstract class BaseActivity : AppCompatActivity(), BGASwipeBackHelper.Delegate {
         // exactly as tall as the status bar.
         val layoutParams = view?.layoutParams
         layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
-        layoutParams?.height = ToastUtils.getStatusBarHeight(this)
+        layoutParams?.height = UtilsSystem.getStatusBarHeight(this)
         view?.layoutParams = layoutParams
     }
 

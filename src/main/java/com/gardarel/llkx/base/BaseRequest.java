@@ -69,8 +69,8 @@ public final class BaseRequest<T> implements Serializable {
 
     public BaseRequest(T pars) {
 
-        this.app_id = AppConfig.instance.getAppId();
-        this.app_token = AppConfig.instance.getAppToken();
+        this.app_id = AppConfig.accessor.getAppId();
+        this.app_token = AppConfig.accessor.getXzwlToken();
 
         this.pars = pars;
         String appVerName = UtilsSystem.getAppVerName();

@@ -59,7 +59,7 @@ public class BaseWebViewClient extends WebViewClient {
                     if (allow.equals("1")) {
                         Log.i("BaseWebViewClient", "shouldOverrideUrlLoading: 是自己的文章, 1");
                         IntentNavigator.instance.startWebDetailActivity(mActivity, url);
-                        mActivity.finish();
+                        if (!isFragment) mActivity.finish();// a fragment's host (MainActivity) stays
                     } else {
                         Log.i("BaseWebViewClient", "shouldOverrideUrlLoading: 是自己的文章 0");
                         IntentNavigator.instance.startDoWebViewActivity(mActivity, url);

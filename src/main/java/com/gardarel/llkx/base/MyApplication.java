@@ -27,7 +27,7 @@ import org.xutils.x;
 
 public final class MyApplication extends MultiDexApplication {
 
-    public static final Companion Companion = new Companion();
+    public static final CompanionAccessor Companion = new CompanionAccessor();
     private static boolean isEnterBackground;
     public static MyApplication mapplication;
     public static Context mappContext;
@@ -89,8 +89,8 @@ public final class MyApplication extends MultiDexApplication {
         initX5();
     }
 
-    public static final class Companion {
-        private Companion() {
+    public static final class CompanionAccessor {
+        private CompanionAccessor() {
         }
 
         public final boolean isEnterBackground() {

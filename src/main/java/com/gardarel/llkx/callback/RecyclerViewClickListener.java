@@ -13,5 +13,11 @@ public interface RecyclerViewClickListener {
      * */
      void onRecyclerViewClick(View view, int position);
 
+    /**
+     * recyclerView的长按事件
+     * */
+     default void onRecyclerViewLongClick(View view, int position) {
+     }
+
 
 }

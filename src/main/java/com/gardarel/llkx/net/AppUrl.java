@@ -2,8 +2,9 @@ package com.gardarel.llkx.net;
 
 public class AppUrl {
 
-    public static String APP_URL = "http://app.server.example/linli/minfo/call.action";
+    public static final String HOST = System.getProperty("llkx.server", "http://app.server.example/linli/");
 
-    public static final String DOMIN = "app.server.example";
-    public static final String HOST = "http://app.server.example/linli/";
+    public static String APP_URL = HOST + "minfo/call.action";
+
+    public static final String DOMIN = java.net.URI.create(HOST).getHost();
 }

@@ -1,6 +1,6 @@
 package com.gardarel.llkx.share;
 
-import a.c.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,12 +27,12 @@ final class WebpageTimelineShareTask implements Runnable {
                 WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
                 mediaMessage.title = this.title;
                 mediaMessage.description = this.description;
-                if (!j.c(this.thumbUrl, "")) {
+                if (!Intrinsics.areEqual(this.thumbUrl, "")) {
                     inputStream = new URL(this.thumbUrl).openConnection().getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     ShareHelper shareHelper = ShareHelper.instance;
-                    j.b(bitmap, "bitmap");
-                    byte[] thumbBytes = ShareHelper.encodeThumbnail(shareHelper, bitmap, true);
+                    Intrinsics.checkExpressionValueIsNotNull(bitmap, "bitmap");
+                    byte[] thumbBytes = shareHelper.encodeThumbnail(bitmap, true);
                     Log.i("TAG", "压缩的图片后大小 : " + thumbBytes.length);
                     if (thumbBytes.length <= 32768) {
                         mediaMessage.thumbData = thumbBytes;
@@ -41,7 +41,7 @@ final class WebpageTimelineShareTask implements Runnable {
                 }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = mediaMessage;
-                req.transaction = ShareHelper.timestampedName(ShareHelper.instance, "webpage");
+                req.transaction = ShareHelper.instance.timestampedName("webpage");
                 req.scene = 1;
                 MyApplication.Companion.getMWXApi().sendReq(req);
             } catch (Exception e) {
@@ -54,7 +54,7 @@ final class WebpageTimelineShareTask implements Runnable {
                 mediaMessage.description = this.description;
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = mediaMessage;
-                req.transaction = ShareHelper.timestampedName(ShareHelper.instance, "webpage");
+                req.transaction = ShareHelper.instance.timestampedName("webpage");
                 req.scene = 1;
                 MyApplication.Companion.getMWXApi().sendReq(req);
             }

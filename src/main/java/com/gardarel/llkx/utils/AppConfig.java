@@ -90,11 +90,34 @@ public final class AppConfig {
     private static final String leftTopFloatPicUrlKey = "sp_main_left_top_float_pic_url_key";
     private static final String leftTopFloatLinkUrlKey = "sp_main_left_top_float_link_url_key";
     private static final String leftTopFloatDisplayKey = "sp_main_left_top_float_display_key";
+    private static final String cookieKey = "openid";
+    private static final String headerKey = "Content-Type";
+    private static final String headerValue = "application/json";
 
     public static final ConstantsAccessor accessor = new ConstantsAccessor();
 
     public static final class ConstantsAccessor {
         private ConstantsAccessor() {
+        }
+
+        public final String getAppId() {
+            return appId;
+        }
+
+        public final String getOneCode() {
+            return oneCode;
+        }
+
+        public final String getCookieKey() {
+            return cookieKey;
+        }
+
+        public final String getHeaderKey() {
+            return headerKey;
+        }
+
+        public final String getHeaderValue() {
+            return headerValue;
         }
 
         public final String getWechatPackage() {

@@ -1,5 +1,6 @@
 package com.gardarel.llkx.utils;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import com.gardarel.llkx.base.MyApplication;
@@ -21,8 +22,8 @@ public final class AppInfoUtils {
 
     public final String getUserName() {
         try {
-            String userName = SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.instance.getSpUsernameKey(), "");
-            a.c.b.j.b(userName, "UtilsSharePre.getPrefere…onfig.SP_USERNAME_KEY,\"\")");
+            String userName = SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsernameKey(), "");
+            Intrinsics.checkExpressionValueIsNotNull(userName, "UtilsSharePre.getPrefere…onfig.SP_USERNAME_KEY,\"\")");
             return userName;
         } catch (Exception e) {
             e.printStackTrace();
@@ -32,8 +33,8 @@ public final class AppInfoUtils {
 
     public final String getUserCode() {
         try {
-            String userCode = SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.instance.getSpUsercodeKey(), "");
-            a.c.b.j.b(userCode, "UtilsSharePre.getPrefere…onfig.SP_USERCODE_KEY,\"\")");
+            String userCode = SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsercodeKey(), "");
+            Intrinsics.checkExpressionValueIsNotNull(userCode, "UtilsSharePre.getPrefere…onfig.SP_USERCODE_KEY,\"\")");
             return userCode;
         } catch (Exception e) {
             e.printStackTrace();
@@ -43,7 +44,7 @@ public final class AppInfoUtils {
 
     public final int getSavedFlag() {
         try {
-            return SharedPrefsUtils.getInt2(MyApplication.Companion.getMappContext(), AppConfig.instance.getSpSavedFlagKey(), 1);
+            return SharedPrefsUtils.getInt2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUserBindMbKey(), 1);
         } catch (Exception e) {
             e.printStackTrace();
             return 1;
@@ -51,15 +52,15 @@ public final class AppInfoUtils {
     }
 
     public final String readApkComment(Context context) {
-        a.c.b.j.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             String apkPath = getApkPath(context);
             String readCommentFromFile = readCommentFromFile(new File(apkPath));
             if (readCommentFromFile == null) {
-                a.c.b.j.gG();
+                Intrinsics.throwNpe();
             }
             String decode = URLDecoder.decode(readCommentFromFile, "utf-8");
-            a.c.b.j.b(decode, "comment");
+            Intrinsics.checkExpressionValueIsNotNull(decode, "comment");
             return decode;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -82,7 +83,7 @@ public final class AppInfoUtils {
             randomAccessFile.seek(lengthOffset - ((long) commentLength));
             randomAccessFile.readFully(commentBytes);
             Charset charset = Charset.forName("utf-8");
-            a.c.b.j.b(charset, "Charset.forName(\"utf-8\")");
+            Intrinsics.checkExpressionValueIsNotNull(charset, "Charset.forName(\"utf-8\")");
             return new String(commentBytes, charset);
         } catch (Exception e) {
             e.printStackTrace();

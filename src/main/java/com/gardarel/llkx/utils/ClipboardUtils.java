@@ -28,14 +28,14 @@ public class ClipboardUtils {
      * 获取已保存的主账户
      */
     public static String getSavedPrimaryAccount() {
-        return SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.instance.getSpPrimaryAccountKey(), "");
+        return SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getSharePkgNameKey(), "");
     }
 
     /**
      * 获取已保存的次账户
      */
     public static String getSavedSecondaryAccount() {
-        return SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.instance.getSpSecondaryAccountKey(), "");
+        return SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getSharePkgWxidKey(), "");
     }
 
     /**

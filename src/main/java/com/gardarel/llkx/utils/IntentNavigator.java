@@ -1,5 +1,6 @@
 package com.gardarel.llkx.utils;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -20,6 +21,7 @@ import com.gardarel.llkx.activity.login.PhoneLoginActivity;
 import com.gardarel.llkx.activity.main.MainActivity;
 import com.gardarel.llkx.activity.search.SearchActivity;
 import com.gardarel.llkx.activity.task.UserDoTaskActivity;
+import com.gardarel.llkx.activity.task.remote.UnionWebDetailActivity;
 import com.gardarel.llkx.activity.task.remote.UnionWebListActivity;
 import com.gardarel.llkx.activity.web.DoWebViewActivity;
 import com.gardarel.llkx.activity.web.HuDongWebActivity;
@@ -41,29 +43,29 @@ public final class IntentNavigator {
     }
 
     public final void startLoginActivity(Activity activity) {
-        a.c.b.j.c(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intent intent = new Intent((Context) activity, LoginActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }
 
     public final void startPhoneLoginActivity(Activity activity) {
-        a.c.b.j.c(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intent intent = new Intent((Context) activity, PhoneLoginActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }
 
     public final void startMainActivity(Activity activity) {
-        a.c.b.j.c(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intent intent = new Intent((Context) activity, MainActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }
 
     public final void startMainActivityWithBtn(Activity activity, String btnid, boolean keepCurrent) {
-        a.c.b.j.c(activity, "activity");
-        a.c.b.j.c(btnid, "btnid");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(btnid, "btnid");
         Intent intent = new Intent((Context) activity, MainActivity.class);
         intent.putExtra("btnId", "" + btnid);
         intent.setFlags(67108864);
@@ -74,22 +76,22 @@ public final class IntentNavigator {
     }
 
     public final void startSearchActivity(Activity activity) {
-        a.c.b.j.c(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intent intent = new Intent((Context) activity, SearchActivity.class);
         activity.startActivity(intent);
     }
 
     public final void startDoWebViewActivity(Activity activity, String loadUrl) {
-        a.c.b.j.c(activity, "activity");
-        a.c.b.j.c(loadUrl, "loadUrl");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(loadUrl, "loadUrl");
         Intent intent = new Intent((Context) activity, DoWebViewActivity.class);
         intent.putExtra("loadUrl", loadUrl);
         activity.startActivity(intent);
     }
 
     public final void startDoWebViewAndFinish(Activity activity, String linkUrl) {
-        a.c.b.j.c(activity, "activity");
-        a.c.b.j.c(linkUrl, "linkUrl");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(linkUrl, "linkUrl");
         Intent intent = new Intent((Context) activity, DoWebViewActivity.class);
         intent.putExtra("loadUrl", "" + linkUrl);
         activity.startActivity(intent);
@@ -97,18 +99,18 @@ public final class IntentNavigator {
     }
 
     public final void startWebDetailActivity(Activity activity, String loadUrl) {
-        a.c.b.j.c(activity, "activity");
-        a.c.b.j.c(loadUrl, "loadUrl");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(loadUrl, "loadUrl");
         Intent intent = new Intent((Context) activity, WebDetailActivity.class);
         intent.putExtra("loadUrl", loadUrl);
         activity.startActivity(intent);
     }
 
     public final void startOtherWebDetailActivity(Activity activity, String loadUrl, String artId, String artClassify) {
-        a.c.b.j.c(activity, "activity");
-        a.c.b.j.c(loadUrl, "loadUrl");
-        a.c.b.j.c(artId, "artId");
-        a.c.b.j.c(artClassify, "artClassify");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(loadUrl, "loadUrl");
+        Intrinsics.checkParameterIsNotNull(artId, "artId");
+        Intrinsics.checkParameterIsNotNull(artClassify, "artClassify");
         Intent intent = new Intent((Context) activity, OtherWebDetailActivity.class);
         intent.putExtra("loadUrl", loadUrl);
         intent.putExtra("artId", artId);
@@ -117,10 +119,10 @@ public final class IntentNavigator {
     }
 
     public final void startHuDongWebActivity(Activity activity, String loadUrl, String hdId, String seqno) {
-        a.c.b.j.c(activity, "activity");
-        a.c.b.j.c(loadUrl, "loadUrl");
-        a.c.b.j.c(hdId, "hdId");
-        a.c.b.j.c(seqno, "seqno");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(loadUrl, "loadUrl");
+        Intrinsics.checkParameterIsNotNull(hdId, "hdId");
+        Intrinsics.checkParameterIsNotNull(seqno, "seqno");
         Intent intent = new Intent((Context) activity, HuDongWebActivity.class);
         intent.putExtra("loadUrl", loadUrl);
         intent.putExtra("hdId", hdId);
@@ -129,16 +131,16 @@ public final class IntentNavigator {
     }
 
     public final void startCommentActivity(Activity activity, String articleId) {
-        a.c.b.j.c(activity, "activity");
-        a.c.b.j.c(articleId, "articleId");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(articleId, "articleId");
         Intent intent = new Intent((Context) activity, CommentActivity.class);
         intent.putExtra("articalId", "" + articleId);
         activity.startActivity(intent);
     }
 
     public final void startCommentTwoActivity(Activity activity, String mArticleId, ArticalCommentOneResponse.DatasBean bean) {
-        a.c.b.j.c(activity, "activity");
-        a.c.b.j.c(mArticleId, "mArticleId");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(mArticleId, "mArticleId");
         Intent intent = new Intent((Context) activity, CommentTwoActivity.class);
         intent.putExtra("mBean", (Serializable) bean);
         intent.putExtra("articleId", mArticleId);
@@ -146,23 +148,23 @@ public final class IntentNavigator {
     }
 
     public final void startCollectActivity(Activity activity) {
-        a.c.b.j.c(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intent intent = new Intent((Context) activity, CollectActivity.class);
         activity.startActivity(intent);
     }
 
     public final void startNewUserRewardDialog(Activity activity, String type) {
-        a.c.b.j.c(activity, "activity");
-        a.c.b.j.c(type, "type");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         Intent intent = new Intent((Context) activity, NewUserRewardDialog.class);
         intent.putExtra("type", type);
         activity.startActivity(intent);
     }
 
     public final void startAppStoreCommentDialog(Activity activity, String app, String url) {
-        a.c.b.j.c(activity, "activity");
-        a.c.b.j.c(app, "app");
-        a.c.b.j.c(url, "url");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(app, "app");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         Intent intent = new Intent((Context) activity, AppStoreCommentDialog.class);
         intent.putExtra("app", app);
         intent.putExtra("url", url);
@@ -171,29 +173,41 @@ public final class IntentNavigator {
     }
 
     public final void startBindPhoneActivity(Activity activity) {
-        a.c.b.j.c(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intent intent = new Intent((Context) activity, BindPhoneActivity.class);
         activity.startActivity(intent);
     }
 
     public final void startUserDoTaskActivity(Activity activity, String reqUrl) {
-        a.c.b.j.c(activity, "activity");
-        a.c.b.j.c(reqUrl, "reqUrl");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(reqUrl, "reqUrl");
         Intent intent = new Intent((Context) activity, UserDoTaskActivity.class);
         intent.putExtra("reqUrl", reqUrl);
         activity.startActivity(intent);
     }
 
     public final void startUnionWebListActivity(Activity activity, UserFuliTaskClickUpResponse taskBean) {
-        a.c.b.j.c(activity, "activity");
-        a.c.b.j.c(taskBean, "taskBean");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(taskBean, "taskBean");
         Intent intent = new Intent((Context) activity, UnionWebListActivity.class);
         intent.putExtra("taskBean", (Serializable) taskBean);
         activity.startActivity(intent);
     }
 
+    public final void openTask(Activity activity, UserFuliTaskClickUpResponse taskBean) {
+        if (android.text.TextUtils.isEmpty(taskBean.getExporturl())) {
+            Intent intent = new Intent((Context) activity, UnionWebDetailActivity.class);
+            intent.putExtra("loadUrl", taskBean.getAdvurl());
+            intent.putExtra("adPage", 1);
+            intent.putExtra("taskBean", (Serializable) taskBean);
+            activity.startActivity(intent);
+        } else {
+            startUnionWebListActivity(activity, taskBean);
+        }
+    }
+
     public final void shareTextToWechat(Activity activity, String text) {
-        a.c.b.j.c(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         try {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
@@ -213,8 +227,8 @@ public final class IntentNavigator {
     }
 
     public final void shareImageToWechat(Activity activity, Uri uri) {
-        a.c.b.j.c(activity, "activity");
-        a.c.b.j.c(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         try {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
@@ -229,9 +243,9 @@ public final class IntentNavigator {
     }
 
     public final void shareImageToWechatTimeline(Activity activity, String shareContent, Uri uri) {
-        a.c.b.j.c(activity, "activity");
-        a.c.b.j.c(shareContent, "shareContent");
-        a.c.b.j.c(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(shareContent, "shareContent");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         try {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
@@ -248,9 +262,9 @@ public final class IntentNavigator {
     }
 
     public final void copyAndOpenAlipay(Activity activity, String text) {
-        a.c.b.j.c(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         try {
-            if (text != null && !a.c.b.j.c((Object) "", (Object) text)) {
+            if (text != null && !Intrinsics.areEqual((Object) "", (Object) text)) {
                 Object systemService = activity.getSystemService("clipboard");
                 if (!(systemService instanceof ClipboardManager)) {
                     systemService = null;
@@ -261,9 +275,9 @@ public final class IntentNavigator {
                     clipboardManager.setPrimaryClip(newPlainText);
                 }
                 ToastUtils.showToast("复制>" + text + "<成功!现在可以去粘贴了");
-                if (ToastUtils.isAppInstalled(AppConfig.instance.getAlipayPackage())) {
+                if (ToastUtils.isAppInstalled(AppConfig.accessor.getAlipayPackage())) {
                     ToastUtils.showToast("正在打开支付宝app...");
-                    Intent launchIntentForPackage = activity.getPackageManager().getLaunchIntentForPackage(AppConfig.instance.getAlipayPackage());
+                    Intent launchIntentForPackage = activity.getPackageManager().getLaunchIntentForPackage(AppConfig.accessor.getAlipayPackage());
                     activity.startActivity(launchIntentForPackage);
                     return;
                 }
@@ -278,8 +292,8 @@ public final class IntentNavigator {
     }
 
     public final void openUrlInBrowser(Activity activity, String url) {
-        a.c.b.j.c(activity, "activity");
-        a.c.b.j.c(url, "url");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         try {
             Uri parse = Uri.parse(url.toString());
             Intent intent = new Intent();

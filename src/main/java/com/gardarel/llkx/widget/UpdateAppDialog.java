@@ -52,9 +52,9 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import org.b.b.a_2;
-import org.b.c_2;
-import org.b.f.f_2;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 /**
  * 版本更新弹窗
@@ -219,7 +219,7 @@ public class UpdateAppDialog extends DialogFragment implements View.OnClickListe
                 dismissAllowingStateLoss();
                 // A null or empty URL stops here with a toast and no download starts.
                 if (mNewApkpath == null || "".equals(mNewApkpath)) {
-                    ToastUtils.show("版本升级失败...更新下载apk地址为空,请联系客服");
+                    ToastUtils.showToast("版本升级失败...更新下载apk地址为空,请联系客服");
                 } else {
                     dismissAllowingStateLoss();
                     updateApp(mNewApkpath);
@@ -244,16 +244,16 @@ public class UpdateAppDialog extends DialogFragment implements View.OnClickListe
 
     //下载apk测试
     private void downloadApkTest(String url) {
-        // The URL and apkpath go to f_2 through B and aE. That object and the callback below are
-        // then passed to c_2.jp().a, and the callback's onSuccess leads on to installAPK.
-        f_2 params = new f_2(url);
-        params.B(true);
+        // The URL and apkpath go to RequestParams. That object and the callback below are
+        // then passed to x.http().get, and the callback's onSuccess leads on to installAPK.
+        RequestParams params = new RequestParams(url);
+        params.setAutoResume(true);
 
         //指定文件的保存路径
-        params.aE(apkpath);
+        params.setSaveFilePath(apkpath);
         Log.e("info", "params..." + params);
 
-        c_2.jp().a(params, new a_2.f<File>() {
+        x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onWaiting() {
                 Log.e(TAG, "onWaiting...");
@@ -271,23 +271,25 @@ public class UpdateAppDialog extends DialogFragment implements View.OnClickListe
                 if (mActivity != null && (!mActivity.isFinishing())) {
                     progressDialog.show();
                 } else {
-                    ToastUtils.show("正在更新中...");
+                    ToastUtils.showToast("正在更新中...");
                 }
             }
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
                 Log.e(TAG, "onLoading..." + current + "/" + total);
-                // Both byte counts are shown in units of 1024, with each cast to int applied
-                // before the division. For example, 10,485,760 bytes becomes a max of 10240.
-                progressDialog.setProgress((int) current / 1024);
-                progressDialog.setMax((int) total / 1024);
+                // Both byte counts are shown in units of 1024; the max is set first so the
+                // progress is not clamped. For example, 10,485,760 bytes becomes a max of 10240.
+                if (progressDialog != null) {
+                    progressDialog.setMax((int) (total / 1024));
+                    progressDialog.setProgress((int) (current / 1024));
+                }
             }
 
             @Override
             public void onSuccess(File result) {
                 Log.e(TAG, "onSuccess..." + result);
-                ToastUtils.show("下载成功");
+                ToastUtils.showToast("下载成功");
 
                 // installAPK reads apkpath rather than result, so it relies on the download having
                 // been written to that path.
@@ -300,7 +302,7 @@ public class UpdateAppDialog extends DialogFragment implements View.OnClickListe
             }
 
             @Override
-            public void onCancelled(a_2.c cex) {
+            public void onCancelled(Callback.CancelledException cex) {
                 Log.e(TAG, "onCancelled..." + cex.toString());
             }
 
@@ -308,8 +310,10 @@ public class UpdateAppDialog extends DialogFragment implements View.OnClickListe
             public void onFinished() {
                 Log.e(TAG, "onFinished...");
                 // onError and onCancelled only log, so this is the one callback that closes the
-                // progress dialog.
-                progressDialog.dismiss();
+                // progress dialog (onStarted may not have run when the request fails early).
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
         });
     }
@@ -326,7 +330,7 @@ public class UpdateAppDialog extends DialogFragment implements View.OnClickListe
             // A package that fails the check is deleted so it cannot be installed later, and the
             // user is told.
             if (!isSignedLikeThisApp(apkfile)) {
-                ToastUtils.show("安装包校验失败");
+                ToastUtils.showToast("安装包校验失败");
                 boolean flag = apkfile.delete();
                 Log.e(TAG, "安装包签名与当前应用不一致,删除 : " + flag);
                 return;
@@ -337,7 +341,7 @@ public class UpdateAppDialog extends DialogFragment implements View.OnClickListe
             intent.setAction(Intent.ACTION_VIEW);
             //执行的数据类型
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//临时赋予读取Uri权限
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//临时赋予读取Uri权限
                 Uri uriForFile = LLKXFileProvider.getUriForFile(mContext, "com.gardarel.llkx.llkx_file_provider", apkfile);
                 intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
             } else {

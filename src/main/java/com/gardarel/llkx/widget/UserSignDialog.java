@@ -228,14 +228,14 @@ public class UserSignDialog extends DialogFragment {
         dismissAllowingStateLoss();
         String userName = AppInfoUtils.instance.getUserName();
         // The request body is the user name plus the platform string "android", wrapped in
-        // BaseRequest and serialized to JSON with Gson. The access token is passed as a separate
-        // argument.
+        // BaseRequest and serialized to JSON with Gson. The sign-in opttype (APP_SIGN) is passed as a
+        // separate argument.
         MineInfoRequest mineInfoRequest = new MineInfoRequest(userName, "android");
         BaseRequest<MineInfoRequest> baseRequest = new BaseRequest<>(mineInfoRequest);
         String json = new com.google.gson.Gson().toJson(baseRequest);
 
         ApiHttpClient.getInstance().getApiService()
-                .userSignShareData(AppConfig.accessor.getToken(), json)
+                .userSignShareData(AppConfig.accessor.getAppSignKey(), json)
                 .compose(NetworkScheduler.compose())
                 .subscribe(new ApiResponse<UserSignShareResponse>() {
 
@@ -250,15 +250,15 @@ public class UserSignDialog extends DialogFragment {
                                             new UserSignShareDialogEvent(result.getDatas());
                                     // This is the only path that passes data on: a new
                                     // UserSignShareDialogEvent built from the reply goes to
-                                    // EventBus.getDefault().f.
-                                    EventBus.getDefault().f(userSignShareDialogEvent);
+                                    // EventBus.getDefault().post.
+                                    EventBus.getDefault().post(userSignShareDialogEvent);
 
                                 }
                             } else {
-                                ToastUtils.show("获取分享数据失败fail");
+                                ToastUtils.showToast("获取分享数据失败fail");
                             }
                         } else {
-                            ToastUtils.show("获取分享数据失败null");
+                            ToastUtils.showToast("获取分享数据失败null");
                         }
                     }
 
@@ -293,16 +293,16 @@ public class UserSignDialog extends DialogFragment {
                         mUserSignBg01.setImageResource(R.drawable.ico_user_sign_gray);
                         mUserSignFinishO1.setVisibility(View.GONE);
                     }
+                    // Appending "" turns the value into text. If getGold returns an int, passing it
+                    // directly would select TextView.setText(int), which expects a string resource id.
+                    // A gold value of 50 shows as "50".
+                    mUserSignRewardNum01.setText(mDatas.get(0).getGold() + "");
+                    mUserSignDay01.setText(mDatas.get(0).getDay() + "");
                 } else {
                     // A null entry gets the same gray, unmarked look as an unsigned day.
                     mUserSignBg01.setImageResource(R.drawable.ico_user_sign_gray);
                     mUserSignFinishO1.setVisibility(View.GONE);
                 }
-                // Appending "" turns the value into text. If getGold returns an int, passing it
-                // directly would select TextView.setText(int), which expects a string resource id.
-                // A gold value of 50 shows as "50".
-                mUserSignRewardNum01.setText(mDatas.get(0).getGold() + "");
-                mUserSignDay01.setText(mDatas.get(0).getDay() + "");
 
                 // Index 1 drives the ...02 views with the same rule as index 0. Throughout, the
                 // view number is the index plus one.
@@ -314,12 +314,12 @@ public class UserSignDialog extends DialogFragment {
                         mUserSignBg02.setImageResource(R.drawable.ico_user_sign_gray);
                         mUserSignFinishO2.setVisibility(View.GONE);
                     }
+                    mUserSignRewardNum02.setText(mDatas.get(1).getGold() + "");
+                    mUserSignDay02.setText(mDatas.get(1).getDay() + "");
                 } else {
                     mUserSignBg02.setImageResource(R.drawable.ico_user_sign_gray);
                     mUserSignFinishO2.setVisibility(View.GONE);
                 }
-                mUserSignRewardNum02.setText(mDatas.get(1).getGold() + "");
-                mUserSignDay02.setText(mDatas.get(1).getDay() + "");
 
                 // Index 2 fills the third slot: the Bg03, Finish03, RewardNum03 and Day03 views.
                 if (mDatas.get(2) != null) {
@@ -330,12 +330,12 @@ public class UserSignDialog extends DialogFragment {
                         mUserSignBg03.setImageResource(R.drawable.ico_user_sign_gray);
                         mUserSignFinishO3.setVisibility(View.GONE);
                     }
+                    mUserSignRewardNum03.setText(mDatas.get(2).getGold() + "");
+                    mUserSignDay03.setText(mDatas.get(2).getDay() + "");
                 } else {
                     mUserSignBg03.setImageResource(R.drawable.ico_user_sign_gray);
                     mUserSignFinishO3.setVisibility(View.GONE);
                 }
-                mUserSignRewardNum03.setText(mDatas.get(2).getGold() + "");
-                mUserSignDay03.setText(mDatas.get(2).getDay() + "");
 
                 // Index 3 fills the fourth slot in the same way.
                 if (mDatas.get(3) != null) {
@@ -346,12 +346,12 @@ public class UserSignDialog extends DialogFragment {
                         mUserSignBg04.setImageResource(R.drawable.ico_user_sign_gray);
                         mUserSignFinishO4.setVisibility(View.GONE);
                     }
+                    mUserSignRewardNum04.setText(mDatas.get(3).getGold() + "");
+                    mUserSignDay04.setText(mDatas.get(3).getDay() + "");
                 } else {
                     mUserSignBg04.setImageResource(R.drawable.ico_user_sign_gray);
                     mUserSignFinishO4.setVisibility(View.GONE);
                 }
-                mUserSignRewardNum04.setText(mDatas.get(3).getGold() + "");
-                mUserSignDay04.setText(mDatas.get(3).getDay() + "");
 
                 // Index 4 fills the fifth slot in the same way.
                 if (mDatas.get(4) != null) {
@@ -362,12 +362,12 @@ public class UserSignDialog extends DialogFragment {
                         mUserSignBg05.setImageResource(R.drawable.ico_user_sign_gray);
                         mUserSignFinishO5.setVisibility(View.GONE);
                     }
+                    mUserSignRewardNum05.setText(mDatas.get(4).getGold() + "");
+                    mUserSignDay05.setText(mDatas.get(4).getDay() + "");
                 } else {
                     mUserSignBg05.setImageResource(R.drawable.ico_user_sign_gray);
                     mUserSignFinishO5.setVisibility(View.GONE);
                 }
-                mUserSignRewardNum05.setText(mDatas.get(4).getGold() + "");
-                mUserSignDay05.setText(mDatas.get(4).getDay() + "");
 
                 // Index 5 fills the sixth slot in the same way.
                 if (mDatas.get(5) != null) {
@@ -378,12 +378,12 @@ public class UserSignDialog extends DialogFragment {
                         mUserSignBg06.setImageResource(R.drawable.ico_user_sign_gray);
                         mUserSignFinishO6.setVisibility(View.GONE);
                     }
+                    mUserSignRewardNum06.setText(mDatas.get(5).getGold() + "");
+                    mUserSignDay06.setText(mDatas.get(5).getDay() + "");
                 } else {
                     mUserSignBg06.setImageResource(R.drawable.ico_user_sign_gray);
                     mUserSignFinishO6.setVisibility(View.GONE);
                 }
-                mUserSignRewardNum06.setText(mDatas.get(5).getGold() + "");
-                mUserSignDay06.setText(mDatas.get(5).getDay() + "");
 
                 // Index 6 fills the seventh slot, the last entry the size check above allows.
                 if (mDatas.get(6) != null) {
@@ -394,14 +394,14 @@ public class UserSignDialog extends DialogFragment {
                         mUserSignBg07.setImageResource(R.drawable.ico_user_sign_gray);
                         mUserSignFinishO7.setVisibility(View.GONE);
                     }
+                    // The reward and day texts for index 6 are set as for the earlier slots, and this
+                    // ends the fill.
+                    mUserSignRewardNum07.setText(mDatas.get(6).getGold() + "");
+                    mUserSignDay07.setText(mDatas.get(6).getDay() + "");
                 } else {
                     mUserSignBg07.setImageResource(R.drawable.ico_user_sign_gray);
                     mUserSignFinishO7.setVisibility(View.GONE);
                 }
-                // The reward and day texts for index 6 are set as for the earlier slots, and this
-                // ends the fill.
-                mUserSignRewardNum07.setText(mDatas.get(6).getGold() + "");
-                mUserSignDay07.setText(mDatas.get(6).getDay() + "");
             }
 
         }

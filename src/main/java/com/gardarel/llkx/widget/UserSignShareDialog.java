@@ -150,7 +150,7 @@ public class UserSignShareDialog extends DialogFragment {
 
 
             //用户昵称
-            String usercode = AppInfoUtils.INSTANCE.getUserCode();
+            String usercode = AppInfoUtils.instance.getUserCode();
             //用户昵称字体大小
             int userCodeFontSize = Integer.parseInt(mDatas.getUsercodeFontSize());
             //用户昵称字体颜色
@@ -202,10 +202,10 @@ public class UserSignShareDialog extends DialogFragment {
             }
 
 
-            MineSTRequest request = new MineSTRequest(AppInfoUtils.INSTANCE.getUserId(), "weixintmline");
+            MineSTRequest request = new MineSTRequest(AppInfoUtils.instance.getUserName(), "weixintmline");
             BaseRequest<MineSTRequest> baseRequest = new BaseRequest<>(request);
             String requestStr = new Gson().toJson(baseRequest);
-            ApiHttpClient.getInstance().getApiService().getMineSTInfoData(AppConfig.INSTANCE.getApiToken(), requestStr)
+            ApiHttpClient.getInstance().getApiService().getMineSTInfoData(AppConfig.accessor.getInfShareStKey(), requestStr)
                     .compose(NetworkScheduler.compose())
                     .subscribe(new ApiResponse<MineSTResponse>() {
                         @Override
@@ -266,7 +266,7 @@ public class UserSignShareDialog extends DialogFragment {
                     if (bitmap != null) {
                             ToastUtils.showToast("正在拉起微信...稍等");
                             if (ClipboardUtils.hasSavedAccount()) {
-                                ShareHelper.INSTANCE.shareBitmapToWeChatTimeline(bitmap);
+                                ShareHelper.instance.shareBitmapToWeChatTimeline(bitmap);
                             } else {
                                 File file = new File(PathConfig.ROOT_DIR + "ShareImage/abcd.jpg");
 
@@ -275,6 +275,7 @@ public class UserSignShareDialog extends DialogFragment {
                                     public void run() {
 
                                         try {
+                                            file.getParentFile().mkdirs();
                                             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                                             bos.flush();
@@ -303,7 +304,7 @@ public class UserSignShareDialog extends DialogFragment {
 
                             }
 
-                        EventBus.getDefault().f(new EventUserSignSuc("suc"));
+                        EventBus.getDefault().post(new EventUserSignSuc("suc"));
 
                             dismissAllowingStateLoss();
                     }
@@ -341,12 +342,13 @@ public class UserSignShareDialog extends DialogFragment {
                     int endIndex = s.lastIndexOf("/");
 
                     String str = s.replace("/", "");
+                    int end = endIndex - (s.length() - str.length() - 1);// last "/" once the slashes are gone
                     SpannableString ss = new SpannableString(str);
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#ff0000"));
                     RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.5f);
 
-                    ss.setSpan(foregroundColorSpan, index, endIndex - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(sizeSpan, index, endIndex - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(foregroundColorSpan, index, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(sizeSpan, index, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     mSignShareContentText.setText(ss);
 

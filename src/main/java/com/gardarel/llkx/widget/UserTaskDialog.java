@@ -99,7 +99,7 @@ public class UserTaskDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(linkUrl)){
-                    IntentNavigator.INSTANCE.startDoWebViewActivity(mActivity,linkUrl);
+                    IntentNavigator.instance.startDoWebViewActivity(mActivity,linkUrl);
                 }
                 dismissAllowingStateLoss();
             }

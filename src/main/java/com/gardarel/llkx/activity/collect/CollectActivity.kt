@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.google.gson.Gson
-import com.liaoinstan.springview.a.c
+import com.liaoinstan.springview.container.DefaultFooter
 import com.liaoinstan.springview.widget.SpringView
 import com.gardarel.llkx.R
 import com.gardarel.llkx.adapter.ArticleListAdapter
@@ -28,7 +28,7 @@ import com.gardarel.llkx.widget.MyDividerItemDecoration
 
 class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFreshListener, RecyclerViewClickListener {
 
-    private val mOpenId: String by lazy { AppInfoUtils.userName }
+    private val mOpenId: String by lazy { AppInfoUtils.instance.userName }
     private lateinit var mArtListData: MutableList<Any>
     private lateinit var mAdapter: ArticleListAdapter
 
@@ -49,10 +49,10 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFresh
         val collectText = findViewById<TextView>(R.id.tool_bar_normal_text)
         collectText.text = "我的收藏"
         val springView = findViewById<SpringView>(R.id.collect_spring_view)
-        springView.footer = c(this)
+        springView.footer = DefaultFooter(this)
         springView.setEnableFooter(true)
         springView.type = SpringView.Type.FOLLOW
-        springView.give = SpringView.Give.BOTTOM
+        springView.setGive(SpringView.Give.BOTTOM)
         springView.setListener(this)
         val listView = findViewById<RecyclerView>(R.id.collect_list_view)
         listView.layoutManager = LinearLayoutManager(this)
@@ -89,11 +89,11 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFresh
         val jsonRequest = Gson().toJson(request)
 
         ApiHttpClient.getInstance().getApiService()
-            .getCollectListData(AppConfig.userId, jsonRequest)
+            .getCollectListData(AppConfig.accessor.storeGetKey, jsonRequest)
             .compose(NetworkScheduler.compose())
-            .subscribe(object : ApiResponse() {
+            .subscribe(object : ApiResponse<ArtVideoListResponse>() {
 
-                override fun onReqSuccess(result: Any?) {
+                override fun onReqSuccess(result: ArtVideoListResponse?) {
                     val response = result as ArtVideoListResponse
                     when (response.ret) {
                         "ok" -> {
@@ -111,7 +111,7 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFresh
                 }
 
                 override fun onReqFailed(errMsg: String?) {
-                    mPrint(this@CollectActivity, TAG, "onRequestCollectList::onReqFailed::errMsg = [$errMsg]")
+                    mPrint(TAG, "onRequestCollectList::onReqFailed::errMsg = [$errMsg]")
                     ToastUtils.showToast("获取收藏列表失败::msg:$errMsg")
                     // stop get data
                     val springView = findViewById<SpringView>(R.id.collect_spring_view)
@@ -144,12 +144,12 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFresh
                 val artId = "" + dataBean.art_id
                 val artClassify = "" + dataBean.art_classify
                 if (urlSource == "bd"){
-                    IntentNavigator.startOtherWebDetailActivity(this, urlArt, artId, artClassify)
+                    IntentNavigator.instance.startOtherWebDetailActivity(this, urlArt, artId, artClassify)
                 }else {
                     if (dataBean.allow_comment == "1") {
-                        IntentNavigator.startWebDetailActivity(this, urlArt)
+                        IntentNavigator.instance.startWebDetailActivity(this, urlArt)
                     } else {
-                        IntentNavigator.startDoWebViewActivity(this, urlArt)
+                        IntentNavigator.instance.startDoWebViewActivity(this, urlArt)
                     }
                 }
             }

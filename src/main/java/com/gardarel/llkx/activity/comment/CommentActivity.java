@@ -93,7 +93,7 @@ public final class CommentActivity extends BaseActivity
 
         springView.setType(SpringView.Type.FOLLOW);
         springView.setGive(SpringView.Give.BOTTOM);
-        springView.setFooter((SpringView.DragHander) (new com.liaoinstan.springview.a.c(context)));
+        springView.setFooter((SpringView.DragHander) (new com.liaoinstan.springview.container.DefaultFooter(context)));
         springView.setListener((SpringView.OnFreshListener)this);
     }
 
@@ -124,11 +124,11 @@ public final class CommentActivity extends BaseActivity
         BaseRequest<GetCommentListRequest> baseRequest = new BaseRequest(request);
         String json = new Gson().toJson(baseRequest);
         RequestParams params = new RequestParams(AppUrl.APP_URL);
-        params.setHeader(AppConfig.INSTANCE.getHeaderName(), AppConfig.INSTANCE.getHeaderValue());
-        params.p("opttype", AppConfig.INSTANCE.getCommentOneGetOpttype());
-        params.p("jdata", json);
+        params.setHeader(AppConfig.accessor.getHeaderKey(), AppConfig.accessor.getHeaderValue());
+        params.addBodyParameter("opttype", AppConfig.accessor.getCommentOneGetKey());
+        params.addBodyParameter("jdata", json);
         mPrint(this, TAG, "获取1级评论 url = " + AppUrl.APP_URL + "?opttype=COMMENT_ONE_GET&jdata=" + json);
-        x.http().b(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 this.handleResponse(result);
@@ -199,10 +199,10 @@ public final class CommentActivity extends BaseActivity
         BaseRequest<NewZanRequest> baseRequest = new BaseRequest(request);
         String json = new Gson().toJson(baseRequest);
         RequestParams params = new RequestParams(AppUrl.APP_URL);
-        params.setHeader(AppConfig.INSTANCE.getHeaderName(), AppConfig.INSTANCE.getHeaderValue());
-        params.p("opttype", AppConfig.INSTANCE.getNewZanOpttype());
-        params.p("jdata", json);
-        x.http().b(params, new Callback.CommonCallback<String>() {
+        params.setHeader(AppConfig.accessor.getHeaderKey(), AppConfig.accessor.getHeaderValue());
+        params.addBodyParameter("opttype", AppConfig.accessor.getPraiseUpKey());
+        params.addBodyParameter("jdata", json);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 this.handleResponse(result);
@@ -261,10 +261,10 @@ public final class CommentActivity extends BaseActivity
         BaseRequest<AddCommentRequest> baseRequest = new BaseRequest(request);
         String json = new Gson().toJson(baseRequest);
         RequestParams params = new RequestParams(AppUrl.APP_URL);
-        params.setHeader(AppConfig.INSTANCE.getHeaderName(), AppConfig.INSTANCE.getHeaderValue());
-        params.p("opttype", AppConfig.INSTANCE.getAddCommentOpttype());
-        params.p("jdata", json);
-        x.http().b(params, new Callback.CommonCallback<String>() {
+        params.setHeader(AppConfig.accessor.getHeaderKey(), AppConfig.accessor.getHeaderValue());
+        params.addBodyParameter("opttype", AppConfig.accessor.getCommentOneAddKey());
+        params.addBodyParameter("jdata", json);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 this.handleResponse(result);
@@ -359,7 +359,7 @@ public final class CommentActivity extends BaseActivity
         }
 
         if(viewId != null && viewId.intValue() == R.id.item_comment_layout) {
-            IntentNavigator.INSTANCE.startCommentTwoActivity((Activity) this, (String)(this.articalId != null?this.articalId:"0"), (ArticalCommentOneResponse.DatasBean)(this.commentList != null?this.commentList.get(position):null));
+            IntentNavigator.instance.startCommentTwoActivity((Activity) this, (String)(this.articalId != null?this.articalId:"0"), (ArticalCommentOneResponse.DatasBean)(this.commentList != null?this.commentList.get(position):null));
         } else if((viewId != null && viewId.intValue() == R.id.item_comment_user_zan_img) || (viewId != null && viewId.intValue() == R.id.item_comment_user_zan_num)) {
             String tag = TAG;
             StringBuilder countMessage = (new StringBuilder()).append("mCommentListData.count = ");

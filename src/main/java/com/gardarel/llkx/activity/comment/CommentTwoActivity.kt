@@ -101,7 +101,7 @@ class CommentTwoActivity : BaseActivity(), View.OnClickListener, SpringView.OnFr
 
     private var pageIndex = 0
     private val PAGE_SIZE = 10
-    private fun loadCommentList(pid: Int?) {
+    private fun loadCommentList(pid: String?) {
         val commentListRequest = GetCommentListRequest()
         commentListRequest.openid = mOpenId
         commentListRequest.art_id = articleId
@@ -112,14 +112,14 @@ class CommentTwoActivity : BaseActivity(), View.OnClickListener, SpringView.OnFr
         val mBaseRequeset = BaseRequest(commentListRequest)
         val reqValue = Gson().toJson(mBaseRequeset)
         val params = RequestParams(AppUrl.APP_URL)
-        params.setHeader(AppConfig.headerKey(), AppConfig.headerValue())
-        params.p("opttype", AppConfig.commentTwoGetType())
-        params.p("jdata", reqValue)
+        params.setHeader(AppConfig.accessor.headerKey, AppConfig.accessor.headerValue)
+        params.addBodyParameter("opttype", AppConfig.accessor.commentTwoGetKey)
+        params.addBodyParameter("jdata", reqValue)
 
-        mPrint(this, TAG, "获取2级评论 url = " + AppUrl.APP_URL + "?opttype=COMMENT_TWO_GET&jdata=" + reqValue)
-        x.http().b(params, object : Callback.CommonCallback<String> {
+        mPrint(TAG, "获取2级评论 url = " + AppUrl.APP_URL + "?opttype=COMMENT_TWO_GET&jdata=" + reqValue)
+        x.http().post(params, object : Callback.CommonCallback<String> {
             override fun onSuccess(result: String) {
-                mPrint(this@CommentTwoActivity, TAG, "获取2级评论 result = " + result)
+                mPrint(TAG, "获取2级评论 result = " + result)
                 val mJson = Gson().fromJson<ArticalCommentTwoResponse>(result, ArticalCommentTwoResponse::class.java)
                 if (mJson != null && mJson.ret == "ok") {
                     mJson.next?.let {  pageIndex = mJson.next!!.page }
@@ -137,7 +137,7 @@ class CommentTwoActivity : BaseActivity(), View.OnClickListener, SpringView.OnFr
             }
 
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-                mPrint(this@CommentTwoActivity, TAG, "获取2级评论失败 ex = " + ex?.message)
+                mPrint(TAG, "获取2级评论失败 ex = " + ex?.message)
                 (findViewById(R.id.comment_two_springview) as SpringView).onFinishFreshAndLoad()
             }
 
@@ -161,7 +161,7 @@ class CommentTwoActivity : BaseActivity(), View.OnClickListener, SpringView.OnFr
         val hintContent = "回复: $replyUserName"
         var dialog = CommentDialog(gaStep, hintContent, object : CommentDialog.SendListener {
             override fun sendComment(inputType: Int, content: String) {
-                mPrint(this@CommentTwoActivity, TAG, "添加" + inputType + " 级评论，内容为: " + content)
+                mPrint(TAG, "添加" + inputType + " 级评论，内容为: " + content)
                 sendComment3(inputType, content)
             }
         })
@@ -178,24 +178,24 @@ class CommentTwoActivity : BaseActivity(), View.OnClickListener, SpringView.OnFr
         val mBaseRequeset = BaseRequest(addCommentRequest)
         val reqValue = Gson().toJson(mBaseRequeset)
         val params = RequestParams(AppUrl.APP_URL)
-        params.setHeader(AppConfig.headerKey(), AppConfig.headerValue())
+        params.setHeader(AppConfig.accessor.headerKey, AppConfig.accessor.headerValue)
         if (ga == 1) {
-            params.p("opttype", AppConfig.commentOneAddType())
+            params.addBodyParameter("opttype", AppConfig.accessor.commentOneAddKey)
         } else if (ga == 2) {
-            params.p("opttype", AppConfig.commentTwoAddType())
+            params.addBodyParameter("opttype", AppConfig.accessor.commentTwoAddKey)
         }
-        params.p("jdata", reqValue)
+        params.addBodyParameter("jdata", reqValue)
 
-        x.http().b(params, object : Callback.CommonCallback<String> {
+        x.http().post(params, object : Callback.CommonCallback<String> {
             override fun onSuccess(result: String) {
-                mPrint(this@CommentTwoActivity, TAG, "添加 " + ga + " 级评论 result = " + result)
+                mPrint(TAG, "添加 " + ga + " 级评论 result = " + result)
                 if (ga == 2) {//2级评论--带id信息
                     addNewComment(result)
                 }
             }
 
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-                mPrint(this@CommentTwoActivity, TAG, "添加 " + ga + " 级评论失败 ex = " + ex?.message)
+                mPrint(TAG, "添加 " + ga + " 级评论失败 ex = " + ex?.message)
             }
 
             override fun onCancelled(cex: Callback.CancelledException?) {
@@ -245,14 +245,14 @@ class CommentTwoActivity : BaseActivity(), View.OnClickListener, SpringView.OnFr
         val mBaseRequeset = BaseRequest(arleListRequest)
         val reqValue = Gson().toJson(mBaseRequeset)
         val params = RequestParams(AppUrl.APP_URL)
-        params.setHeader(AppConfig.headerKey(), AppConfig.headerValue())
-        params.p("opttype", AppConfig.praiseUpType())
-        params.p("jdata", reqValue)
+        params.setHeader(AppConfig.accessor.headerKey, AppConfig.accessor.headerValue)
+        params.addBodyParameter("opttype", AppConfig.accessor.praiseUpKey)
+        params.addBodyParameter("jdata", reqValue)
 
-        mPrint(this@CommentTwoActivity, TAG, "点赞url = " + AppUrl.APP_URL + "?opttype=PRAISE_UP&jdata=" + reqValue)
-        x.http().b(params, object : Callback.CommonCallback<String> {
+        mPrint(TAG, "点赞url = " + AppUrl.APP_URL + "?opttype=PRAISE_UP&jdata=" + reqValue)
+        x.http().post(params, object : Callback.CommonCallback<String> {
             override fun onSuccess(result: String) {
-                mPrint(this@CommentTwoActivity, TAG, "点赞评论 result = " + result)
+                mPrint(TAG, "点赞评论 result = " + result)
                 var response = Gson().fromJson<BaseResponse>(result, BaseResponse::class.java)
                 if (response != null && response.ret == "ok") {
                     if (type == "1") {
@@ -279,7 +279,7 @@ class CommentTwoActivity : BaseActivity(), View.OnClickListener, SpringView.OnFr
             }
 
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-                mPrint(this@CommentTwoActivity, TAG, "点赞失败 ex = " + ex?.message)
+                mPrint(TAG, "点赞失败 ex = " + ex?.message)
             }
 
             override fun onCancelled(cex: Callback.CancelledException?) {
@@ -291,9 +291,9 @@ class CommentTwoActivity : BaseActivity(), View.OnClickListener, SpringView.OnFr
     override fun onRecyclerViewClick(v: View?, position: Int) {
         if (mCommentTwoListData != null && mCommentTwoListData!!.size > position) {
             var isZan = mCommentTwoListData!![position].isZan
-            mPrint(this@CommentTwoActivity, TAG, "isZan = " + isZan)
+            mPrint(TAG, "isZan = " + isZan)
             if (isZan == 1) {
-                ToastUtils.show("您已赞过")
+                ToastUtils.showToast("您已赞过")
             } else {
                 if (mReplyBean != null) {
                     praiseComment("2", position, "" + mCommentTwoListData!![position].pid)
@@ -327,9 +327,9 @@ class CommentTwoActivity : BaseActivity(), View.OnClickListener, SpringView.OnFr
             R.id.reply_comment_one_user_zan_layout -> {
                 if (mReplyBean != null) {
                     val isZan = mReplyBean?.isZan
-                    mPrint(this@CommentTwoActivity, TAG, "isZan = " + isZan)
+                    mPrint(TAG, "isZan = " + isZan)
                     if (isZan == 1) {
-                        ToastUtils.show("您已赞过")
+                        ToastUtils.showToast("您已赞过")
                     } else {
                         praiseComment("1", -1, "" + mReplyBean?.pid)
                     }

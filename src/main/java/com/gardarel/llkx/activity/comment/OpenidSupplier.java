@@ -5,12 +5,12 @@ import kotlin.jvm.internal.Lambda;
 
 import com.gardarel.llkx.utils.AppInfoUtils;
 
-final class OpenidSupplier extends Lambda implements Function0<String> {
+final class OpenidSupplier extends Lambda<String> implements Function0<String> {
     public static final OpenidSupplier INSTANCE = new OpenidSupplier();
 
     @Override
     public final String invoke() {
-        return AppInfoUtils.INSTANCE.getUserName();
+        return AppInfoUtils.instance.getUserName();
     }
 
     OpenidSupplier() {

@@ -25,9 +25,9 @@ import com.gardarel.llkx.utils.AppInfoUtils;
 import com.gardarel.llkx.utils.IntentNavigator;
 import com.gardarel.llkx.utils.SharedPrefsUtils;
 
-import org.b.x;
-import org.b.b.Callback;
-import org.b.f.RequestParams;
+import org.xutils.x;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
 import org.greenrobot.eventbus.EventBus;
 
 public final class NewUserRewardDialog extends BaseActivity implements View.OnClickListener {
@@ -114,7 +114,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
    }
 
    private final void playOpenAnimation() {
-      this.mPrint((Object)this, this.TAG, (Object)"开红包::动画::开始");
+      this.mPrint(this, this.TAG, "开红包::动画::开始");
       ImageView openImg = (ImageView)this.findViewById(R.id.dialog_new_user_kai_img);
       ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(openImg, "scaleX", new float[]{1.0F, 1.1F, 1.0F});
       ImageView openImgY = (ImageView)this.findViewById(R.id.dialog_new_user_kai_img);
@@ -162,15 +162,15 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
    }
 
    private final void openNewUserPacket() {
-      GuideOpenRedPackageRequest request = new GuideOpenRedPackageRequest("xrhb", AppInfoUtils.INSTANCE.getUserName());
+      GuideOpenRedPackageRequest request = new GuideOpenRedPackageRequest("xrhb", AppInfoUtils.instance.getUserName());
       BaseRequest baseRequest = new BaseRequest(request);
       String json = (new Gson()).toJson(baseRequest);
-      this.mPrint((Object)this, this.TAG, (Object)("开新手红包url = " + AppUrl.APP_URL + "?optttype=OPEN_RED_PACKET&jdata=" + json));
+      this.mPrint(this, this.TAG, ("开新手红包url = " + AppUrl.APP_URL + "?optttype=OPEN_RED_PACKET&jdata=" + json));
       RequestParams params = new RequestParams(AppUrl.APP_URL);
-      params.setHeader(AppConfig.INSTANCE.getHeaderKey(), AppConfig.INSTANCE.getHeaderValue());
-      params.p("opttype", AppConfig.INSTANCE.getOptOpenRedPacket());
-      params.p("jdata", json);
-      x.jp().b(params, new Callback.CommonCallback<String>() {
+      params.setHeader(AppConfig.accessor.getHeaderKey(), AppConfig.accessor.getHeaderValue());
+      params.addBodyParameter("opttype", AppConfig.accessor.getOpenRedPacketKey());
+      params.addBodyParameter("jdata", json);
+      x.http().post(params, new Callback.CommonCallback<String>() {
          @Override
          public void onCancelled(Callback.CancelledException cancelledException) {
          }
@@ -178,7 +178,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
          @Override
          public void onError(Throwable throwable, boolean isOnCallback) {
             NewUserRewardDialog dialog = NewUserRewardDialog.this;
-            dialog.mPrint((Object)dialog, NewUserRewardDialog.this.TAG, (Object)("开红包返回失败 ex = " + (throwable != null ? throwable.getMessage() : null)));
+            dialog.mPrint(dialog, NewUserRewardDialog.this.TAG, ("开红包返回失败 ex = " + (throwable != null ? throwable.getMessage() : null)));
          }
 
          @Override
@@ -188,7 +188,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
          @Override
          public void onSuccess(String result) {
             NewUserRewardDialog dialog = NewUserRewardDialog.this;
-            dialog.mPrint((Object)dialog, NewUserRewardDialog.this.TAG, (Object)("开红包返回 result = " + result));
+            dialog.mPrint(dialog, NewUserRewardDialog.this.TAG, ("开红包返回 result = " + result));
             GuideNewUserResponse response = (GuideNewUserResponse)(new Gson()).fromJson(result, GuideNewUserResponse.class);
             if(response != null && "ok".equals(response.getRet()) && response.getDatas() != null) {
                FrameLayout kaiBg = (FrameLayout)NewUserRewardDialog.this.findViewById(R.id.dialog_new_user_kai_bg);
@@ -238,11 +238,11 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
    }
 
    private final void openMoneyPage() {
-      String stUrl = SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.INSTANCE.getStUrlKey(), "");
+      String stUrl = SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getBottomTabShoutuUrlKey(), "");
       if("".equals(stUrl)) {
          this.finish();
       } else {
-         IntentNavigator navigator = IntentNavigator.INSTANCE;
+         IntentNavigator navigator = IntentNavigator.instance;
          NewUserRewardDialog activity = this;
          navigator.startDoWebViewAndFinish((Activity)activity, stUrl);
       }
@@ -250,20 +250,20 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
    }
 
    private final void shareArticleAndFinish() {
-      EventBus.gX().f(new ShareEvent("fxwz"));
+      EventBus.getDefault().post(new ShareEvent("fxwz"));
       this.finish();
    }
 
    private final void openArticleSharePacket() {
-      GuideOpenRedPackageRequest request = new GuideOpenRedPackageRequest("fxwz", AppInfoUtils.INSTANCE.getUserName());
+      GuideOpenRedPackageRequest request = new GuideOpenRedPackageRequest("fxwz", AppInfoUtils.instance.getUserName());
       BaseRequest baseRequest = new BaseRequest(request);
       String json = (new Gson()).toJson(baseRequest);
-      this.mPrint((Object)this, this.TAG, (Object)("开分享文章红包url = " + AppUrl.APP_URL + "?optttype=OPEN_RED_PACKET&jdata=" + json));
+      this.mPrint(this, this.TAG, ("开分享文章红包url = " + AppUrl.APP_URL + "?optttype=OPEN_RED_PACKET&jdata=" + json));
       RequestParams params = new RequestParams(AppUrl.APP_URL);
-      params.setHeader(AppConfig.INSTANCE.getHeaderKey(), AppConfig.INSTANCE.getHeaderValue());
-      params.p("opttype", AppConfig.INSTANCE.getOptOpenRedPacket());
-      params.p("jdata", json);
-      x.jp().b(params, new Callback.CommonCallback<String>() {
+      params.setHeader(AppConfig.accessor.getHeaderKey(), AppConfig.accessor.getHeaderValue());
+      params.addBodyParameter("opttype", AppConfig.accessor.getOpenRedPacketKey());
+      params.addBodyParameter("jdata", json);
+      x.http().post(params, new Callback.CommonCallback<String>() {
          @Override
          public void onCancelled(Callback.CancelledException cancelledException) {
          }
@@ -271,7 +271,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
          @Override
          public void onError(Throwable throwable, boolean isOnCallback) {
             NewUserRewardDialog dialog = NewUserRewardDialog.this;
-            dialog.mPrint((Object)dialog, NewUserRewardDialog.this.TAG, (Object)("开红包返回失败 ex = " + (throwable != null ? throwable.getMessage() : null)));
+            dialog.mPrint(dialog, NewUserRewardDialog.this.TAG, ("开红包返回失败 ex = " + (throwable != null ? throwable.getMessage() : null)));
          }
 
          @Override
@@ -281,7 +281,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
          @Override
          public void onSuccess(String result) {
             NewUserRewardDialog dialog = NewUserRewardDialog.this;
-            dialog.mPrint((Object)dialog, NewUserRewardDialog.this.TAG, (Object)("开红包返回 result = " + result));
+            dialog.mPrint(dialog, NewUserRewardDialog.this.TAG, ("开红包返回 result = " + result));
             GuideNewUserResponse response = (GuideNewUserResponse)(new Gson()).fromJson(result, GuideNewUserResponse.class);
             if(response != null && "ok".equals(response.getRet()) && response.getDatas() != null) {
                MyApplication.Companion.setMGuideArtInfo(1);
@@ -351,18 +351,18 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
          String type = this.dialogType;
          switch(type) {
          case "fxst_suc":
-            IntentNavigator.INSTANCE.startMainActivityWithBtn((Activity)this, "4", false);
+            IntentNavigator.instance.startMainActivityWithBtn((Activity)this, "4", false);
             break;
          case "fxst":
-            IntentNavigator.INSTANCE.startMainActivityWithBtn((Activity)this, "4", false);
+            IntentNavigator.instance.startMainActivityWithBtn((Activity)this, "4", false);
             break;
          case "fxwz":
             break;
          case "xrhb":
-            IntentNavigator.INSTANCE.startMainActivityWithBtn((Activity)this, "4", false);
+            IntentNavigator.instance.startMainActivityWithBtn((Activity)this, "4", false);
             break;
          case "fxwz_suc":
-            IntentNavigator.INSTANCE.startMainActivityWithBtn((Activity)this, "4", false);
+            IntentNavigator.instance.startMainActivityWithBtn((Activity)this, "4", false);
             break;
          default:
             break;
@@ -378,12 +378,12 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
    @Override
    protected void onDestroy() {
       super.onDestroy();
-      this.mPrint((Object)this, this.TAG, (Object)"开红包页面::onDestroy");
+      this.mPrint(this, this.TAG, "开红包页面::onDestroy");
    }
 
    @Override
    public void finish() {
       super.finish();
-      this.mPrint((Object)this, this.TAG, (Object)"开红包页面::finish");
+      this.mPrint(this, this.TAG, "开红包页面::finish");
    }
 }

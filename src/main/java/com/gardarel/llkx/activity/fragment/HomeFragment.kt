@@ -68,9 +68,11 @@ class HomeFragment : BaseFragment() {
 
     private val TAG = HomeFragment::class.java.simpleName
 
-    private val openIdLazy = lazy { SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.spOpenID, "") }
-    private val serverTypeVerLazy = lazy { SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.spServerArtTypeVersion, "0") }
-    private val localTypeVerLazy = lazy { SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.spLocalArtTypeVersion(), "-2") }
+    private fun requireView(): View = view!!
+
+    private val openIdLazy = lazy { SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.usernameKey, "") }
+    private val serverTypeVerLazy = lazy { SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.serverArtVideoTypeVerKey, "0") }
+    private val localTypeVerLazy = lazy { SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.localArtTypeVerKey, "-2") }
 
     private var newUserUrl: String = ""
 
@@ -193,7 +195,7 @@ class HomeFragment : BaseFragment() {
 
     private fun readCachedArtTypes(): MutableList<ArticleVideoTypeResponse.DatasBean> =
         try {
-            val cachedDatas = SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.spLocalArtTypeListString(), "")
+            val cachedDatas = SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.localArtTypeKey, "")
             if (cachedDatas == "") {
                 ArrayList()
             } else {
@@ -254,9 +256,9 @@ class HomeFragment : BaseFragment() {
         val mBaseRequest = BaseRequest(mRequest)
         val mJsonData = Gson().toJson(mBaseRequest)
         val mApiHttpClient = ApiHttpClient.getInstance()
-        mApiHttpClient.getApiService().getArticleVideoTitleTypeData(AppConfig.AES_KEY, mJsonData)
+        mApiHttpClient.getApiService().getArticleVideoTitleTypeData(AppConfig.accessor.artTypeKey, mJsonData)
             .compose(NetworkScheduler.compose())
-            .subscribe(object : ApiResponse() {
+            .subscribe(object : ApiResponse<Any?>() {
                 override fun onReqComplete() {
 
                 }
@@ -282,8 +284,8 @@ class HomeFragment : BaseFragment() {
                         if (vResponse.datas != null) {
                             val mSaveToLocalData = Gson().toJson(vResponse.datas)
                             mPrint(this@HomeFragment, TAG, "测试本地保存[存进]文章标题::[mSaveToLocalData=$mSaveToLocalData]")
-                            SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.spLocalArtTypeVersion(), serverTypeVer)
-                            SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.spLocalArtTypeListString(), mSaveToLocalData)
+                            SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.localArtTypeVerKey, serverTypeVer)
+                            SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.localArtTypeKey, mSaveToLocalData)
                             artTypes = vResponse.datas
 
                             buildArtTabs()
@@ -314,7 +316,7 @@ class HomeFragment : BaseFragment() {
         routesPopWindow.showAsDropDown(requireView().findViewById(R.id.home_mi_art_type), 0, 0)
         if (artTypes.size > 0) {
             val mTypeAdapter = ArtTypeListAdapter(context, artTypes)
-            mTypeAdapter.setRecyclerViewClickListener(object : RecyclerViewClickListener {
+            mTypeAdapter.setItemClickListener(object : RecyclerViewClickListener {
                 override fun onRecyclerViewClick(v: View?, position: Int) {
                     //处理需要跳转/刷新的文章列表
 
@@ -363,9 +365,9 @@ class HomeFragment : BaseFragment() {
             val style = StyleSpan(Typeface.BOLD)
 
             // text before the last '/' is bold and highlighted, the rest is grey
-            spannable.setSpan(style, 0, firstPous - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            spannable.setSpan(span1, 0, firstPous - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            spannable.setSpan(span2, firstPous - 1, changeFirst.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(style, 0, firstPous, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(span1, 0, firstPous, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(span2, firstPous, changeFirst.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
             requireView().findViewById<TextView>(R.id.home_new_user_tx_center_text)?.text = spannable
 

@@ -52,6 +52,7 @@ import com.gardarel.llkx.net.request.MineSTResponse
 import com.gardarel.llkx.net.response.MineInfoResponse
 import com.gardarel.llkx.share.ShareHelper
 import com.gardarel.llkx.utils.AndroidJsUtils
+import com.gardarel.llkx.utils.AppInfoUtils
 import com.gardarel.llkx.utils.AppConfig
 import com.gardarel.llkx.utils.ClipboardUtils
 import com.gardarel.llkx.utils.IntentNavigator
@@ -189,7 +190,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
 
     private val TAG = "MineFragment"
 
-    private val mOpenId: String by lazy { ToastUtils.getOPENID(MyApplication.mappContext) }
+    private val mOpenId: String by lazy { AppInfoUtils.instance.userName }
 
 
     override fun onCreateView(
@@ -330,13 +331,13 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
         if (NetworkUtils.isNetworkAvailable()) {
             requestUserInfo()
         } else {
-            ToastUtils.showNoNetwork()
+            ToastUtils.showNoNetworkToast()
         }
         mPrint(this, TAG, "MineFragment::onViewCreated")
 
         val isShowGuideValue = SharedPrefsUtils.getInt2(
                 MyApplication.mappContext,
-                AppConfig.getMoneyGuideKey(),//是否显示过收益引导页key
+                AppConfig.accessor.guideMoneyFxstKey,//是否显示过收益引导页key
                 -1)
         if (isShowGuideValue == 0) {
             showMoneyGuide()//显示收益引导
@@ -378,7 +379,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                                 override fun onRemoved(controller: Controller) {
                                     Log.i(TAG, "onRemoved: 隐藏啦 引导层")
                                     if (activity != null) {
-                                        IntentNavigator.startNewUserRewardDialog(activity, "fxst")
+                                        IntentNavigator.instance.startNewUserRewardDialog(activity, "fxst")
                                     }
                                 }
                             })
@@ -399,7 +400,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
             if (NetworkUtils.isNetworkAvailable()) {
                 requestUserInfo()
             } else {
-                ToastUtils.showNoNetwork()
+                ToastUtils.showNoNetworkToast()
             }
         } else {
             Log.i(TAG, "不需要请求")
@@ -419,7 +420,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 "获取用户数据 url = ${AppUrl.APP_URL}?opttype=INF_ME&jdata=${json}")
 
         val apiService = ApiHttpClient.getInstance().getApiService()
-        apiService.getMineInfoData(AppConfig.getMineInfoType(), json)
+        apiService.getMineInfoData(AppConfig.accessor.infMeKey, json)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<MineInfoResponse>() {
                     override fun onReqSuccess(result: MineInfoResponse) {
@@ -718,25 +719,25 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                             val opptypeV = "" + opptype.get(position) //跳转类型
                             when (opptypeV) {
                                 "home" -> { //首页
-                                    IntentNavigator.startMainActivityWithBtn(activity, "0", true)
+                                    IntentNavigator.instance.startMainActivityWithBtn(activity, "0", true)
                                 }
                                 "video" -> {//视频
-                                    IntentNavigator.startMainActivityWithBtn(activity, "1", true)
+                                    IntentNavigator.instance.startMainActivityWithBtn(activity, "1", true)
                                 }
                                 "st" -> {//收徒
-                                    IntentNavigator.startMainActivityWithBtn(activity, "2", true)
+                                    IntentNavigator.instance.startMainActivityWithBtn(activity, "2", true)
                                 }
                                 "task" -> {//任务
-                                    IntentNavigator.startMainActivityWithBtn(activity, "3", true)
+                                    IntentNavigator.instance.startMainActivityWithBtn(activity, "3", true)
                                 }
 
                                 "me" -> {//我的
-                                    IntentNavigator.startMainActivityWithBtn(activity, "4", true)
+                                    IntentNavigator.instance.startMainActivityWithBtn(activity, "4", true)
                                 }
 
                                 else -> {//其他，h5页面
                                     if (linkUrlV != "") {
-                                        IntentNavigator.startDoWebViewActivity(activity, linkUrlV)
+                                        IntentNavigator.instance.startDoWebViewActivity(activity, linkUrlV)
                                     }
 
                                 }
@@ -767,7 +768,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 val linkUrlV = "" + bottom.linkUrl
 
                 if (bottom.opentype == "store") {//收藏
-                    IntentNavigator.startCollectActivity(activity)
+                    IntentNavigator.instance.startCollectActivity(activity)
                 } else if (bottom.opentype == "qq") {//QQ提示
                     if (context != null) {
                         AlertDialog.Builder(context)
@@ -789,7 +790,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                                 .show()
                     }
                 } else {
-                    IntentNavigator.startDoWebViewActivity(activity, linkUrlV)
+                    IntentNavigator.instance.startDoWebViewActivity(activity, linkUrlV)
                 }
             }
         } catch (e: Exception) {
@@ -807,7 +808,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 if (msg != null) {
                     val url = "" + msg.linkUrl
                     if (url != "") {
-                        IntentNavigator.startDoWebViewActivity(activity, url)
+                        IntentNavigator.instance.startDoWebViewActivity(activity, url)
                     }
                 }
             }
@@ -820,7 +821,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 if (info != null) {
                     val url = "" + info.userLinkUrl
                     if (url != "") {
-                        IntentNavigator.startDoWebViewActivity(activity, url)
+                        IntentNavigator.instance.startDoWebViewActivity(activity, url)
                     }
                 }
             }
@@ -833,7 +834,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 if (info != null) {
                     val url = "" + info.userLinkUrl
                     if (url != "") {
-                        IntentNavigator.startDoWebViewActivity(activity, url)
+                        IntentNavigator.instance.startDoWebViewActivity(activity, url)
                     }
                 }
             }
@@ -846,7 +847,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 if (info != null) {
                     val code = info.usercode
                     if (context != null) {
-                        ClipboardUtils.copyText(code, context)
+                        ClipboardUtils.copyToClipboard(code, context)
                     }
                 }
             }
@@ -859,7 +860,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 if (info != null) {
                     val url = "" + info.linkUrl
                     if (url != "") {
-                        IntentNavigator.startDoWebViewActivity(activity, url)
+                        IntentNavigator.instance.startDoWebViewActivity(activity, url)
                     }
                 }
             }
@@ -872,7 +873,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 if (info != null) {
                     val url = "" + info.accountUrl
                     if (url != "") {
-                        IntentNavigator.startDoWebViewActivity(activity, url)
+                        IntentNavigator.instance.startDoWebViewActivity(activity, url)
                     }
                 }
             }
@@ -885,7 +886,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 if (info != null) {
                     val url = "" + info.incomeUrl
                     if (url != "") {
-                        IntentNavigator.startDoWebViewActivity(activity, url)
+                        IntentNavigator.instance.startDoWebViewActivity(activity, url)
                     }
                 }
             }
@@ -898,7 +899,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 if (info != null) {
                     val url = "" + info.todayAccountUrl
                     if (url != "") {
-                        IntentNavigator.startDoWebViewActivity(activity, url)
+                        IntentNavigator.instance.startDoWebViewActivity(activity, url)
                     }
                 }
             }
@@ -911,7 +912,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 if (center!= null&&center.size > 2) {
                     val url = "" + center[0].linkUrl
                     if (url != "") {
-                        IntentNavigator.startDoWebViewActivity(activity, url)
+                        IntentNavigator.instance.startDoWebViewActivity(activity, url)
                     }
                 }
             }
@@ -924,7 +925,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 if (center!= null&&center.size > 2) {
                     val url = "" + center[1].linkUrl
                     if (url != "") {
-                        IntentNavigator.startDoWebViewActivity(activity, url)
+                        IntentNavigator.instance.startDoWebViewActivity(activity, url)
                     }
                 }
             }
@@ -937,7 +938,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 if (center!= null&&center.size > 2) {
                     val url = "" + center[2].linkUrl
                     if (url != "") {
-                        IntentNavigator.startDoWebViewActivity(activity, url)
+                        IntentNavigator.instance.startDoWebViewActivity(activity, url)
                     }
                 }
             }
@@ -950,7 +951,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 if (center != null) {
                     val url = "" + center.linkUrl
                     if (url != "") {
-                        IntentNavigator.startDoWebViewActivity(activity, url)
+                        IntentNavigator.instance.startDoWebViewActivity(activity, url)
                     }
                 }
             }
@@ -997,7 +998,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 val share = center[position].shareType
                 requestShareInfo(share)
             } else {
-                IntentNavigator.startDoWebViewActivity(activity, url)
+                IntentNavigator.instance.startDoWebViewActivity(activity, url)
             }
         }
     }
@@ -1010,7 +1011,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
         val base = BaseRequest(request)
         val json = Gson().toJson(base)
         val apiService = ApiHttpClient.getInstance().getApiService()
-        apiService.getMineSTInfoData(AppConfig.getMineShareType(), json)
+        apiService.getMineSTInfoData(AppConfig.accessor.infShareStKey, json)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<MineSTResponse>() {
                     override fun onReqSuccess(result: MineSTResponse) {
@@ -1059,7 +1060,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key",
                                 ClipboardUtils.getSavedSecondaryAccount())
 
-                        ShareHelper.shareWebpageToWeChat(url, title, text, pic)
+                        ShareHelper.instance.shareWebpageToWeChat(url, title, text, pic)
                     } else {//主版本
                         AndroidJsUtils(context, activity, true).onNewShareSysemText(title + "。查看详情>>>\n" + url)
                     }
@@ -1071,7 +1072,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key",
                                 ClipboardUtils.getSavedSecondaryAccount())
 
-                        ShareHelper.shareToQQ(activity, title, text, url, pic,
+                        ShareHelper.instance.shareToQQ(activity, title, text, url, pic,
                                 object : IUiListener {
                                     override fun onComplete(p0: Any?) {
                                         mPrint(this@MineFragment, TAG, "分享QQ成功")
@@ -1097,7 +1098,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                                 ClipboardUtils.getSavedPrimaryAccount())
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key",
                                 ClipboardUtils.getSavedSecondaryAccount())
-                        ShareHelper.shareWebpageToWeChatTimeline(url, title, text, pic)
+                        ShareHelper.instance.shareWebpageToWeChatTimeline(url, title, text, pic)
                     } else {//主版本
                         AndroidJsUtils(context, activity, true).onNewShareSysemText(title + "。查看详情>>>\n" + url)
                     }
@@ -1119,13 +1120,13 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                                     override fun onDialogResult(dialog: Dialog, tag: String) {
                                         when (tag) {
                                             "wx" -> {
-                                                ShareHelper.shareImageToWechat(url)
+                                                ShareHelper.instance.shareImageToWechat(url)
                                             }
                                             "pyq" -> {
-                                                ShareHelper.shareImageToWechatTimeline(url)
+                                                ShareHelper.instance.shareImageToWechatTimeline(url)
                                             }
                                             "qq" -> {
-                                                ShareHelper.shareImageToQQ(activity, url,
+                                                ShareHelper.instance.shareImageToQQ(activity, url,
                                                         object : IUiListener {
                                                             override fun onComplete(p0: Any?) {}
 

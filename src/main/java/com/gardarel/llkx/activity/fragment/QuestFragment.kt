@@ -130,7 +130,7 @@ class QuestFragment : BaseFragment() {
                 super.onReceivedError(view, errorCode, description, failingUrl)
                 mPrint(this@QuestFragment, TAG, "onReceivedError::errorCode = " + errorCode + " , description = " + description)
                 val titleView = getView()!!.findViewById<TextView>(R.id.tool_bar_normal_text)
-                titleView?.text = "收徒"
+                titleView?.text = "任务中心"
             }
 
             //非当前页面的链接在新页面中打开
@@ -168,7 +168,7 @@ class QuestFragment : BaseFragment() {
     private fun syncCookiesAndLoad() {
         if (getLoadUrl() != "") {
             val cookieManager = CookieManager.getInstance()
-            cookieManager.setCookie(getLoadUrl(), AppConfig.instance.getCookieName() + "=" + getOpenId() + "!android!" + ToastUtils.getCookieSuffix())
+            cookieManager.setCookie(getLoadUrl(), AppConfig.accessor.cookieKey + "=" + getOpenId() + "!android!" + ToastUtils.getCookieSuffix())
             cookieManager.setCookie(getLoadUrl(),"domain=app.example")
             if (Build.VERSION.SDK_INT < 21) {
                 android.webkit.CookieSyncManager.createInstance(context)

@@ -6,6 +6,6 @@ import com.gardarel.llkx.utils.SharedPrefsUtils
 
 internal object QuestUrlPrefSupplier : () -> String {
 
-    override fun invoke() = SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.instance.getQuestUrlKey(),"")
+    override fun invoke() = SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.bottomTabQuestUrlKey,"")
 
 }

@@ -55,9 +55,9 @@ class ShouTuFragment : BaseFragment() {
     private lateinit var webView : WebView
 
     //检查html链接
-    private val loadUrl : String by lazy { SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.getShouTuUrlKey(), "") }
+    private val loadUrl : String by lazy { SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.bottomTabShoutuUrlKey, "") }
     //微信openId
-    private val openId : String by lazy {  AppInfoUtils.userName  }
+    private val openId : String by lazy {  AppInfoUtils.instance.userName  }
 
     /**
      * The isRegistered check stops a second register call on the same instance, and any exception
@@ -191,15 +191,15 @@ class ShouTuFragment : BaseFragment() {
                         val allowcomment = Uri.parse(url).getQueryParameter("allowcomment")
                         if(allowcomment != null){
                             if(allowcomment == "1")
-                                IntentNavigator.startWebDetailActivity(activity!!,url)
+                                IntentNavigator.instance.startWebDetailActivity(activity!!,url)
                             else
-                                IntentNavigator.startDoWebViewActivity(activity!!,url)
+                                IntentNavigator.instance.startDoWebViewActivity(activity!!,url)
                         }else{
-                            IntentNavigator.startDoWebViewActivity(activity!!,url)
+                            IntentNavigator.instance.startDoWebViewActivity(activity!!,url)
                         }
                     }else{
                         if(url.startsWith("http://") || url.startsWith("https://"))
-                            IntentNavigator.startDoWebViewActivity(activity!!,url)
+                            IntentNavigator.instance.startDoWebViewActivity(activity!!,url)
                     }
                     // Returning true keeps the WebView on its current page for every routed or
                     // dropped URL.
@@ -223,7 +223,7 @@ class ShouTuFragment : BaseFragment() {
                 // joined by "!" characters.
                 setCookie(
                     loadUrl,
-                    "${AppConfig.getCookieKey()}=${openId}!android!${ToastUtils.getCookieSuffix()}"
+                    "${AppConfig.accessor.cookieKey}=${openId}!android!${ToastUtils.getCookieSuffix()}"
                 )
                 setCookie(loadUrl, "domain=news-app.example")
             }

@@ -44,18 +44,18 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 class VideoFragment : BaseFragment() {
 
     private val TAG = "VideoFragment"
-    private val mOpenId by lazy { AppInfoUtils.userName }
+    private val mOpenId by lazy { AppInfoUtils.instance.userName }
     private val mServerTypeVer: String by lazy {
         SharedPrefsUtils.getString2(
             MyApplication.mappContext,
-            AppConfig.serverTypeVerKey,
+            AppConfig.accessor.serverArtVideoTypeVerKey,
             "-1"
         )
     }
     private val mLocalTypeVer: String by lazy {
         SharedPrefsUtils.getString2(
             MyApplication.mappContext,
-            AppConfig.localTypeVerKey,
+            AppConfig.accessor.localVideoTypeVerKey,
             "-2"
         )
     }
@@ -101,7 +101,7 @@ class VideoFragment : BaseFragment() {
 
             val jsonStr = SharedPrefsUtils.getString2(
                 MyApplication.mappContext,
-                AppConfig.typeListKey,
+                AppConfig.accessor.localVideoTypeKey,
                 ""
             )
             if (jsonStr == "") {
@@ -194,14 +194,14 @@ class VideoFragment : BaseFragment() {
         val jsonParams = Gson().toJson(baseRequest)
 
         ApiHttpClient.getInstance().apiService
-            .getArticleVideoTitleTypeData(AppConfig.typeRequestKey, jsonParams)
+            .getArticleVideoTitleTypeData(AppConfig.accessor.artTypeKey, jsonParams)
             .compose(NetworkScheduler.compose())
-            .subscribe(object : ApiResponse() {
+            .subscribe(object : ApiResponse<Any?>() {
                 override fun onReqSuccess(result: Any?) {
                     handleVideoTypeResult(result as ArticleVideoTypeResponse)
                 }
 
-                override fun onReqFailed(errorMsg: String) {
+                override fun onReqFailed(errorMsg: String?) {
                     mPrint(
                         this@VideoFragment,
                         TAG,
@@ -236,13 +236,13 @@ class VideoFragment : BaseFragment() {
                             //保存视频类型版本号
                             SharedPrefsUtils.putString2(
                                 MyApplication.mappContext,
-                                AppConfig.localTypeVerKey,
+                                AppConfig.accessor.localVideoTypeVerKey,
                                 mServerTypeVer
                             )
                             //保存服务获取返回的视频标题
                             SharedPrefsUtils.putString2(
                                 MyApplication.mappContext,
-                                AppConfig.typeListKey,
+                                AppConfig.accessor.localVideoTypeKey,
                                 mSaveToLocalData
                             )
 
@@ -280,7 +280,7 @@ class VideoFragment : BaseFragment() {
 
             val typeListAdapter =
                 ArtTypeListAdapter(context, typeList)
-            typeListAdapter.setRecyclerViewClickListener(object : RecyclerViewClickListener {
+            typeListAdapter.setItemClickListener(object : RecyclerViewClickListener {
                 override fun onRecyclerViewClick(v: View?, position: Int) {
                     popupWindow.dismiss()
                     this@VideoFragment.view.findViewById<MagicIndicator>(R.id.video_mi_art_type)?.onPageSelected(position)

@@ -1,6 +1,6 @@
 package com.gardarel.llkx.activity.login;
 
-import a.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,19 +32,19 @@ public final class LoginActivity extends BaseActivity {
 
    @Override
    protected void onInitView() {
-      int firstInstall = SharedPrefsUtils.getInt2(MyApplication.Companion.getMappContext(), AppConfig.INSTANCE.getFirstInstallKey(), 0);
+      int firstInstall = SharedPrefsUtils.getInt2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getFirstInstallKey(), 0);
       mPrint(this, this.TAG, "isFirstInstall = " + firstInstall);
       // The phone login entry stays hidden on the very first launch
       if(firstInstall == 0) {
-         SharedPrefsUtils.putInt2(MyApplication.Companion.getMappContext(), AppConfig.INSTANCE.getFirstInstallKey(), 1);
-         firstInstall = SharedPrefsUtils.getInt2(MyApplication.Companion.getMappContext(), AppConfig.INSTANCE.getFirstInstallKey(), 0);
+         SharedPrefsUtils.putInt2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getFirstInstallKey(), 1);
+         firstInstall = SharedPrefsUtils.getInt2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getFirstInstallKey(), 0);
          mPrint(this, this.TAG, "isFirstInstallTemp = " + firstInstall);
          TextView phoneLoginBtn = (TextView)this.findViewById(R.id.login_sj_btn);
-         Intrinsics.b(phoneLoginBtn, "login_sj_btn");
+         Intrinsics.checkNotNullExpressionValue(phoneLoginBtn, "login_sj_btn");
          phoneLoginBtn.setVisibility(View.INVISIBLE);
       } else {
          TextView phoneLoginBtn = (TextView)this.findViewById(R.id.login_sj_btn);
-         Intrinsics.b(phoneLoginBtn, "login_sj_btn");
+         Intrinsics.checkNotNullExpressionValue(phoneLoginBtn, "login_sj_btn");
          phoneLoginBtn.setVisibility(View.VISIBLE);
       }
 
@@ -65,7 +65,7 @@ public final class LoginActivity extends BaseActivity {
             SendAuth.Req authReq = req;
             authReq.scope = "snsapi_userinfo";
             authReq.state = "carjob_wx_login";
-            if(ToastUtils.isAppInstalled(AppConfig.INSTANCE.getWechatPackageName())) {
+            if(ToastUtils.isAppInstalled(AppConfig.accessor.getWechatPackage())) {
                ToastUtils.showToast("正在启动微信");
                MyApplication.Companion.getMWXApi().sendReq((BaseReq)req);
             } else {
@@ -97,21 +97,21 @@ public final class LoginActivity extends BaseActivity {
       if(event != null) {
          String openId = "";
          LoginMBResponse.DatasBean datas = event.getmDatas();
-         Intrinsics.b(datas, "event.getmDatas()");
+         Intrinsics.checkNotNullExpressionValue(datas, "event.getmDatas()");
          openId = openId + datas.getOpenid();
          String userCode = "";
          datas = event.getmDatas();
-         Intrinsics.b(datas, "event.getmDatas()");
+         Intrinsics.checkNotNullExpressionValue(datas, "event.getmDatas()");
          userCode = userCode + datas.getUsercode();
          String umengShareId = "";
          datas = event.getmDatas();
-         Intrinsics.b(datas, "event.getmDatas()");
+         Intrinsics.checkNotNullExpressionValue(datas, "event.getmDatas()");
          umengShareId = umengShareId + datas.getUmengShareId();
          int gotoBindMobile = event.getmDatas().getGotoBindMobile();
-         SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.INSTANCE.getOpenIdKey(), openId);
-         SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.INSTANCE.getUserCodeKey(), userCode);
-         SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.INSTANCE.getUmengShareIdKey(), umengShareId);
-         SharedPrefsUtils.putInt2(MyApplication.Companion.getMappContext(), AppConfig.INSTANCE.getGotoBindMobileKey(), gotoBindMobile);
+         SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsernameKey(), openId);
+         SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsercodeKey(), userCode);
+         SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getLocalSharePackageKey(), umengShareId);
+         SharedPrefsUtils.putInt2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUserBindMbKey(), gotoBindMobile);
          Log.i(this.TAG, "gotoBindPhone = " + gotoBindMobile);
          if(gotoBindMobile == 1) {
             mPrint(this, this.TAG, "微信授权成功 绑定手机啊");

@@ -1,6 +1,6 @@
 package com.gardarel.llkx.activity.login;
 
-import a.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.support.design.widget.TextInputEditText;
@@ -41,14 +41,14 @@ public final class PhoneLoginActivity extends BaseActivity {
          @Override
          public final void onClick(View view) {
             TextInputEditText input = (TextInputEditText)PhoneLoginActivity.this.findViewById(R.id.mb_login_input_uname);
-            Intrinsics.b(input, "mb_login_input_uname");
+            Intrinsics.checkNotNullExpressionValue(input, "mb_login_input_uname");
             CharSequence text = input.getText();
             String name_input = text.toString();
             input = (TextInputEditText)PhoneLoginActivity.this.findViewById(R.id.mb_login_input_pwd);
-            Intrinsics.b(input, "mb_login_input_pwd");
+            Intrinsics.checkNotNullExpressionValue(input, "mb_login_input_pwd");
             text = input.getText();
             String pwd_input = text.toString();
-            if(name_input.length() == 11 && !Intrinsics.c((Object)pwd_input, (Object)"")) {
+            if(name_input.length() == 11 && !Intrinsics.areEqual((Object)pwd_input, (Object)"")) {
                PhoneLoginActivity.this.loginByPhone(name_input, pwd_input);
             } else {
                ToastUtils.showToast("用户名密码输入不正确");
@@ -60,38 +60,38 @@ public final class PhoneLoginActivity extends BaseActivity {
 
    private final void loginByPhone(String phone, String password) {
       String pwdEncode = CryptUtils.getEncoder(CryptUtils.DEFAULT_CONFIG).encode(password);
-      Intrinsics.b(pwdEncode, "pwdEncode");
-      LoginMBRequest loginRequest = new LoginMBRequest(phone, pwdEncode, (String)null, 4, null);
+      Intrinsics.checkNotNullExpressionValue(pwdEncode, "pwdEncode");
+      LoginMBRequest loginRequest = new LoginMBRequest(phone, pwdEncode);
       BaseRequest baseRequest = new BaseRequest((Object)loginRequest);
       String json = (new Gson()).toJson((Object)baseRequest);
       ApiHttpClient client = ApiHttpClient.getInstance();
-      Intrinsics.b(client, "ApiHttpClient.getInstance()");
-      client.getApiService().loginByMB(AppConfig.INSTANCE.getLoginByMBUrl(), json).compose(NetworkScheduler.compose()).subscribe((Observer)(new ApiResponse() {
+      Intrinsics.checkNotNullExpressionValue(client, "ApiHttpClient.getInstance()");
+      client.getApiService().loginByMB(AppConfig.accessor.getLoginMbKey(), json).compose(NetworkScheduler.compose()).subscribe((Observer)(new ApiResponse() {
          @Override
          public void onReqSuccess(Object response) {
             this.handleLoginResult((LoginMBResponse)response);
          }
 
          public void handleLoginResult(LoginMBResponse result) {
-            Intrinsics.c(result, "result");
-            if(Intrinsics.c((Object)result.getRet(), (Object)"ok")) {
+            Intrinsics.checkNotNullParameter(result, "result");
+            if(Intrinsics.areEqual((Object)result.getRet(), (Object)"ok")) {
                if(result.getDatas() != null) {
                   String openId = "";
                   LoginMBResponse.DatasBean datas = result.getDatas();
-                  Intrinsics.b(datas, "result.datas");
+                  Intrinsics.checkNotNullExpressionValue(datas, "result.datas");
                   openId = openId + datas.getOpenid();
                   String userCode = "";
                   datas = result.getDatas();
-                  Intrinsics.b(datas, "result.datas");
+                  Intrinsics.checkNotNullExpressionValue(datas, "result.datas");
                   userCode = userCode + datas.getUsercode();
                   String umengShareId = "";
                   datas = result.getDatas();
-                  Intrinsics.b(datas, "result.datas");
+                  Intrinsics.checkNotNullExpressionValue(datas, "result.datas");
                   umengShareId = umengShareId + datas.getUmengShareId();
-                  SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.INSTANCE.getOpenIdKey(), openId);
-                  SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.INSTANCE.getUserCodeKey(), userCode);
-                  SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.INSTANCE.getUmengShareIdKey(), umengShareId);
-                  SharedPrefsUtils.putInt2(MyApplication.Companion.getMappContext(), AppConfig.INSTANCE.getGotoBindMobileKey(), 0);
+                  SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsernameKey(), openId);
+                  SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsercodeKey(), userCode);
+                  SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getLocalSharePackageKey(), umengShareId);
+                  SharedPrefsUtils.putInt2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUserBindMbKey(), 0);
                   IntentNavigator.instance.startMainActivity((Activity)PhoneLoginActivity.this);
                } else {
                   ToastUtils.showToast("获取用户数据异常..msg:" + result.getReturn_msg());

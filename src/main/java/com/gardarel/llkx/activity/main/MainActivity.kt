@@ -51,6 +51,7 @@ import com.gardarel.llkx.utils.MarketUtils
 import com.gardarel.llkx.utils.PackageUtils
 import com.gardarel.llkx.utils.SharedPrefsUtils
 import com.gardarel.llkx.utils.ToastUtils
+import com.gardarel.llkx.utils.UtilsSystem
 import com.gardarel.llkx.widget.ExitDialog
 import com.gardarel.llkx.widget.NewUserTaskDialog
 import com.gardarel.llkx.widget.UpdateAppDialog
@@ -135,11 +136,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         try {
             if (needJifeiRequest) {
-                mPrint(this, "哈哈", "用户成功签到==>去计费")
+                mPrint("哈哈", "用户成功签到==>去计费")
                 needJifeiRequest = false
                 requestUserSignShareJifei()
             } else {
-                mPrint(this, "哈哈", "签到==>不需要去计费")
+                mPrint("哈哈", "签到==>不需要去计费")
             }
             EventBus.getDefault().post(FinalSerializableMarker())
         } catch (e: Exception) {
@@ -178,7 +179,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 EventBus.getDefault().register(this)
             }
         } catch (e: Exception) {
-            mPrint(this, TAG, "EventBus已经注册了")
+            mPrint(TAG, "EventBus已经注册了")
         }
     }
 
@@ -206,7 +207,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1024) {
             //--验证权限是否被允许
-            if (ToastUtils.isGranted(grantResults)) {
+            if (ToastUtils.isAllGranted(grantResults)) {
                 startUploadService()
             }
         }
@@ -214,7 +215,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     /***启动上传数据服务*/
     private fun startUploadService() {
-        mPrint(this, "UploadInfoServices", "MainActivity ==> 执行了")
+        mPrint("UploadInfoServices", "MainActivity ==> 执行了")
         try {
             uploadIntent = Intent(this@MainActivity, UploadInfoServices::class.java)
             startService(uploadIntent)
@@ -235,11 +236,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<ShareInfoResponse>() {
                 override fun onReqSuccess(result: ShareInfoResponse) {
-                    SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.keys.shareIdKey(), "" + result.umengShareId)
+                    SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.localSharePackageKey, "" + result.umengShareId)
                 }
 
                 override fun onReqFailed(errMsg: String) {
-                    mPrint(this@MainActivity, TAG, "onRequestShareInfoData::onReqFailed::[errMsg = $errMsg]")
+                    mPrint(TAG, "onRequestShareInfoData::onReqFailed::[errMsg = $errMsg]")
                 }
 
                 override fun onReqComplete() {
@@ -254,9 +255,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      */
     private fun requestSharePkgWxId() {
         //获取分享的id
-        val shareId = SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.keys.shareIdKey(), "")
+        val shareId = SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.localSharePackageKey, "")
         if (shareId == "") {
-            mPrint(this, TAG, "")
+            mPrint(TAG, "")
             clearSharePkgCache()
             return
         }
@@ -282,10 +283,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         if (shareappidArray.isNotEmpty()) {
                             val shareappidDecode = CryptUtils.cipher("").decode(shareappidArray[0])
                             val sharePkgDecode = CryptUtils.cipher("").decode(shareappidArray[1])
-                            SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.keys.sharePkgKey(), "" + sharePkgDecode)
-                            SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.keys.shareAppIdKey(), "" + shareappidDecode)
-                            WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", "" + shareappidDecode)
-                            WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", "" + sharePkgDecode)
+                            SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.sharePkgNameKey, "" + sharePkgDecode)
+                            SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.sharePkgWxidKey, "" + shareappidDecode)
+                            WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", "" + sharePkgDecode)
+                            WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", "" + shareappidDecode)
                         } else {
                             clearSharePkgCache()
                         }
@@ -295,7 +296,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onReqFailed(errMsg: String) {
-                    mPrint(this@MainActivity, TAG, "onRequestSharePkgWXIDData::onReqFailed::[errMsg=$errMsg]")
+                    mPrint(TAG, "onRequestSharePkgWXIDData::onReqFailed::[errMsg=$errMsg]")
                     clearSharePkgCache()
                 }
             })
@@ -305,8 +306,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * 清除分享的缓存数据
      */
     private fun clearSharePkgCache() {
-        SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.keys.sharePkgKey(), "")
-        SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.keys.shareAppIdKey(), "")
+        SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.sharePkgNameKey, "")
+        SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.sharePkgWxidKey, "")
         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", "")
         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", "")
     }
@@ -318,7 +319,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         val bottomMenuRequest = BottomMenuRequest(mOpenId, appMarkets, mobileinfo)
         val baseRequest = BaseRequest(bottomMenuRequest)
         val requestJson = Gson().toJson(baseRequest)
-        ApiHttpClient.getInstance().apiService.getBottomMenuData(AppConfig.keys.bottomMenuKey(), requestJson)
+        ApiHttpClient.getInstance().apiService.getBottomMenuData(AppConfig.accessor.appInitKey, requestJson)
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<BottomMenuDataResponse>() {
                 override fun onReqComplete() {
@@ -334,19 +335,19 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 if (it.size >= 4) {
                                     val decollectUrl = "" + it[2].url
                                     val detaskUrl = "" + it[3].url
-                                    mPrint(this@MainActivity,
+                                    mPrint(
                                         TAG,
                                         "onRequestBottomMenuData::收徒url = $decollectUrl"
                                     )
-                                    mPrint(this@MainActivity, TAG, "onRequestBottomMenuData::任务url = $detaskUrl")
-                                    SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.keys.collectUrlKey(), "" + decollectUrl)
-                                    SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.keys.taskUrlKey(), "" + detaskUrl)
+                                    mPrint(TAG, "onRequestBottomMenuData::任务url = $detaskUrl")
+                                    SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.bottomTabShoutuUrlKey, "" + decollectUrl)
+                                    SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.bottomTabQuestUrlKey, "" + detaskUrl)
                                 }
                             }
                             val artVidMenuVersionKey = it.artVidMenuVersion
 
                             //存入菜单版本号
-                            SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.keys.artVidMenuVersionKey(), artVidMenuVersionKey)
+                            SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.serverArtVideoTypeVerKey, artVidMenuVersionKey)
 
                             //抢红包开关==>发送通知RB
                             it.rbFloat?.let {rbFloat->
@@ -383,7 +384,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                             val cacheArtType = it.cacheArtType
                             cacheArtType?.let {
                                 if (it.isNotEmpty()){
-                                    MyApplication.cacheArtType = it
+                                    MyApplication.Companion.setCacheArtType(it)
                                 }
                             }
 
@@ -394,7 +395,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onReqFailed(errMsg: String) {
-                    mPrint(this@MainActivity,
+                    mPrint(
                         TAG,
                         "onRequestBottomMenuData::onReqFailed::[errMsg = $errMsg]"
                     )
@@ -410,14 +411,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         val appStoreCommentRequest = AppStoreCommentRequest(mOpenId, appMarkets, mobileinfo)
         val baseRequest = BaseRequest(appStoreCommentRequest)
         val requestJson = Gson().toJson(baseRequest)
-        ApiHttpClient.getInstance().apiService.appStoreCommentData(AppConfig.keys.appStoreCommentKey(), requestJson)
+        ApiHttpClient.getInstance().apiService.appStoreCommentData(AppConfig.accessor.appStoreKey, requestJson)
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<AppStoreCommentResponse?>() {
                 override fun onReqComplete() {}
                 override fun onReqSuccess(serverBack: AppStoreCommentResponse?) {
                     if (serverBack != null && "" + serverBack.ret == "ok") {
                         if (serverBack.datas != null) {
-                            mPrint(this@MainActivity,
+                            mPrint(
                                 TAG,
                                 "onRequestAppStoreCommentData::[display=${serverBack.datas.display}]"
                             )
@@ -427,20 +428,19 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                     "" + serverBack.datas.url
                                 )
                             } else {
-                                mPrint(this@MainActivity,
+                                mPrint(
                                     TAG,
                                     "onRequestAppStoreCommentData::不需要显示[display=${serverBack.datas.display}]"
                                 )
                             }
                         } else {
-                            mPrint(this@MainActivity,
+                            mPrint(
                                 TAG,
                                 "onRequestAppStoreCommentData::不需要显示::data=null"
                             )
                         }
                     } else {
                         mPrint(
-                            this@MainActivity,
                             TAG,
                             "onRequestAppStoreCommentData::不需要显示::ret=fail"
                         )
@@ -457,17 +457,17 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private fun goAppStoreComment(commentTime: Long, app: String, commentUrl: String) {
         val delayTimes = 60 * commentTime * 1000
         try {
-            mPrint(this,
+            mPrint(
                 TAG,
                 "MainActivity::goAppStoreComment::[delayTimes=$delayTimes],[time=$commentTime],[app=$app],[url=$commentUrl],销毁状态[$isFinishing],当前是否可见[$mActivityIsResume]"
             )
             if (!isFinishing) {
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
-                        if (!MyApplication.isEnterBackground) {
+                        if (!MyApplication.Companion.isEnterBackground) {
                             IntentNavigator.instance.startAppStoreCommentDialog(this@MainActivity, app, commentUrl)
                         } else {
-                            mPrint(this@MainActivity,
+                            mPrint(
                                 TAG,
                                 "MainActivity::goAppStoreComment::已经进入后台了"
                             )
@@ -475,7 +475,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     }
                 }, delayTimes)
             } else {
-                mPrint(this, TAG, "MainActivity::goAppStoreComment::[已经销毁::$isFinishing-不可见::$mActivityIsResume]")
+                mPrint(TAG, "MainActivity::goAppStoreComment::[已经销毁::$isFinishing-不可见::$mActivityIsResume]")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -490,7 +490,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         try {
             bottomMenuData?.let { datas ->
                 datas.version?.let { versionBean ->
-                    if (versionBean.version.toInt() > ToastUtils.getVersionCode()) {
+                    if (versionBean.version.toInt() > UtilsSystem.getAppVerCode()) {
                         val updateAppDialog = UpdateAppDialog()
                         val bundle = Bundle()
                         bundle.putString("updateMsg", "${versionBean.message}")
@@ -515,9 +515,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                             val xrhb = guide.xrhb //新人红包
                             val fxst = guide.fxst
                             val fxwz = guide.fxwz //分享文章
-                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.keys.xrhbKey(), xrhb)
-                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.keys.fxstKey(), fxst)
-                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.keys.fxwzKey(), fxwz)
+                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyXrhbKey, xrhb)
+                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxstKey, fxst)
+                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxwzKey, fxwz)
                             if (xrhb == 0) {
                                 IntentNavigator.instance.startNewUserRewardDialog(this@MainActivity, "xrhb")
                             } else {
@@ -531,9 +531,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 }
                             }
                         } else {
-                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.keys.xrhbKey(), -1)
-                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.keys.fxstKey(), -1)
-                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.keys.fxwzKey(), -1)
+                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyXrhbKey, -1)
+                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxstKey, -1)
+                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxwzKey, -1)
                             //签到数据
                             if (datas.signs != null) {
                                 val signs: List<BottomMenuDataResponse.DatasBean.SignsBean> = datas.signs
@@ -581,7 +581,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         val mineInfoRequest = MineInfoRequest(mOpenId)
         val baseRequest = BaseRequest(mineInfoRequest)
         val baseRequestJson = Gson().toJson(baseRequest)
-        ApiHttpClient.getInstance().apiService.userSignShareJifeiData(AppConfig.keys.userSignShareJifeiKey(), baseRequestJson)
+        ApiHttpClient.getInstance().apiService.userSignShareJifeiData(AppConfig.accessor.appSignShareKey, baseRequestJson)
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<UserSignSucResponse?>() {
                 override fun onReqComplete() {}
@@ -845,7 +845,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         CookieManager.getInstance().removeSessionCookie()
         //退出清空SharedPreferences里面的所有信息
         SharedPrefsUtils.clearPrefs(MyApplication.mappContext)
-        SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.keys.logoutKey(), 1)
+        SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.accessor.firstInstallKey, 1)
         // 获取APP的数据库存放地址
         val dbDir = getDir("database", Context.MODE_PRIVATE)?.absolutePath ?: ""
         if (dbDir != "") {
@@ -860,7 +860,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      */
     @Subscribe
     fun onShowRewardDialog(rewardEvent: RewardEvent) {
-        mPrint(this, TAG, "AndroidJsUtils=>Main收到了显示的消息=> ${rewardEvent.type}")
+        mPrint(TAG, "AndroidJsUtils=>Main收到了显示的消息=> ${rewardEvent.type}")
         if (rewardEvent.type == "MainActivity") {
             addJifeiView("" + rewardEvent.showMsg)
         }
@@ -923,7 +923,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             val mineInfoRequest = MineInfoRequest(mOpenId)
             val baseRequest = BaseRequest(mineInfoRequest)
             val baseRequestJson = Gson().toJson(baseRequest)
-            ApiHttpClient.getInstance().apiService.getExitDialogData(AppConfig.keys.exitDialogKey(),
+            ApiHttpClient.getInstance().apiService.getExitDialogData(AppConfig.accessor.appExitKey,
                 baseRequestJson
             ).compose(NetworkScheduler.compose()).subscribe(object : ApiResponse<ExitDialogResponse>() {
                 override fun onReqComplete() {
@@ -981,12 +981,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     override fun finish() {
         super.finish()
-        mPrint(this, "UploadInfoServices", "MainActivity ==>finish ")
+        mPrint("UploadInfoServices", "MainActivity ==>finish ")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mPrint(this, TAG, "MainActivity ==>onDestroy ")
+        mPrint(TAG, "MainActivity ==>onDestroy ")
         try {
             //停止上传手机信息的服务
             uploadIntent?.let {
@@ -1004,7 +1004,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * 全局变量
      */
     private val mOpenId: String by lazy {
-        SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.keys.openIdKey(), "")
+        SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.usernameKey, "")
     }
 
     private val TAG = "MainActivity"

@@ -22,7 +22,7 @@ import com.gardarel.llkx.adapter.SearchHistoryAdapter
 import com.gardarel.llkx.base.BaseActivity
 import com.gardarel.llkx.base.BaseRequest
 import com.gardarel.llkx.callback.RecyclerViewClickListener
-import com.gardarel.llkx.database.manager.JkdDBManager
+import com.gardarel.llkx.database.manager.DatabaseManager
 import com.gardarel.llkx.net.AppUrl
 import com.gardarel.llkx.net.client.ApiHttpClient
 import com.gardarel.llkx.net.client.ApiResponse
@@ -39,7 +39,7 @@ import com.gardarel.llkx.utils.ToastUtils
 import com.gardarel.llkx.widget.ClearEditText
 import com.gardarel.llkx.widget.MyDividerItemDecoration
 
-class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.c, RecyclerViewClickListener,
+class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.OnFreshListener, RecyclerViewClickListener,
         ClearEditText.OnRightDrawableClickListener {
 
     private val TAG = "SearchActivity"
@@ -111,7 +111,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.c, Recyc
                     if (searchText != "") {
                         // clear data
                         mSearchResultListData.clear()
-                        if (NetworkUtils.isNetworkConnected()) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             startSearch(searchText)
                         } else {
                             showSearchPage()
@@ -124,11 +124,11 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.c, Recyc
         })
 
         // result layout
-        mSearchResultSpringView.setHeader(com.liaoinstan.springview.a.d(this))
-        mSearchResultSpringView.setFooter(com.liaoinstan.springview.a.c(this))
+        mSearchResultSpringView.setHeader(com.liaoinstan.springview.container.DefaultHeader(this))
+        mSearchResultSpringView.setFooter(com.liaoinstan.springview.container.DefaultFooter(this))
         mSearchResultSpringView.setListener(this)
-        mSearchResultSpringView.setType(SpringView.d.FOLLOW)
-        mSearchResultSpringView.setGive(SpringView.b.BOTTOM)
+        mSearchResultSpringView.setType(SpringView.Type.FOLLOW)
+        mSearchResultSpringView.setGive(SpringView.Give.BOTTOM)
         // 不显示下拉刷新
         mSearchResultSpringView.setEnableHeader(false)
 
@@ -155,7 +155,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.c, Recyc
         mSearchResultListView.adapter = mSearchResultAdapter
 
         // load data
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             requestHotKeys(false)
         } else {
             ToastUtils.showNetworkError()
@@ -170,14 +170,14 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.c, Recyc
     /** 加载历史记录 */
     private fun loadHistory() {
         try {
-            val data = JkdDBManager.getInstance().getSearchHistory()
+            val data = DatabaseManager.getInstance().getSearchHistory()
             if (data.size > 0) {
                 mHistoryDataList.clear()
                 mHistoryDataList.addAll(data)
                 mHistoryAdapter = SearchHistoryAdapter(this, mHistoryDataList)
                 mHistoryAdapter.setListener(this)
                 mHistoryListView.adapter = mHistoryAdapter
-                mPrint(this, TAG, "获取历史搜索记录size = [${mHistoryDataList.size}]")
+                mPrint(TAG, "获取历史搜索记录size = [${mHistoryDataList.size}]")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -193,12 +193,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.c, Recyc
         val baseRequest = BaseRequest<Any>(hotWordRequest)
         val jsonString = Gson().toJson(baseRequest)
         ApiHttpClient.getInstance().apiService
-                .getSearchHotKeyData(AppConfig.hotKeyRequestType(), jsonString)
+                .getSearchHotKeyData(AppConfig.accessor.hotWordKey, jsonString)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<SearchHotKeyResponse>() {
                     override fun onReqComplete() {}
                     override fun onReqFailed(errMsg: String?) {
-                        mPrint(this@SearchActivity, TAG, "onRequestHotKeyWordData::onReqFailed::[errMsg = $errMsg]")
+                        mPrint(TAG, "onRequestHotKeyWordData::onReqFailed::[errMsg = $errMsg]")
                     }
 
                     override fun onReqSuccess(result: SearchHotKeyResponse) {
@@ -225,7 +225,13 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.c, Recyc
 
     private var searchText: String = ""
 
-    private fun startSearch(keyText: String) {
+    private fun startSearch(keyText: String, loadMore: Boolean = false) {
+        if (!loadMore) { // 新的搜索:重新开始结果列表
+            page = 1
+            startId = "0"
+            mSearchResultListData.clear()
+            mSearchResultAdapter.notifyDataSetChanged()
+        }
         searchText = keyText
         // save history
         saveHistory(keyText)
@@ -244,18 +250,19 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.c, Recyc
         searchDataRequest.setStart_id(startId)
         val baseRequest = BaseRequest<Any>(searchDataRequest)
         val jsonString = Gson().toJson(baseRequest)
-        mPrint(this, TAG, "搜索 url = ${AppUrl.APP_URL}?opttype=ART_SEARCHTEXT&jdata=${jsonString}")
+        mPrint(TAG, "搜索 url = ${AppUrl.APP_URL}?opttype=ART_SEARCHTEXT&jdata=${jsonString}")
         ApiHttpClient.getInstance().apiService
-                .getSearchResultListData(AppConfig.searchRequestType(), jsonString)
+                .getSearchResultListData(AppConfig.accessor.artSearchTextKey, jsonString)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<ArtVideoListResponse>() {
                     override fun onReqComplete() {
-                        mSearchResultSpringView.bF()
+                        mSearchResultSpringView.onFinishFreshAndLoad()
                     }
 
                     override fun onReqFailed(errMsg: String?) {
-                        mPrint(this@SearchActivity, TAG, "onSearchText::onReqFailed::[errMsg = $errMsg]")
+                        mPrint(TAG, "onSearchText::onReqFailed::[errMsg = $errMsg]")
                         ToastUtils.showToast("搜索失败msg::[$errMsg]")
+                        mSearchResultSpringView.onFinishFreshAndLoad()
                     }
 
                     override fun onReqSuccess(result: ArtVideoListResponse) {
@@ -309,7 +316,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.c, Recyc
                 startSearch(name + "")
             }
             R.id.item_search_history_layout -> {
-                mPrint(this, TAG, "点击了历史记录[position = $position],[name = ${mHistoryDataList.get(position)}]")
+                mPrint(TAG, "点击了历史记录[position = $position],[name = ${mHistoryDataList.get(position)}]")
                 var name = mHistoryDataList.get(position)
 
                 setSearchBoxText(name)
@@ -317,7 +324,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.c, Recyc
             }
             R.id.item_search_history_delete -> {
                 var name = mHistoryDataList.get(position)
-                JkdDBManager.getInstance().deleteSearchHistory(name)
+                DatabaseManager.getInstance().deleteSearchHistory(name)
                 mHistoryDataList.remove(name)
                 mHistoryAdapter.notifyDataSetChanged()
             }
@@ -334,13 +341,13 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.c, Recyc
                         var art_classify_value = "" + bean.getArt_classify()
 
                         if (art_source_value == "bd") {
-                            IntentNavigator.startOtherWebDetailActivity(this, art_url_value,
+                            IntentNavigator.instance.startOtherWebDetailActivity(this, art_url_value,
                                     art_id_value, art_classify_value)
                         } else {
                             if (bean.getAllow_comment() == "1") {
-                                IntentNavigator.startWebDetailActivity(this, art_url_value)
+                                IntentNavigator.instance.startWebDetailActivity(this, art_url_value)
                             } else {
-                                IntentNavigator.startDoWebViewActivity(this, art_url_value)
+                                IntentNavigator.instance.startDoWebViewActivity(this, art_url_value)
                             }
                         }
                     }
@@ -381,7 +388,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.c, Recyc
     /** history */
     private fun saveHistory(keyText: String) {
         try {
-            JkdDBManager.getInstance().saveSearchHistory(keyText)
+            DatabaseManager.getInstance().saveSearchHistory(keyText)
             loadHistory()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -393,15 +400,15 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.c, Recyc
     }
 
     override fun onLoadmore() {
-        if (NetworkUtils.isNetworkConnected()) {
-            startSearch(searchText)
+        if (NetworkUtils.isNetworkAvailable()) {
+            startSearch(searchText, true)
         } else {
             ToastUtils.showNetworkError()
         }
     }
 
     override fun onDeleteInputTextClick() {
-        mPrint(this, TAG, "删除了搜索框的内容")
+        mPrint(TAG, "删除了搜索框的内容")
         // clear result data
         searchText = ""
         page = 1 // 重置
@@ -434,5 +441,5 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.c, Recyc
         super.finish()
     }
 
-    private val mOpenId: String by lazy { AppConfig.openId() }
+    private val mOpenId: String by lazy(ConfigValueSupplier)
 }

@@ -4,12 +4,12 @@
  */
 package com.gardarel.llkx.activity.task;
 
-import a.c.a.Function0;
-import a.c.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.gardarel.llkx.utils.AppInfoUtils;
 
-final class OpenIdSupplier extends Lambda implements Function0<String> {
+final class OpenIdSupplier extends Lambda<String> implements Function0<String> {
     public static final OpenIdSupplier INSTANCE = new OpenIdSupplier();
 
     OpenIdSupplier() {

@@ -8,8 +8,8 @@
  */
 package com.gardarel.llkx.activity.task;
 
-import a.Lazy;
-import a.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import android.app.Activity;
 import android.content.Context;
@@ -44,9 +44,9 @@ import com.tencent.smtt.sdk.WebView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.b.Callback;
-import org.b.f.RequestParams;
-import org.b.x;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 public final class UserDoTaskActivity extends BaseActivity implements View.OnClickListener, RecyclerViewClickListener {
     private final String TAG = "UserDoTaskActivity";
@@ -171,9 +171,9 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
         RequestParams requestParams = new RequestParams(this.reqUrl);
         requestParams.setHeader("Content-Type", "application/json");
         requestParams.setHeader("Accept", "application/json");
-        requestParams.A(true);
-        requestParams.aC(json3);
-        x.jp().b(requestParams, new Callback.CommonCallback<String>() {
+        requestParams.setAsJsonContent(true);
+        requestParams.setBodyContent(json3);
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 mPrint(UserDoTaskActivity.this, TAG, "请求福利任务列表成功:" + result);
@@ -280,9 +280,9 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
         RequestParams requestParams = new RequestParams(String.valueOf(taskListBean.getTaskurl()));
         requestParams.setHeader("Content-Type", "application/json");
         requestParams.setHeader("Accept", "application/json");
-        requestParams.A(true);
-        requestParams.aC(json3);
-        x.jp().b(requestParams, new Callback.CommonCallback<String>() {
+        requestParams.setAsJsonContent(true);
+        requestParams.setBodyContent(json3);
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 mPrint(UserDoTaskActivity.this, TAG, "获取上报数据成功::" + result);
@@ -298,7 +298,7 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
                         // to refresh instead.
                         if (response != null) {
                             response.setListtime(str);
-                            IntentNavigator.INSTANCE.openTask((Activity) UserDoTaskActivity.this, response);
+                            IntentNavigator.instance.openTask((Activity) UserDoTaskActivity.this, response);
                         } else {
                             ToastUtils.showToast("获取任务数据失败.请刷新页面");
                         }

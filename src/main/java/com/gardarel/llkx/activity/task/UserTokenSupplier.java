@@ -4,13 +4,13 @@
  */
 package com.gardarel.llkx.activity.task;
 
-import a.c.a.Function0;
-import a.c.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.gardarel.llkx.base.MyApplication;
 import com.xiangzi.xzlib.JniHelper;
 
-final class UserTokenSupplier extends Lambda implements Function0<String> {
+final class UserTokenSupplier extends Lambda<String> implements Function0<String> {
     public static final UserTokenSupplier INSTANCE = new UserTokenSupplier();
 
     UserTokenSupplier() {

@@ -29,7 +29,7 @@ import com.gardarel.llkx.base.BaseWebViewClient
 import com.gardarel.llkx.utils.AppConfig
 import com.gardarel.llkx.utils.AppInfoUtils
 import com.gardarel.llkx.utils.AndroidJsUtils
-import com.gardarel.llkx.utils.DownloadUtils
+import com.gardarel.llkx.utils.ApkDownloader
 import com.gardarel.llkx.utils.ToastUtils
 import com.gardarel.llkx.wrapper.PageLoadJsEvent
 import com.gardarel.llkx.wrapper.RewardEvent
@@ -97,23 +97,23 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
             if (mLoadUrl != "") {
                 if (mLoadUrl.contains("luckTurn.action")) { //是大转盘的url
                     if (pageLoadJsPending) {
-                        mPrint(this, TAG, "大转盘url,需要加载js方法")
+                        mPrint(TAG, "大转盘url,需要加载js方法")
                         mWebView.loadUrl("javascript:shareNofifyFunc()")
                         pageLoadJsPending = false //重置到false
                     } else {
-                        mPrint(this, TAG, "大转盘url,不需要加载js方法")
+                        mPrint(TAG, "大转盘url,不需要加载js方法")
                     }
                 } else {
-                    mPrint(this, TAG, "不是大转盘url")
+                    mPrint(TAG, "不是大转盘url")
                 }
 
                 val mReload = Uri.parse(mLoadUrl).getQueryParameter("bfzyaphdhb")
-                mPrint(this, TAG, "mReload = $mReload")
+                mPrint(TAG, "mReload = $mReload")
                 if (mReload == "1") {
-                    mPrint(this, TAG, "需要重新加载")
+                    mPrint(TAG, "需要重新加载")
                     loadUrlWithCookies()
                 } else {
-                    mPrint(this, TAG, "不需要重新加载")
+                    mPrint(TAG, "不需要重新加载")
                 }
 
             }
@@ -155,7 +155,7 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
                             val apkName = name + ".apk"
                         }
                     }
-                    DownloadUtils(this@DoWebViewActivity).download(url, name)
+                    ApkDownloader(this@DoWebViewActivity).download(url, name)
                 }, 1000)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -184,16 +184,16 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
         mWebView.webViewClient = object : BaseWebViewClient(mLoadUrl,this@DoWebViewActivity,false){
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                mPrint(this@DoWebViewActivity, TAG, "onPageStarted::[url = $url]")
+                mPrint(TAG, "onPageStarted::[url = $url]")
 
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                mPrint(this@DoWebViewActivity, TAG, "onPageFinished::[url = $url]")
+                mPrint(TAG, "onPageFinished::[url = $url]")
 
                 val cook = CookieManager.getInstance().getCookie("baidu.com")
-                mPrint(this@DoWebViewActivity,"cookTest","获取加载的cookie = $cook")
+                mPrint("cookTest","获取加载的cookie = $cook")
             }
 
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
@@ -213,7 +213,7 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
         if (mLoadUrl != "") {
             val cookieManager = CookieManager.getInstance()
             cookieManager.setCookie(mLoadUrl,
-                    "" + AppConfig.getCookieKey() + "=" + mOpenId + "!android!" + ToastUtils.getClientInfo())
+                    "" + AppConfig.accessor.cookieKey + "=" + mOpenId + "!android!" + ToastUtils.getCookieSuffix())
             cookieManager.setCookie(mLoadUrl, "domain=app.example")
 
             if (Build.VERSION.SDK_INT < 21) {
@@ -224,7 +224,7 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
             }
 
             val cook = CookieManager.getInstance().getCookie(mLoadUrl)
-            mPrint(this@DoWebViewActivity, TAG, "加载url 测试cookie = $cook")
+            mPrint(TAG, "加载url 测试cookie = $cook")
 
             mWebView.loadUrl(mLoadUrl)
         }
@@ -329,7 +329,7 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
      */
     @Subscribe
     fun onShowRewardDialog(event: RewardEvent) {
-        mPrint(this, TAG, "AndroidJsUtils=>活动网页收到了显示的消息=> ${event.type}")
+        mPrint(TAG, "AndroidJsUtils=>活动网页收到了显示的消息=> ${event.type}")
         when (event.type) {
             "DoWebViewActivity" -> {
                 addJifeiView(event.showMsg.toString())

@@ -56,7 +56,7 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
     private val urlList: MutableList<String> = mutableListOf()
 
     private val mOpenId by lazy {
-        AppInfoUtils.getUserName()
+        AppInfoUtils.instance.getUserName()
     }
 
     private lateinit var mWebView: WebView                  //Web广告
@@ -136,14 +136,14 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
      */
     private fun requestReward(url: String) {
         addUrl(url)
-        mPrint(this, TAG, "发送计费请求::url = $url")
+        mPrint(TAG, "发送计费请求::url = $url")
         val body = HuDongAdRewardRequest(mOpenId, hdId, urlList, seqno)
         val baseRequest = Gson().toJson(BaseRequest(body))
         ApiHttpClient.getInstance()
-            .apiService.getHuDongRewardData(AppConfig.getSignRequest(), baseRequest)
+            .apiService.getHuDongRewardData(AppConfig.accessor.hdhbBillKey, baseRequest)
             .compose(NetworkScheduler.compose())
-            .subscribe(object : ApiResponse() {
-                override fun onReqSuccess(result: Any?) {
+            .subscribe(object : ApiResponse<HuDongAdResponse>() {
+                override fun onReqSuccess(result: HuDongAdResponse?) {
                     handleResult(result as HuDongAdResponse)
                 }
 
@@ -186,7 +186,7 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
             try {
                 //如果是下载文件
                 Handler().postDelayed(Runnable {
-                    IntentNavigator.openUrlInBrowser(this, url)
+                    IntentNavigator.instance.openUrlInBrowser(this, url)
                 }, 1000)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -230,12 +230,12 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
 
             override fun onPageStarted(view: WebView?, url1: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url1, favicon)
-                mPrint(this@HuDongWebActivity, TAG, "onPageStarted::[url = $url1]")
+                mPrint(TAG, "onPageStarted::[url = $url1]")
             }
 
             override fun onPageFinished(view: WebView?, url1: String?) {
                 super.onPageFinished(view, url1)
-                mPrint(this@HuDongWebActivity, TAG, "onPageFinished::[url = $url1]")
+                mPrint(TAG, "onPageFinished::[url = $url1]")
             }
 
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
@@ -254,7 +254,7 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
             val cookieManager = CookieManager.getInstance()
             cookieManager.removeAllCookie()
             val testCookie = cookieManager.getCookie(mLoadUrl)
-            mPrint(this, TAG, "加载url 测试cookie = $testCookie")
+            mPrint(TAG, "加载url 测试cookie = $testCookie")
             mWebView.loadUrl(mLoadUrl)
         }
     }
@@ -327,7 +327,7 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe
     fun onShowRewardDialog(event: RewardEvent) {
-        mPrint(this, TAG, "AndroidJsUtils=>互动广告收到了显示的消息=> ${event.type}")
+        mPrint(TAG, "AndroidJsUtils=>互动广告收到了显示的消息=> ${event.type}")
         if (event.type == "HuDongWebActivity") {
             val msg = event.showMsg
             addJifeiView(msg.toString())

@@ -89,7 +89,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
     private var handler = Handler()
 
     private var mLoadUrl: String? = ""
-    private val openIdLazy = lazy { MyApplication.getOpenId() ?: "" }
+    private val openIdLazy = lazy(ConfigValueSupplier)
 
     private var articleId: String? = ""
     private var shareTitle: String? = ""
@@ -133,14 +133,14 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
         webView.webViewClient = object : BaseWebViewClient(mLoadUrl, this, false) {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                mPrint(this@WebDetailActivity, TAG, "onPageStarted::[url = $url]")
+                mPrint(TAG, "onPageStarted::[url = $url]")
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                mPrint(this@WebDetailActivity, TAG, "onPageFinished::[url = $url]")
-                val guideArtInfo = MyApplication.mGuideArtInfo
-                val d1 = SharedPrefsUtils.getInt2(MyApplication.mappContext, AppConfig.instance.getNewUserGuideKey(), -1)
+                mPrint(TAG, "onPageFinished::[url = $url]")
+                val guideArtInfo = MyApplication.Companion.mGuideArtInfo
+                val d1 = SharedPrefsUtils.getInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxwzKey, -1)
                 if (guideArtInfo != 1 && d1 == 0) {    //说明新手没领过福利
                     isNewUserGuide = true
                     try {
@@ -155,7 +155,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
 
                 } else {
                     isNewUserGuide = false
-                    mPrint(this@WebDetailActivity, TAG, "新人奖励红包::我不是新手")
+                    mPrint(TAG, "新人奖励红包::我不是新手")
                 }
 
                 if (artClassify == "1") {   //当前为视频文章，自动播放
@@ -179,7 +179,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
 
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
-                mPrint(this@WebDetailActivity, TAG, "onReceivedError::errorCode = $errorCode , description = $description")
+                mPrint(TAG, "onReceivedError::errorCode = $errorCode , description = $description")
                 netDisLayout.visibility = View.VISIBLE
                 webView.visibility = View.GONE
                 findViewById<TextView>(R.id.tool_bar_normal_text)?.apply {
@@ -200,7 +200,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
 
         if (mLoadUrl != "" && isWebUrl(mLoadUrl)) {
             CookieManager.getInstance().apply {
-                setCookie(mLoadUrl, AppConfig.instance.getCookieName() + "=" + getOpenId() + "!android!" + ToastUtils.getAppVersion())
+                setCookie(mLoadUrl, AppConfig.accessor.cookieKey + "=" + getOpenId() + "!android!" + ToastUtils.getCookieSuffix())
                 setCookie(mLoadUrl, "domain=app.example")
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     CookieSyncManager.createInstance(this@WebDetailActivity)
@@ -211,7 +211,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
             }
 
             val cookie = CookieManager.getInstance().getCookie(mLoadUrl)
-            mPrint(this, TAG, "加载url 测试cookie = $cookie")
+            mPrint(TAG, "加载url 测试cookie = $cookie")
             webView.loadUrl(mLoadUrl)
         }
     }
@@ -249,7 +249,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
                     shareQqFlag = "0"   //表示是否需要在分享列表里边显示QQ，QQ空间分享
                 }
 
-                mPrint(this@WebDetailActivity, TAG, "获取文章url 参数[shareQQFlag = $shareQqFlag],[mArtId = $articleId]," +
+                mPrint(TAG, "获取文章url 参数[shareQQFlag = $shareQqFlag],[mArtId = $articleId]," +
                         "[mReqId = $requestId],[mReadDesc = $readDesc],[mArtClassify = $artClassify]")
 
             }
@@ -320,10 +320,10 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
             val request = ArtVideoDetailInfoRequest(getOpenId(), articleId!!)
             val baseRequest = BaseRequest(request)
             val jsonData = Gson().toJson(baseRequest)
-            ApiHttpClient.getInstance().apiService.getArtVideoDetailData(AppConfig.instance.getArtVideoDetailOptType(), jsonData)
+            ApiHttpClient.getInstance().apiService.getArtVideoDetailData(AppConfig.accessor.artTotalKey, jsonData)
                     .compose(NetworkScheduler.compose())
-                    .subscribe(object : ApiResponse() {
-                        override fun onReqSuccess(result: Any?) {
+                    .subscribe(object : ApiResponse<ArtVideoDetailInfoResponse>() {
+                        override fun onReqSuccess(result: ArtVideoDetailInfoResponse?) {
                             handleArtDetail(result as ArtVideoDetailInfoResponse)
                         }
 
@@ -347,7 +347,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
                                     }
                                 }
                             } else {
-                                ToastUtils.show(result.return_msg.toString())
+                                ToastUtils.showToast(result.return_msg.toString())
                             }
                         }
                     })
@@ -358,11 +358,11 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
     private fun updateCollectIcon(isCollected: Boolean) {
         if (isCollected) { //收藏了
             //要设置为已收藏
-            mPrint(this@WebDetailActivity, TAG, "要变成收藏")
+            mPrint(TAG, "要变成收藏")
             collectImage.setImageResource(R.drawable.ico_shoucang)
         } else {    //没有收藏
             //要设置成未收藏
-            mPrint(this@WebDetailActivity, TAG, "要变成未收藏")
+            mPrint(TAG, "要变成未收藏")
             collectImage.setImageResource(R.drawable.ico_shoucang_default)
         }
     }
@@ -379,12 +379,12 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
                 webView.loadUrl("javascript:srcollTocom()")
             }
             R.id.web_detail_collect_layout -> { //是否收藏
-                mPrint(this@WebDetailActivity, TAG, "当前收藏状态isCollectFlag = $isCollected")
+                mPrint(TAG, "当前收藏状态isCollectFlag = $isCollected")
                 if (isCollected) {  //已经收藏了，那么取消收藏
-                    mPrint(this@WebDetailActivity, TAG, "以及收藏，取消收藏=>")
+                    mPrint(TAG, "以及收藏，取消收藏=>")
                     cancelCollect()
                 } else {    //没有收藏，那么去收藏
-                    mPrint(this@WebDetailActivity, TAG, "没有收藏，去收藏=>")
+                    mPrint(TAG, "没有收藏，去收藏=>")
                     addCollect()
                 }
             }
@@ -445,7 +445,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
      * 把选中的分享路径和 artClassify 交给h5处理
      */
     private fun requestArticleShareData(target: String) {
-        mPrint(this@WebDetailActivity, TAG, "requestArticleShareData::target=[$target]")
+        mPrint(TAG, "requestArticleShareData::target=[$target]")
         webView.loadUrl("javascript:initAndroidShareParmFunc('$target','$artClassify')")
     }
 
@@ -453,19 +453,19 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
      * 添加文章收藏请求，并在成功收藏之后，标记收藏状态并修改收藏图标
      */
     private fun addCollect() {
-        mPrint(this, TAG, "mReqId = $requestId")
+        mPrint(TAG, "mReqId = $requestId")
         //构建请求数据
-        val request = AddArtCollectRequest("" + getOpenId(), artClassify.equals(""),
-                articleId.equals(""),
+        val request = AddArtCollectRequest("" + getOpenId(), artClassify.toString(),
+                articleId.toString(),
                 "", requestId.toString())
         val baseRequest = BaseRequest(request)
         val jdata = Gson().toJson(baseRequest)
-        mPrint(this@WebDetailActivity, TAG, "jdata = $jdata")
+        mPrint(TAG, "jdata = $jdata")
         val params = RequestParams(AppUrl.APP_URL)
-        params.setHeader(AppConfig.instance.getHeaderKey(), AppConfig.instance.getHeaderValue())
-        params.p("opttype", AppConfig.instance.getCollectOpType())
-        params.p("jdata", jdata)
-        x.http().b(params, object : Callback.CommonCallback<String> {
+        params.setHeader(AppConfig.accessor.headerKey, AppConfig.accessor.headerValue)
+        params.addBodyParameter("opttype", AppConfig.accessor.storeAddKey)
+        params.addBodyParameter("jdata", jdata)
+        x.http().post(params, object : Callback.CommonCallback<String> {
             override fun onSuccess(result: String?) {
                 handleCollectResponse(result)
             }
@@ -487,7 +487,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
                 if (response != null && response.ret == "ok") {
                     isCollected = true
                     updateCollectIcon(isCollected)
-                    ToastUtils.show("收藏成功")
+                    ToastUtils.showToast("收藏成功")
                 }
             }
         })
@@ -498,16 +498,16 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
      */
     private fun cancelCollect() {
         //构建请求数据
-        val request = AddArtCollectRequest("" + getOpenId(), artClassify.equals(""),
-                articleId.equals(""),
+        val request = AddArtCollectRequest("" + getOpenId(), artClassify.toString(),
+                articleId.toString(),
                 "", requestId.toString())
         val baseRequest = BaseRequest(request)
         val jdata = Gson().toJson(baseRequest)
         val params = RequestParams(AppUrl.APP_URL)
-        params.setHeader(AppConfig.instance.getHeaderKey(), AppConfig.instance.getHeaderValue())
-        params.p("opttype", AppConfig.instance.getCancelCollectOpType())
-        params.p("jdata", jdata)
-        x.http().b(params, object : Callback.CommonCallback<String> {
+        params.setHeader(AppConfig.accessor.headerKey, AppConfig.accessor.headerValue)
+        params.addBodyParameter("opttype", AppConfig.accessor.storeDelKey)
+        params.addBodyParameter("jdata", jdata)
+        x.http().post(params, object : Callback.CommonCallback<String> {
             override fun onSuccess(result: String?) {
                 handleCancelResponse(result)
             }
@@ -529,7 +529,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
                 if (response != null && response.ret == "ok") {
                     isCollected = false
                     updateCollectIcon(isCollected)
-                    ToastUtils.show("取消收藏成功")
+                    ToastUtils.showToast("取消收藏成功")
                 }
             }
         })
@@ -549,7 +549,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
         }
         val commentDialog = CommentDialog(type, mHint, object : CommentDialog.SendListener {
             override fun sendComment(inputType: Int, text: String?) {
-                mPrint(this@WebDetailActivity, TAG, "添加" + inputType + " 级评论，内容为: " + text)
+                mPrint(TAG, "添加" + inputType + " 级评论，内容为: " + text)
                 sendComment4(inputType, text, artId)
             }
         })
@@ -572,20 +572,20 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
         val baseRequest = BaseRequest(mRequest)
         val jdata = Gson().toJson(baseRequest)
         val params = RequestParams(AppUrl.APP_URL)
-        params.setHeader(AppConfig.instance.getHeaderKey(), AppConfig.instance.getHeaderValue())
+        params.setHeader(AppConfig.accessor.headerKey, AppConfig.accessor.headerValue)
         if (inputType == 1) {
-            params.p("opttype", AppConfig.instance.getCommentOneOpType())
+            params.addBodyParameter("opttype", AppConfig.accessor.commentOneAddKey)
         } else if (inputType == 2) {
-            params.p("opttype", AppConfig.instance.getCommentTwoOpType())
+            params.addBodyParameter("opttype", AppConfig.accessor.commentTwoAddKey)
         }
-        params.p("jdata", jdata)
-        x.http().b(params, object : Callback.CommonCallback<String> {
+        params.addBodyParameter("jdata", jdata)
+        x.http().post(params, object : Callback.CommonCallback<String> {
             override fun onSuccess(result: String?) {
                 handleCommentResponse(result)
             }
 
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-                mPrint(this@WebDetailActivity, TAG, "添加 $inputType 级评论失败 ex = ${ex?.message}")
+                mPrint(TAG, "添加 $inputType 级评论失败 ex = ${ex?.message}")
             }
 
             override fun onCancelled(cex: Callback.CancelledException?) {
@@ -597,7 +597,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
             }
 
             fun handleCommentResponse(result: String?){
-                mPrint(this@WebDetailActivity, TAG, "添加 $inputType 级评论 result = $result")
+                mPrint(TAG, "添加 $inputType 级评论 result = $result")
                 when (inputType) {
                     1 -> {
                         refreshCommentList2(result)
@@ -709,7 +709,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe
     fun showArticleShareGuide(entity: ShareEvent) {
-        mPrint(this@WebDetailActivity, TAG, "新手红包引导::文章详情::" + entity.type)
+        mPrint(TAG, "新手红包引导::文章详情::" + entity.type)
         val mSwitchView1 = AlphaAnimation(0F, 1F)
         mSwitchView1.duration = 600
         mSwitchView1.fillAfter = true
@@ -728,12 +728,12 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
                 })
                 .build()
         val mBuilderArt = GuidePage.newInstance()
-                .a(shareLayout, mComponentArt)
-                .l(Color.parseColor("#50000000"))
-                .a(mSwitchView1).b(mSwitchView2)
-                .s(true)
+                .addHighLightWithOptions(shareLayout, mComponentArt)
+                .setBackgroundColor(Color.parseColor("#50000000"))
+                .setEnterAnimation(mSwitchView1).setExitAnimation(mSwitchView2)
+                .setEverywhereCancelable(true)
         NewbieGuide.with(this@WebDetailActivity)
-                .z("art_web_read_share_guide")
+                .setLabel("art_web_read_share_guide")
                 .setOnGuideChangedListener(object : OnGuideChangedListener {
                     override fun onShowed(controller: Controller) {
                         Log.i(TAG, "onShowed: 显示啦 引导层")
@@ -745,15 +745,15 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
                     }
                 })
                 .addGuidePage(mBuilderArt)
-                .r(true)
-                .aw()
+                .alwaysShow(true)
+                .show()
 
 
     }
 
     @Subscribe
     fun onShowRewardDialog(event: RewardEvent) {
-        mPrint(this@WebDetailActivity, TAG, "AndroidJsUtils=>文章阅读收到了显示的消息=> ${event.type}")
+        mPrint(TAG, "AndroidJsUtils=>文章阅读收到了显示的消息=> ${event.type}")
         if (event.type == "WebDetailActivity") {
             addJifeiView(event.showMsg.toString())
         }

@@ -24,7 +24,7 @@ class WelcomeActivity : BaseActivity() {
      * Lazy, so the user name is first read when the delayed navigation fires and is then cached
      * for this activity's lifetime.
      */
-    private val mOpenId by lazy { AppInfoUtils.getUserName() }
+    private val mOpenId by lazy { AppInfoUtils.instance.getUserName() }
     private val delayMillis :Long = 1000
 
 
@@ -89,9 +89,9 @@ class WelcomeActivity : BaseActivity() {
     private fun scheduleNavigation() {
         Handler().postDelayed({
             if (mOpenId == "") {
-                IntentNavigator.startLoginActivity(this)
+                IntentNavigator.instance.startLoginActivity(this)
             } else {
-                IntentNavigator.startMainActivity(this)
+                IntentNavigator.instance.startMainActivity(this)
             }
         }, delayMillis)
     }

@@ -245,12 +245,12 @@ public class WelcomeActivityJ extends BaseActivity {
     /*获取开机广告数据*/
     private void loadSplashAd() {
         // The request body is the saved user name plus the platform string, wrapped in BaseRequest
-        // and sent as JSON together with the configured app id.
+        // and sent as JSON under the splash-ad opttype.
         MineInfoRequest mineInfoRequest = new MineInfoRequest(userPhone, "android");
         BaseRequest<MineInfoRequest> baseRequest = new BaseRequest<>(mineInfoRequest);
         String json = new Gson().toJson(baseRequest);
 
-        ApiHttpClient.getInstance().getApiService().getSplashADData(AppConfig.accessor.getAppId(), json).compose(NetworkScheduler.compose()).subscribe(new ApiResponse<ScreenAdResponse>() {
+        ApiHttpClient.getInstance().getApiService().getSplashADData(AppConfig.accessor.getScreenAdKey(), json).compose(NetworkScheduler.compose()).subscribe(new ApiResponse<ScreenAdResponse>() {
             @Override
             public void onReqSuccess(final ScreenAdResponse obj) {
                 handleAdResponse(obj);
@@ -278,7 +278,7 @@ public class WelcomeActivityJ extends BaseActivity {
             // String concatenation turns ad_group and sdk_type into text so they can be compared
             // with the configured group ids and the type constants.
             String adGroup = itemDatas.getAd_group()+"";
-            if(adGroup.equals(AppConfig.accessor.getAdGroupOne())) {
+            if(adGroup.equals(AppConfig.accessor.getOneCode())) {
                 //第一组广告
 
                 String sdkType = itemDatas.getSdk_type()+"";
@@ -298,9 +298,12 @@ public class WelcomeActivityJ extends BaseActivity {
                         break;
                 }
             }
-            else if(adGroup.equals(AppConfig.accessor.getAdGroupTwo())) {
+            else if(adGroup.equals(AppConfig.accessor.getTwoCode())) {
                 //第二组广告
                 if(itemDatas.getSrc() == null) {
+                    gotoNextPage();
+                } else {
+                    // No view shows the src ad, so startup moves on here too.
                     gotoNextPage();
                 }
             }

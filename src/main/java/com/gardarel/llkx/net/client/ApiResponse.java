@@ -16,7 +16,7 @@ public abstract class ApiResponse<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        onReqFailed(e.getMessage());
+        onReqFailed(e.getMessage() != null ? e.getMessage() : e.toString());
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.gardarel.llkx.wrapper.ArticleRefreshEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class HomeFragmentContent : BaseFragment(), SpringView.c, ItemClickListener,
+class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClickListener,
     RecyclerViewClickListener {
     private val TAG = "HomeFragmentContent"
     private var mPage = 1//分页请求的page
@@ -86,8 +86,8 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, ItemClickListener,
         val springView = this.view!!.findViewById<SpringView>(R.id.home_content_spring_view)
         springView.setFooter(c(springView.context))
         springView.setHeader(mDefaultHeader)
-        springView.setType(SpringView.d.FOLLOW)
-        springView.setGive(SpringView.b_2.BOTH)
+        springView.setType(SpringView.Type.FOLLOW)
+        springView.setGive(SpringView.Give.BOTH)
         springView.setListener(this) //刷新监听，实现刷新任务
 
         val recyclerView = this.view!!.findViewById<RecyclerView>(R.id.home_content_recycler_view)
@@ -96,8 +96,8 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, ItemClickListener,
         this.view!!.findViewById<RecyclerView>(R.id.home_content_recycler_view).addItemDecoration(MyDividerItemDecoration(context, LinearLayoutManager.VERTICAL))
         mAdapter = ArticleListAdapter(context, mArtListData)
         mAdapter.setLookRefreshListener(this)
-        mAdapter.clickListener = this
-        mAdapter.getClickListener(object : ConfirmCallback {
+        mAdapter.setClickListener(this)
+        mAdapter.setLoadMoreListener(object : ConfirmCallback {
             override fun onConfirm() {   //自动加载下一页数据
                 mPrint(this@HomeFragmentContent, TAG, "自动加载啊")
                 if (!isRequesting) {
@@ -119,7 +119,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, ItemClickListener,
 
         Handler().postDelayed({
             //触发自动刷新
-            view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.bG()
+            view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.callFresh()
         }, 50)
     }
 
@@ -137,7 +137,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, ItemClickListener,
         } else {
             request.touch_action="up"
         }
-        request.last_req=MyApplication.getCacheArtTypeById(mTypeId)
+        request.last_req=MyApplication.Companion.getCacheArtTypeById(mTypeId)
 
         val baseRequest= BaseRequest(request)
         val json = Gson().toJson(baseRequest)
@@ -146,9 +146,9 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, ItemClickListener,
         ApiHttpClient
             .getInstance()
             .getApiService()
-            .getArticleListsData(AppConfig.instance.getDeviceId(),json)
+            .getArticleListsData(AppConfig.accessor.artListKey,json)
             .compose(NetworkScheduler.compose())
-            .subscribe(object : ApiResponse() {
+            .subscribe(object : ApiResponse<Any?>() {
                 override fun onReqSuccess(result: Any?) {
                     handleResult(result as ArtVideoListResponse)
                 }
@@ -159,7 +159,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, ItemClickListener,
                         mPage = 1
                     }
                     mPrint(this@HomeFragmentContent, TAG, "onRequestArtListData::onReqFailed::[errMsg = $errMsg]")
-                    this@HomeFragmentContent.view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.bF()
+                    this@HomeFragmentContent.view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.onFinishFreshAndLoad()
                     ToastUtils.showToast("获取文章列表失败::[errMsg = $errMsg]")
                 }
 
@@ -175,7 +175,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, ItemClickListener,
                         if (result.last_req!=null){
                             val last_req= result.last_req
                             if (last_req!!.size>0){
-                                MyApplication.addCacheArtTypeById(mTypeId, "" + result.last_req[0].filter_id, "" + result.last_req[0].req_time)
+                                MyApplication.Companion.addCacheArtTypeById(mTypeId, "" + result.last_req[0].filter_id, "" + result.last_req[0].req_time)
                             }
                         }
 
@@ -194,7 +194,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, ItemClickListener,
                         }
                         ToastUtils.showToast(result.return_msg.toString())
                     }
-                    this@HomeFragmentContent.view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.bF()
+                    this@HomeFragmentContent.view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.onFinishFreshAndLoad()
                 }
             })
     }
@@ -233,8 +233,8 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, ItemClickListener,
         if (NetworkUtils.isNetworkAvailable()) {
             requestArtList(true)
         } else {
-            ToastUtils.showNoNetwork()
-            view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.bF()
+            ToastUtils.showNoNetworkToast()
+            view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.onFinishFreshAndLoad()
         }
     }
 
@@ -243,8 +243,8 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, ItemClickListener,
             mPage++
             requestArtList(false)
         } else {
-            ToastUtils.showNoNetwork()
-            view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.bF()
+            ToastUtils.showNoNetworkToast()
+            view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.onFinishFreshAndLoad()
         }
     }
 
@@ -252,7 +252,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, ItemClickListener,
         this.view!!.findViewById<RecyclerView>(R.id.home_content_recycler_view)?.scrollToPosition(0)
         Handler().postDelayed({
             //触发自动刷新
-            this.view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.bG()
+            this.view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.callFresh()
         }, 50)
     }
 
@@ -286,10 +286,10 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, ItemClickListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
-        MyApplication.removeCacheArtTypeById(mTypeId)
+        MyApplication.Companion.removeCacheArtTypeById(mTypeId)
         mPage = 1
         isFirstLoadData = false
-        Glide.get(MyApplication.getMappContext()).clearMemory()
+        Glide.get(MyApplication.mappContext).clearMemory()
         mPrint(this@HomeFragmentContent, TAG, "当前文章已经销毁:: mTypeName = $mTypeName , mTypeId = $mTypeId")
     }
 
@@ -300,7 +300,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, ItemClickListener,
                 if (mArtListData.size > 0) {
                     view!!.findViewById<RecyclerView>(R.id.home_content_recycler_view)?.scrollToPosition(0)
                     view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.postDelayed({
-                        view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.bG()//触发自动刷新
+                        view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.callFresh()//触发自动刷新
                     }, 100)
                 }
             }

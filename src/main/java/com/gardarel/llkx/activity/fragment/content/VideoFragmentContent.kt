@@ -16,7 +16,7 @@ import com.liaoinstan.springview.a.c
 import com.liaoinstan.springview.a.d
 import com.liaoinstan.springview.widget.SpringView
 import com.gardarel.llkx.R
-import com.gardarel.llkx.adapter.VideoListAdapter
+import com.gardarel.llkx.adapter.ArtListAdapter
 import com.gardarel.llkx.base.BaseFragment
 import com.gardarel.llkx.base.BaseRequest
 import com.gardarel.llkx.base.MyApplication
@@ -55,7 +55,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
     private lateinit var defaultHeader:d
     private var sortType:String = "0"
     private lateinit var videoListData:MutableList<Any>
-    private lateinit var adapter: VideoListAdapter
+    private lateinit var adapter: ArtListAdapter
     private lateinit var lastReqList:MutableList<ArtVideoListResponse.LastReqBean>
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -99,10 +99,10 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
         recyclerView.layoutManager = LinearLayoutManager(this.context)
         val recyclerView1 = this.view.findViewById<RecyclerView>(R.id.video_content_recycler_view)
         recyclerView1.addItemDecoration(MyDividerItemDecoration(this.context, DividerItemDecoration.VERTICAL))
-        this.adapter = VideoListAdapter(this.context, videoListData)
+        this.adapter = ArtListAdapter(this.context, videoListData)
+        this.adapter.setLookClickListener(this)
         this.adapter.setItemClickListener(this)
-        this.adapter.setRecyclerViewClickListener(this)
-        this.adapter.setConfirmCallback(object: ConfirmCallback{
+        this.adapter.setLoadMoreListener(object: ConfirmCallback{
             override fun onConfirm() {
                 if (!this@VideoFragmentContent.loading) {
                     this@VideoFragmentContent.page++
@@ -142,15 +142,15 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
         } else {
             reqBean.touch_action = "up"
         }
-        reqBean.last_req = MyApplication.getCacheArtTypeById(typeId)
+        reqBean.last_req = MyApplication.Companion.getCacheArtTypeById(typeId)
         val bulletRequest = BaseRequest(reqBean)
         val jsonStr = Gson().toJson(bulletRequest)
 
         mPrint(this, this.TAG, "请求视频列表 url = ${AppUrl.APP_URL}?opttype=VIDEO_LIST&jdata=$jsonStr")
 
-        ApiHttpClient.getInstance().apiService.getVideoListsData(AppConfig.instance.deviceId, jsonStr)
+        ApiHttpClient.getInstance().apiService.getVideoListsData(AppConfig.accessor.videoListKey, jsonStr)
             .compose(NetworkScheduler.compose())
-            .subscribe(object: ApiResponse(){
+            .subscribe(object: ApiResponse<Any?>(){
                 override fun onReqSuccess(result: Any?) {
                     handleVideoList(result as ArtVideoListResponse)
                 }
@@ -159,7 +159,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
                     this@VideoFragmentContent.loading = false
                     if (result.ret == "ok") {
                         if (result.last_req != null && result.last_req.size > 0) {
-                            MyApplication.addCacheArtTypeById(typeId,
+                            MyApplication.Companion.addCacheArtTypeById(typeId,
                                 "${result.last_req[0].filter_id}", "${result.last_req[0].req_time}")
                         }
                         if (result.datas != null) {
@@ -277,10 +277,10 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
 
     override fun onDestroyView() {
         super.onDestroyView()
-        MyApplication.removeCacheArtTypeById(typeId)
+        MyApplication.Companion.removeCacheArtTypeById(typeId)
         this.page = 1
         this.setFirstLoadData(false)
-        Glide.get(MyApplication.getMappContext()).clearMemory()
+        Glide.get(MyApplication.mappContext).clearMemory()
         mPrint(this, this.TAG, "当前文章已经销毁:: mTypeName = $typeName , mTypeId = $typeId")
     }
 

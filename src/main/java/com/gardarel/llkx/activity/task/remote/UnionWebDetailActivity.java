@@ -43,7 +43,7 @@ public final class UnionWebDetailActivity extends UnionBaseActivity implements V
     private final String TAG = "UnionWebDetailActivity";
     private int mADPageJF = -1;
 
-    private final Lazy mTokenLazy = LazyKt.lazy(TokenProvider.INSTANCE);
+    private final Lazy mTokenLazy = LazyKt.lazy(UnionWebDetailActivity$TokenProvider.INSTANCE);
 
     private String mLoadUrl = "";
 
@@ -375,7 +375,7 @@ public final class UnionWebDetailActivity extends UnionBaseActivity implements V
         String requestJson = new Gson().toJson(request);
 
         //加密
-        CryptUtils.Cipher cbc = CryptUtils.createCipher(getMToken());
+        CryptUtils cbc = CryptUtils.create(getMToken());
         String encode = cbc.encode(requestJson);
 
         BaseRequest baseRequest = new BaseRequest<>(encode);
@@ -437,7 +437,7 @@ public final class UnionWebDetailActivity extends UnionBaseActivity implements V
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mPrint(UnionWebDetailActivity.this, TAG, "计费失败::" + (ex != null ? ex.getMessage() : null));
-                ToastUtils.show("计费失败::" + (ex != null ? ex.getMessage() : null));
+                ToastUtils.showToast("计费失败::" + (ex != null ? ex.getMessage() : null));
             }
 
         });

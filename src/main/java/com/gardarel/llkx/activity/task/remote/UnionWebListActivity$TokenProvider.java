@@ -4,13 +4,13 @@
  */
 package com.gardarel.llkx.activity.task.remote;
 
-import a.c.a.a_2;
-import a.c.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.gardarel.llkx.base.MyApplication;
 import com.xiangzi.xzlib.JniHelper;
 
-final class UnionWebListActivity$TokenProvider extends k implements a_2<String> {
+final class UnionWebListActivity$TokenProvider extends Lambda<String> implements Function0<String> {
     public static final UnionWebListActivity$TokenProvider INSTANCE = new UnionWebListActivity$TokenProvider();
 
     @Override

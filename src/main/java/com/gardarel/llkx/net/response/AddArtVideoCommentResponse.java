@@ -1,0 +1,4 @@
+package com.gardarel.llkx.net.response;
+
+public class AddArtVideoCommentResponse extends BaseResponse {
+}

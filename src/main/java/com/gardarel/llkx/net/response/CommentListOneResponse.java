@@ -1,0 +1,54 @@
+package com.gardarel.llkx.net.response;
+
+public class CommentListOneResponse extends BaseResponse {
+
+    private DatasBean datas;
+
+    public DatasBean getDatas() {
+        return datas;
+    }
+
+    public static class DatasBean {
+
+        private String cid;
+        private String uname;
+        private String upic;
+        private String content;
+        private String intime;
+        private int isCommentUp;
+        private int allcomment;
+        private int allup;
+
+        public String getCid() {
+            return cid;
+        }
+
+        public String getUname() {
+            return uname;
+        }
+
+        public String getUpic() {
+            return upic;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getIntime() {
+            return intime;
+        }
+
+        public int getIsCommentUp() {
+            return isCommentUp;
+        }
+
+        public int getAllcomment() {
+            return allcomment;
+        }
+
+        public int getAllup() {
+            return allup;
+        }
+    }
+}

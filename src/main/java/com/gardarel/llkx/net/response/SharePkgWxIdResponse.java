@@ -1,0 +1,10 @@
+package com.gardarel.llkx.net.response;
+
+public class SharePkgWxIdResponse {
+
+    private String shareappid;
+
+    public String getShareappid() {
+        return shareappid;
+    }
+}

@@ -1,0 +1,10 @@
+package com.gardarel.llkx.net.response;
+
+public class UserSignSucResponse extends BaseResponse {
+
+    private String datas;
+
+    public String getDatas() {
+        return datas;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Part of the stand-in for the MagicIndicator library, written from the app's calls: tells the
+ * navigator how many tabs there are and builds each tab's title view and the indicator.
+ */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+}

@@ -12,11 +12,20 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import com.gardarel.llkx.activity.login.PhoneLoginActivity;
+import com.gardarel.llkx.activity.main.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app as a user would: starts activities the app asks for and waits for its answers. */
 public final class AppFlow {
+
+    /** The account that the stand-in server's seed holds. */
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "llkx123";
 
     private AppFlow() {
     }
@@ -67,6 +76,39 @@ public final class AppFlow {
             return false;
         });
         return start(cls, found[0]);
+    }
+
+    /** Starts the app as the phone's launcher does: the manifest's launcher activity. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        try {
+            return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The user grants every permission the activity asked for last. */
+    public static void grantAsked(Activity a) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertTrue("no permission asked", asked != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+    }
+
+    /** Signs the seeded account in through the phone-login screen and returns the main screen it opens. */
+    public static MainActivity signIn() {
+        PhoneLoginActivity login = start(PhoneLoginActivity.class, new Intent());
+        ((TextView) login.findViewById(R.id.mb_login_input_uname)).setText(PHONE);
+        ((TextView) login.findViewById(R.id.mb_login_input_pwd)).setText(PASSWORD);
+        click(login, R.id.mb_login_btn);
+        return next(MainActivity.class);
+    }
+
+    /** The last toast's text, "" when none was shown. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast();
     }
 
     public static String text(Activity a, int id) {

@@ -2,7 +2,8 @@
  * The host's part of starting the app (README: "Start the app"): under Robolectric, against the stand-in server,
  * it launches the manifest's launcher activity as a phone's launcher would, lets the app run, and prints each
  * screen reached (the activity and the texts it shows), writing a PNG of it under target/screens/.
- * With -Dllkx.login=PHONE:PASSWORD it types that account into the phone-login screen once it is reached.
+ * With -Dllkx.login=PHONE:PASSWORD the user first signs that account in on the phone-login screen, then the app is
+ * started again with the saved user.
  */
 package com.gardarel.llkx.server;
 
@@ -35,30 +36,46 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppHost {
 
     private int shown;
+    private final List<Activity> started = new ArrayList<>();
+    private final java.util.Set<Object> answered = new java.util.HashSet<>();
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity current = start(launch);
         String login = System.getProperty("llkx.login", "");
-        long end = System.currentTimeMillis() + Long.getLong("llkx.seconds", 20) * 1000;
+        if (!login.isEmpty()) {
+            // the user signs in on the phone-login screen, then starts the app again with the saved user
+            Activity phone = start(new Intent().setClassName(app, "com.gardarel.llkx.activity.login.PhoneLoginActivity"));
+            typeLogin(phone, login.split(":", 2));
+            follow(phone, 5000);
+            System.out.println("RESTART");
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        follow(start(launch), Long.getLong("llkx.seconds", 20) * 1000);
+    }
+
+    /** Lets the app run, starting each activity it asks for and granting the permissions it asks for. */
+    private void follow(Activity current, long millis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                 // the user grants what the app asks for
-                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
-                shadowOf(app).grantPermissions(asked.requestedPermissions);
-                System.out.println("GRANTED " + String.join(",", asked.requestedPermissions));
-                current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+                for (int i = started.size() - 1; i >= 0; i--) {
+                    org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(started.get(i)).getLastRequestedPermission();
+                    if (asked != null && answered.add(asked)) {
+                        shadowOf(app).grantPermissions(asked.requestedPermissions);
+                        System.out.println("GRANTED " + String.join(",", asked.requestedPermissions));
+                        started.get(i).onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+                        break;
+                    }
+                }
             } else if (next != null && next.getComponent() == null) {
                 System.out.println("INTENT " + next);
             } else if (next != null) {
                 current = start(next);
-                if (!login.isEmpty() && current.getClass().getSimpleName().equals("PhoneLoginActivity")) {
-                    typeLogin(current, login.split(":", 2));
-                }
             }
             Thread.sleep(50);
         }
@@ -68,6 +85,7 @@ public class AppHost {
     private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        started.add(a);
         shadowOf(Looper.getMainLooper()).idle();
         show(a);
         return a;

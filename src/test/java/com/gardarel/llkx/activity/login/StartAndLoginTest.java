@@ -1,0 +1,164 @@
+package com.gardarel.llkx.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.TextView;
+
+import com.gardarel.llkx.AppFlow;
+import com.gardarel.llkx.R;
+import com.gardarel.llkx.activity.bind.BindPhoneActivity;
+import com.gardarel.llkx.activity.main.MainActivity;
+import com.gardarel.llkx.server.StandInRunner;
+import com.gardarel.llkx.utils.AndroidJsUtils;
+import com.gardarel.llkx.utils.AppInfoUtils;
+import com.gardarel.llkx.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.utils.WechatSp;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(StandInRunner.class)
+public class StartAndLoginTest {
+
+    /** J1 + J3: a fresh install goes splash -> login; once signed in by phone, the splash opens main. */
+    @Test
+    public void splashOpensLoginWithoutUserAndMainAfterPhoneLogin() {
+        LoginActivity login = startToLogin();
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.login_sj_btn).getVisibility());
+        AppFlow.signIn();
+        AppFlow.launch();
+        AppFlow.next(MainActivity.class);
+    }
+
+    /** J3: input checks before the request, and the server's refusal of a wrong password. */
+    @Test
+    public void phoneLoginRefusesBadInput() {
+        PhoneLoginActivity login = AppFlow.start(PhoneLoginActivity.class, new Intent());
+        tryLogin(login, "1380000000", AppFlow.PASSWORD);
+        assertEquals("用户名密码输入不正确", AppFlow.toast());
+        tryLogin(login, AppFlow.PHONE, "");
+        assertEquals("用户名密码输入不正确", AppFlow.toast());
+        tryLogin(login, AppFlow.PHONE, "wrong1");
+        AppFlow.await("refusal", () -> AppFlow.toast().startsWith("登陆失败"));
+        assertEquals("", AppInfoUtils.instance.getUserName());
+    }
+
+    /** J2 + J4: WeChat login of a new account asks to bind a phone; a wrong code is refused; then main. */
+    @Test
+    public void weChatLoginBindsPhoneThenOpensMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity login = startToLogin();
+        AppFlow.click(login, R.id.login_wx_btn);
+        assertEquals("没有找到微信", AppFlow.toast());
+        installWeChat(app);
+        AppFlow.click(login, R.id.login_wx_btn);
+        assertEquals("正在启动微信", AppFlow.toast());
+        Intent auth = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", auth.getComponent().getPackageName());
+        assertEquals("snsapi_userinfo", auth.getStringExtra("_wxapi_sendauth_req_scope"));
+        assertEquals("com.gardarel.llkx", WechatSp.with(app).getString("fz_wechat_share_pkg_key", ""));
+
+        weChatAnswers(app, "code" + System.nanoTime());
+        AppFlow.next(WXEntryActivity.class);
+        BindPhoneActivity bind = AppFlow.next(BindPhoneActivity.class);
+        String phone = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
+        setText(bind, R.id.bind_phone_input_mobile, phone);
+        AppFlow.click(bind, R.id.bind_phone_get_code_btn);
+        AppFlow.await("verify code", () -> codeSentTo(phone) != null);
+        String code = codeSentTo(phone);
+        setText(bind, R.id.bind_phone_input_code, code.equals("000000") ? "000001" : "000000");
+        AppFlow.click(bind, R.id.bind_phone_btn);
+        AppFlow.await("refusal", () -> AppFlow.toast().startsWith("绑定失败"));
+        setText(bind, R.id.bind_phone_input_code, code);
+        AppFlow.click(bind, R.id.bind_phone_btn);
+        AppFlow.next(MainActivity.class);
+        AppFlow.launch();
+        AppFlow.next(MainActivity.class);
+    }
+
+    /** J13: the page's jsExit logs the user out: prefs and cookies cleared, login screen opened. */
+    @Test
+    public void jsExitLogsOutToLogin() {
+        MainActivity main = AppFlow.signIn();
+        CookieManager.getInstance().setCookie("http://127.0.0.1/", "llkx=1");
+        new AndroidJsUtils(main, main, true).jsExit();
+        LoginActivity login = AppFlow.next(LoginActivity.class);
+        assertEquals("", AppInfoUtils.instance.getUserName());
+        assertNull(CookieManager.getInstance().getCookie("http://127.0.0.1/"));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_sj_btn).getVisibility());
+    }
+
+    private static LoginActivity startToLogin() {
+        Activity splash = AppFlow.launch();
+        AppFlow.await("permission request", () -> shadowOf(splash).getLastRequestedPermission() != null);
+        AppFlow.grantAsked(splash);
+        return AppFlow.next(LoginActivity.class);
+    }
+
+    private static void tryLogin(Activity a, String phone, String pwd) {
+        setText(a, R.id.mb_login_input_uname, phone);
+        setText(a, R.id.mb_login_input_pwd, pwd);
+        AppFlow.click(a, R.id.mb_login_btn);
+    }
+
+    private static void setText(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /**
+     * StandInRunner.SERVER.verifyCodeSentTo(phone) of the server the app talks to: the runner started it outside
+     * Robolectric's sandbox; the sandbox's own copy of StandInRunner starts a second server the app never sees.
+     */
+    private static String codeSentTo(String phone) {
+        try {
+            Object server = ClassLoader.getSystemClassLoader().loadClass(StandInRunner.class.getName()).getField("SERVER").get(null);
+            return (String) server.getClass().getMethod("verifyCodeSentTo", String.class).invoke(server, phone);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** WeChat as the phone has it: the package, signed with the certificate the SDK checks for. */
+    private static void installWeChat(Application app) {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        try {
+            Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+            cert.setAccessible(true);
+            weChat.signatures = new Signature[] {new Signature((String) cert.get(null))};
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
+    /** WeChat hands a granted SendAuth answer to the app's wxapi.WXEntryActivity through the SDK's channel. */
+    private static void weChatAnswers(Application app, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.state = "carjob_wx_login";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+    }
+}

@@ -2,6 +2,7 @@ package com.gardarel.llkx.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,10 +24,12 @@ import com.gardarel.llkx.utils.AndroidJsUtils;
 import com.gardarel.llkx.utils.AppInfoUtils;
 import com.gardarel.llkx.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.utils.WechatSp;
 
 import java.lang.reflect.Field;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +61,10 @@ public class StartAndLoginTest {
         assertEquals("", AppInfoUtils.instance.getUserName());
     }
 
-    /** J2 + J4: WeChat login of a new account asks to bind a phone; a wrong code is refused; then main. */
+    /**
+     * J2 + J4: WeChat login of a new account asks to bind a phone (a wrong code is refused), then main; the splash
+     * and a later WeChat login of the bound account go straight to main.
+     */
     @Test
     public void weChatLoginBindsPhoneThenOpensMain() {
         Application app = RuntimeEnvironment.getApplication();
@@ -73,10 +79,14 @@ public class StartAndLoginTest {
         assertEquals("snsapi_userinfo", auth.getStringExtra("_wxapi_sendauth_req_scope"));
         assertEquals("com.gardarel.llkx", WechatSp.with(app).getString("fz_wechat_share_pkg_key", ""));
 
-        weChatAnswers(app, "code" + System.nanoTime());
+        String wxCode = "code" + System.nanoTime();
+        weChatAnswers(app, wxCode);
         AppFlow.next(WXEntryActivity.class);
         BindPhoneActivity bind = AppFlow.next(BindPhoneActivity.class);
-        String phone = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
+        String phone = String.format("139%08d", new Random().nextInt(100000000));
+        setText(bind, R.id.bind_phone_input_mobile, phone.substring(1));
+        AppFlow.click(bind, R.id.bind_phone_get_code_btn);
+        assertEquals("请输入正确的手机号", AppFlow.toast());
         setText(bind, R.id.bind_phone_input_mobile, phone);
         AppFlow.click(bind, R.id.bind_phone_get_code_btn);
         AppFlow.await("verify code", () -> codeSentTo(phone) != null);
@@ -88,7 +98,25 @@ public class StartAndLoginTest {
         AppFlow.click(bind, R.id.bind_phone_btn);
         AppFlow.next(MainActivity.class);
         AppFlow.launch();
+        MainActivity main = AppFlow.next(MainActivity.class);
+        new AndroidJsUtils(main, main, true).jsExit();
+        AppFlow.click(AppFlow.next(LoginActivity.class), R.id.login_wx_btn);
+        weChatAnswers(app, wxCode);
+        AppFlow.next(WXEntryActivity.class);
         AppFlow.next(MainActivity.class);
+    }
+
+    /** J2: a cancelled WeChat answer logs nobody in; an answer the server refuses gives its toast. */
+    @Test
+    public void weChatCancelOrRefusalLogsNobodyIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppFlow.start(LoginActivity.class, new Intent());
+        weChatAnswers(app, null);
+        assertTrue(AppFlow.next(WXEntryActivity.class).isFinishing());
+        weChatAnswers(app, "");
+        AppFlow.next(WXEntryActivity.class);
+        AppFlow.await("refusal", () -> AppFlow.toast().startsWith("微信登陆失败"));
+        assertEquals("", AppInfoUtils.instance.getUserName());
     }
 
     /** J13: the page's jsExit logs the user out: prefs and cookies cleared, login screen opened. */
@@ -147,9 +175,10 @@ public class StartAndLoginTest {
         shadowOf(app.getPackageManager()).installPackage(weChat);
     }
 
-    /** WeChat hands a granted SendAuth answer to the app's wxapi.WXEntryActivity through the SDK's channel. */
+    /** WeChat hands its SendAuth answer (null code: the user cancelled) to the app's wxapi.WXEntryActivity through the SDK's channel. */
     private static void weChatAnswers(Application app, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = code == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
         resp.code = code;
         resp.state = "carjob_wx_login";
         Bundle bundle = new Bundle();

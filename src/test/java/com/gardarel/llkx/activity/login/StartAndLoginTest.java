@@ -19,6 +19,7 @@ import com.gardarel.llkx.AppFlow;
 import com.gardarel.llkx.R;
 import com.gardarel.llkx.activity.bind.BindPhoneActivity;
 import com.gardarel.llkx.activity.main.MainActivity;
+import com.gardarel.llkx.net.AppUrl;
 import com.gardarel.llkx.server.StandInRunner;
 import com.gardarel.llkx.utils.AndroidJsUtils;
 import com.gardarel.llkx.utils.AppInfoUtils;
@@ -123,11 +124,11 @@ public class StartAndLoginTest {
     @Test
     public void jsExitLogsOutToLogin() {
         MainActivity main = AppFlow.signIn();
-        CookieManager.getInstance().setCookie("http://127.0.0.1/", "llkx=1");
+        CookieManager.getInstance().setCookie(AppUrl.HOST, "llkx=1");
         new AndroidJsUtils(main, main, true).jsExit();
         LoginActivity login = AppFlow.next(LoginActivity.class);
         assertEquals("", AppInfoUtils.instance.getUserName());
-        assertNull(CookieManager.getInstance().getCookie("http://127.0.0.1/"));
+        assertNull(CookieManager.getInstance().getCookie(AppUrl.HOST));
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_sj_btn).getVisibility());
     }
 

@@ -90,8 +90,8 @@ public class StartAndLoginTest {
         assertEquals("请输入正确的手机号", AppFlow.toast());
         setText(bind, R.id.bind_phone_input_mobile, phone);
         AppFlow.click(bind, R.id.bind_phone_get_code_btn);
-        AppFlow.await("verify code", () -> codeSentTo(phone) != null);
-        String code = codeSentTo(phone);
+        AppFlow.await("verify code", () -> StandInRunner.SERVER.verifyCodeSentTo(phone) != null);
+        String code = StandInRunner.SERVER.verifyCodeSentTo(phone);
         setText(bind, R.id.bind_phone_input_code, code.equals("000000") ? "000001" : "000000");
         AppFlow.click(bind, R.id.bind_phone_btn);
         AppFlow.await("refusal", () -> AppFlow.toast().startsWith("绑定失败"));
@@ -147,19 +147,6 @@ public class StartAndLoginTest {
 
     private static void setText(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /**
-     * StandInRunner.SERVER.verifyCodeSentTo(phone) of the server the app talks to: the runner started it outside
-     * Robolectric's sandbox; the sandbox's own copy of StandInRunner starts a second server the app never sees.
-     */
-    private static String codeSentTo(String phone) {
-        try {
-            Object server = ClassLoader.getSystemClassLoader().loadClass(StandInRunner.class.getName()).getField("SERVER").get(null);
-            return (String) server.getClass().getMethod("verifyCodeSentTo", String.class).invoke(server, phone);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** WeChat as the phone has it: the package, signed with the certificate the SDK checks for. */

@@ -127,7 +127,8 @@ public final class StandInServer {
                 a.addProperty("art_typeid", type);
                 a.addProperty("art_typename", t.getAsJsonObject().get("art_typename").getAsString());
                 a.addProperty("art_title", titles.get(n % titles.size()).getAsString());
-                a.addProperty("art_url", base + "page/art/" + id);
+                // the article page reads its article, request and share settings from the query (articleID, requestID, artClassify: 1 for a video, sqq: 1 offers QQ sharing)
+                a.addProperty("art_url", base + "page/art/" + id + "?articleID=" + id + "&requestID=r" + n + "&artClassify=" + ("2".equals(classify) ? "1" : "0") + "&sqq=" + (i % 2));
                 a.addProperty("art_classify", classify);
                 a.addProperty("art_source", i % 5 == 4 ? "bd" : "");
                 a.addProperty("allow_comment", i % 3 == 2 ? "0" : "1");

@@ -289,6 +289,8 @@ class CommentTwoActivity : BaseActivity(), View.OnClickListener, SpringView.OnFr
     }
 
     override fun onRecyclerViewClick(v: View?, position: Int) {
+        //只有点赞图标和点赞数才点赞，点整行不点赞
+        if (v?.id != R.id.item_comment_two_user_zan_img && v?.id != R.id.item_comment_two_user_zan_num) return
         if (mCommentTwoListData != null && mCommentTwoListData!!.size > position) {
             var isZan = mCommentTwoListData!![position].isZan
             mPrint(TAG, "isZan = " + isZan)

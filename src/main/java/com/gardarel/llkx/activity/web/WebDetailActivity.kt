@@ -63,6 +63,7 @@ import com.gardarel.llkx.callback.DialogInputCallback
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import org.xutils.x
@@ -628,18 +629,11 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
                 val allcomment = datas.allcomment
                 val allup = datas.allup
                 val cid = datas.cid
-                val mString = """
-                           {"uname":"$uname",
-                            "upic":"$upic",
-                            "content":"$content",
-                            "intime":"$intime",
-                            "isCommentUp":"$isCommentUp",
-                            "allcomment":"$allcomment",
-                            "allup":"$allup",
-                            "cid":"$cid"}
-                    """.trimIndent()
-                val responseJson = mString.trim()
-                webView.loadUrl("javascript:refreshCommentList('$responseJson')")
+                val mString = Gson().toJson(linkedMapOf("uname" to "$uname", "upic" to "$upic", "content" to "$content",
+                        "intime" to "$intime", "isCommentUp" to "$isCommentUp", "allcomment" to "$allcomment",
+                        "allup" to "$allup", "cid" to "$cid"))
+                val responseJson = Gson().toJson(mString)   //JSON文本再作为JS字符串转义，评论里的引号、换行不会截断调用
+                webView.loadUrl("javascript:refreshCommentList($responseJson)")
             }
         }
 
@@ -656,15 +650,14 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
         if (response != null && response.ret == "ok") {
             if (response.datas != null) {
                 incrementCommentCount()
-                val mString = """
-                        {"reply_name":"${if (response.datas!!.uname == null) "" else response.datas!!.uname}",
-                        "reply_comtent":"${if (response.datas!!.content == null) "" else response.datas!!.content}",
-                        "reply_time":"${response.datas!!.intime}",
-                        "commentid":"${commentId ?: "0"}",
-                        "reply_pic":"${if (response.datas!!.upic == null) "" else response.datas!!.upic}"}
-                        """.trimIndent()
-                val responseJson = mString.trim()
-                webView.loadUrl("javascript:replyBack('$responseJson')")
+                val mString = Gson().toJson(linkedMapOf(
+                        "reply_name" to "${if (response.datas!!.uname == null) "" else response.datas!!.uname}",
+                        "reply_comtent" to "${if (response.datas!!.content == null) "" else response.datas!!.content}",
+                        "reply_time" to "${response.datas!!.intime}",
+                        "commentid" to "${commentId ?: "0"}",
+                        "reply_pic" to "${if (response.datas!!.upic == null) "" else response.datas!!.upic}"))
+                val responseJson = Gson().toJson(mString)   //同上，转义后作为JS字符串传入
+                webView.loadUrl("javascript:replyBack($responseJson)")
             }
         }
     }
@@ -691,7 +684,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
     /**
      * 事件总线监听：打开二级评论弹窗
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun toOpenCommentTwoDialog(event: CommentTwoEvent) {
         val mUserName = event.commentUserName
         showCommentDialog(2, mUserName, event.cid)
@@ -700,14 +693,14 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
     /**
      * 事件总线监听：打开文章或视频的评论列表页面
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun toAllCommentList(event: AllCommentEvent) {
         val artId = event.artId
         IntentNavigator.instance.startCommentActivity(this@WebDetailActivity, artId)
     }
 
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun showArticleShareGuide(entity: ShareEvent) {
         mPrint(TAG, "新手红包引导::文章详情::" + entity.type)
         val mSwitchView1 = AlphaAnimation(0F, 1F)

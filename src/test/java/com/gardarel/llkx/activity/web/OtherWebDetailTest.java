@@ -1,0 +1,109 @@
+package com.gardarel.llkx.activity.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.gardarel.llkx.AppFlow;
+import com.gardarel.llkx.R;
+import com.gardarel.llkx.activity.main.MainActivity;
+import com.gardarel.llkx.server.StandInRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(StandInRunner.class)
+public class OtherWebDetailTest {
+
+    /** Article 105 of the home list, a partner ("bd") article. */
+    private static final String TITLE = "新能源车冬季续航实测";
+
+    @Test
+    public void partnerDetailPageSharesByCopyLinkAndSystemShare() {
+        MainActivity main = AppFlow.signIn();
+        View[] item = new View[1];
+        int[] scrolled = {0};
+        AppFlow.await("partner article in the home list", () -> {
+            item[0] = find(main.getWindow().getDecorView());
+            RecyclerView list = main.findViewById(R.id.home_content_recycler_view);
+            if (item[0] == null && list != null && list.getAdapter() != null && scrolled[0] < list.getAdapter().getItemCount()) {
+                list.scrollToPosition(scrolled[0]++);
+            }
+            return item[0] != null;
+        });
+        assertTrue(item[0].performClick());
+        OtherWebDetailActivity other = AppFlow.next(OtherWebDetailActivity.class);
+        WebView page = other.findViewById(R.id.other_web_detail);
+
+        // the page goes on to the partner's detail page: the share bar shows
+        String detail = "https://cpu.baidu.com/1022/a1b2/detail/105";
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, detail));
+        page.loadUrl(detail);
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, TITLE);
+        assertEquals(View.VISIBLE, other.findViewById(R.id.other_web_share_layout).getVisibility());
+
+        // a second tap while the share info is on its way only asks to wait
+        AppFlow.click(other, R.id.other_web_detail_share_layout_share);
+        AppFlow.click(other, R.id.other_web_detail_share_layout_share);
+        assertEquals("正在获取分享参数...请稍等", AppFlow.toast());
+        pick("copylink");
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = String.valueOf(clip.getPrimaryClip().getItemAt(0).getText());
+        assertTrue(copied, copied.startsWith(TITLE + "。详情链接>>>\n") && copied.contains("page/art/105"));
+
+        AppFlow.run(1100);
+        AppFlow.click(other, R.id.other_web_detail_share_layout_share);
+        pick("system");
+        Intent chooser = shadowOf(other).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(copied, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        // the partner's own home link leads back to the app's home tab
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://cpu.baidu.com/1022/a1b2?from=detail"));
+        assertEquals("0", AppFlow.next(MainActivity.class).getIntent().getStringExtra("btnId"));
+        assertTrue(other.isFinishing());
+    }
+
+    /** Waits for the share dialog with the share info and picks one target. */
+    private static void pick(String tag) {
+        View[] target = new View[1];
+        AppFlow.await("share dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            target[0] = d == null || !d.isShowing() ? null : d.findViewById(R.id.share_list).findViewWithTag(tag);
+            return target[0] != null;
+        });
+        assertTrue(target[0].performClick());
+    }
+
+    private static View find(View v) {
+        if (v instanceof TextView && TITLE.contentEquals(((TextView) v).getText())) {
+            for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+                if (p.getId() == R.id.item_art_list_small_right_layout || p.getId() == R.id.item_art_list_three_layout
+                        || p.getId() == R.id.item_art_list_video_layout) {
+                    return p;
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -345,6 +345,8 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
                                     commentNumText.text = s
                                     if (s == "0") { //评论数量为0，则隐藏评论数量views
                                         commentNumText.visibility = View.GONE
+                                    } else {    //在评论列表页写过评论回来时，评论数量views要重新显示
+                                        commentNumText.visibility = View.VISIBLE
                                     }
                                 }
                             } else {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,9 +20,11 @@ import android.widget.TextView;
 import com.gardarel.llkx.AppFlow;
 import com.gardarel.llkx.R;
 import com.gardarel.llkx.activity.comment.CommentActivity;
+import com.gardarel.llkx.activity.dialog.NewUserRewardDialog;
 import com.gardarel.llkx.activity.main.MainActivity;
 import com.gardarel.llkx.server.StandInRunner;
 import com.gardarel.llkx.utils.AndroidJsUtils;
+import com.gardarel.llkx.utils.IntentNavigator;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -107,6 +110,32 @@ public class ArticleWebTest {
         assertTrue(tags.contains("qq") && tags.contains("qzone"));
         pickShare("weixintmline");
         assertEquals("javascript:initAndroidShareParmFunc('weixintmline','0')", lastJs(qq));
+    }
+
+    @Test
+    public void redPacketGuideHighlightsShareAndOpensTheShareDialog() {
+        WebDetailActivity web = openArticle(AppFlow.signIn(), FIRST);
+        // what the page's first load starts for a new user; its packet, tapped, sends the user to share
+        IntentNavigator.instance.startNewUserRewardDialog(web, "fxwz");
+        NewUserRewardDialog packet;
+        do {
+            packet = AppFlow.next(NewUserRewardDialog.class);
+        } while (!"fxwz".equals(packet.getIntent().getStringExtra("type")));
+        AppFlow.click(packet, R.id.dialog_new_user_kai_img);
+        ViewGroup content = web.findViewById(android.R.id.content);
+        AppFlow.await("share guide", () -> content.getChildCount() > 1);
+
+        // a tap on the highlighted share button opens the share dialog and takes the guide away
+        View guide = content.getChildAt(content.getChildCount() - 1), share = web.findViewById(R.id.web_detail_share_layout);
+        int[] at = new int[2], me = new int[2];
+        share.getLocationInWindow(at);
+        guide.getLocationInWindow(me);
+        float x = at[0] - me[0] + share.getWidth() / 2f, y = at[1] - me[1] + share.getHeight() / 2f;
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        pickShare("copylink");
+        assertEquals("javascript:initAndroidShareParmFunc('copylink','0')", lastJs(web));
+        AppFlow.await("guide removed", () -> content.getChildCount() == 1);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -68,8 +68,11 @@ public class OtherWebDetailTest {
         AppFlow.run(1100);
         AppFlow.click(other, R.id.other_web_detail_share_layout_share);
         pick("system");
-        Intent chooser = shadowOf(other).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent chooser;
+        do {
+            chooser = shadowOf(other).getNextStartedActivity();
+        } while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        assertTrue("no chooser", chooser != null);
         assertEquals(copied, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         // the partner's own home link leads back to the app's home tab

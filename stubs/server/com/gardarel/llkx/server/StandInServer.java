@@ -334,7 +334,9 @@ public final class StandInServer {
             case "INF_ME":
                 return u == null ? fail("用户不存在") : ok(mine(u));
             case "INF_SHARE_ST":
-                return u == null ? fail("用户不存在") : ok(obj("url", base + "page/invite/" + u.usercode + "?type=" + str(pars, "shareType"),
+                // For "qrcode" the url is the invite QR picture itself; the other share types get the invite page.
+                return u == null ? fail("用户不存在") : ok(obj("url", "qrcode".equals(str(pars, "shareType")) ? img("212121")
+                        : base + "page/invite/" + u.usercode + "?type=" + str(pars, "shareType"),
                         "title", "邀请你一起看资讯赚金币", "text", "我的邀请码 " + u.usercode, "pic", img("ff9800")));
             case "HOT_WORD": {
                 JsonArray words = seed.getAsJsonArray("hotWords");
@@ -630,7 +632,10 @@ public final class StandInServer {
         JsonObject info = obj("username", u.name, "headurl", img("9c27b0"), "usercode", u.usercode,
                 "stLevelPicUrl", img("ffc107"), "shareLevelPicUrl", "", "userLinkUrl", base + "page/user");
         String money = String.format("%.2f", u.balance);
-        JsonObject account = obj("account", money, "income", money, "todayAccount", money,
+        // Total income: what is in the account plus what the user has already withdrawn (seed "withdrawn", by phone).
+        JsonObject withdrawn = seed.getAsJsonObject("withdrawn");
+        double out = withdrawn != null && u.phone != null && withdrawn.has(u.phone) ? withdrawn.get(u.phone).getAsDouble() : 0;
+        JsonObject account = obj("account", money, "income", String.format("%.2f", u.balance + out), "todayAccount", money,
                 "accountUrl", base + "page/account", "incomeUrl", base + "page/income", "todayAccountUrl", base + "page/today");
         JsonObject userInfo = obj("msg", obj("picUrl", img("2196f3"), "redDotSign", "0", "linkUrl", base + "page/msg"),
                 "info", info, "score", obj("picUrl", img("ffc107"), "content", "金币", "value", String.valueOf(u.signDays.size() * 10), "linkUrl", base + "page/score"),
@@ -648,10 +653,13 @@ public final class StandInServer {
         bottom.add(obj("picUrl", img("795548"), "title", "我的收藏", "redDotSign", "0", "linkUrl", "", "opentype", "store"));
         bottom.add(obj("picUrl", img("607d8b"), "title", "QQ客服", "redDotSign", "0", "linkUrl", "", "opentype", "qq"));
         bottom.add(obj("picUrl", img("009688"), "title", "常见问题", "redDotSign", "1", "linkUrl", base + "page/faq", "opentype", "web"));
+        JsonArray banner = new JsonArray();
+        banner.add(obj("picUrl", img("ff9800"), "linkUrl", base + "page/activity", "opttype", "web"));
+        banner.add(obj("picUrl", img("3f51b5"), "linkUrl", "", "opttype", "task"));
         JsonObject menu = obj("center", center,
                 "invt", obj("picUrl", img("e91e63"), "title", "邀请好友", "redDotSign", "1", "linkUrl", base + "page/invite",
                         "titleTip", obj("value", "赚更多", "color", "#ff5722")),
-                "share", share, "banner", new JsonArray(), "bottom", bottom);
+                "share", share, "banner", banner, "bottom", bottom);
         return obj("userInfo", userInfo, "menu", menu);
     }
 

@@ -141,15 +141,25 @@ public class AndroidJsUtils {
     }
 
     @JavascriptInterface
-    public void shareWebpageToWeChat(String url, String title, String text, String picUrl) {
-        ShareHelper.instance.shareWebpageToWeChat(url, title, text, picUrl);
-        post(new PageLoadJsEvent("share"));
+    public void shareWebpageToWeChat(final String url, final String title, final String text, final String picUrl) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                ShareHelper.instance.shareWebpageToWeChat(url, title, text, picUrl);
+                EventBus.getDefault().post(new PageLoadJsEvent("share"));
+            }
+        });
     }
 
     @JavascriptInterface
-    public void shareWebpageToWeChatTimeline(String url, String title, String text, String picUrl) {
-        ShareHelper.instance.shareWebpageToWeChatTimeline(url, title, text, picUrl);
-        post(new PageLoadJsEvent("share"));
+    public void shareWebpageToWeChatTimeline(final String url, final String title, final String text, final String picUrl) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                ShareHelper.instance.shareWebpageToWeChatTimeline(url, title, text, picUrl);
+                EventBus.getDefault().post(new PageLoadJsEvent("share"));
+            }
+        });
     }
 
     private void shareImage(final String imageUrl, final String timelineText) {

@@ -479,8 +479,8 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 val income = account.income.toString()
                 val todayAccount = account.todayAccount.toString()
 
-                mTopUserAccountText.text = income //账户余额
-                mTopUserIncomeText.text = account1	//累计收入
+                mTopUserAccountText.text = account1 //账户余额
+                mTopUserIncomeText.text = income	//累计收入
                 mTopUserTodayIncomeText.text = todayAccount //今日收入
             }
         }
@@ -592,8 +592,8 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                 val income = account.income.toString()
                 val todayAccount = account.todayAccount.toString()
 
-                mTopUserAccountText.text = income  //账户余额
-                mTopUserIncomeText.text = account1	//累计收入
+                mTopUserAccountText.text = account1  //账户余额
+                mTopUserIncomeText.text = income	//累计收入
                 mTopUserTodayIncomeText.text = todayAccount //今日收入
             }
 

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.gardarel.llkx.AppFlow;
 import com.gardarel.llkx.R;
@@ -17,19 +20,29 @@ import com.gardarel.llkx.activity.collect.CollectActivity;
 import com.gardarel.llkx.activity.main.MainActivity;
 import com.gardarel.llkx.activity.web.DoWebViewActivity;
 import com.gardarel.llkx.server.StandInRunner;
+import com.gardarel.llkx.utils.AppConfig;
+import com.gardarel.llkx.utils.ClipboardUtils;
+import com.gardarel.llkx.utils.SharedPrefsUtils;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(StandInRunner.class)
 public class MineTest {
 
     @Test
     public void minePageShowsProfileAndOpensItsLinks() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).setNotificationsEnabled(false);
         MainActivity main = openMine();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mine_push_open_layout).getVisibility());
+        AppFlow.click(main, R.id.mine_push_open_btn);
+        opened(main, Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         assertEquals("小林", AppFlow.text(main, R.id.mine_top_user_info_nick));
         assertEquals("邀请码: 880001", AppFlow.text(main, R.id.mine_top_user_info_inv_code));
         // The seeded user has withdrawn 5.00: total income is the balance plus that.
@@ -37,9 +50,9 @@ public class MineTest {
         double income = Double.parseDouble(AppFlow.text(main, R.id.mine_top_user_info_income_text));
         assertEquals(5.00, income - balance, 0.001);
         AppFlow.click(main, R.id.mine_top_user_info_account_layout);
-        assertTrue(opened(main, DoWebViewActivity.class).getStringExtra("loadUrl").endsWith("page/account"));
+        assertTrue(opened(main, DoWebViewActivity.class.getName()).getStringExtra("loadUrl").endsWith("page/account"));
         AppFlow.click(main, R.id.mine_top_user_info_income_layout);
-        assertTrue(opened(main, DoWebViewActivity.class).getStringExtra("loadUrl").endsWith("page/income"));
+        assertTrue(opened(main, DoWebViewActivity.class.getName()).getStringExtra("loadUrl").endsWith("page/income"));
 
         AppFlow.click(main, R.id.mine_top_user_info_inv_code_copy);
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -47,20 +60,38 @@ public class MineTest {
 
         BGABanner banner = main.findViewById(R.id.mine_center_menu_banner_layout);
         assertTrue(banner.getItemView(0).performClick());
-        assertTrue(opened(main, DoWebViewActivity.class).getStringExtra("loadUrl").endsWith("page/activity"));
+        assertTrue(opened(main, DoWebViewActivity.class.getName()).getStringExtra("loadUrl").endsWith("page/activity"));
         banner.setCurrentItem(1); // the user swipes to the second picture
         assertTrue(banner.getItemView(1).performClick());
-        assertEquals("3", opened(main, MainActivity.class).getStringExtra("btnId"));
+        assertEquals("3", opened(main, MainActivity.class.getName()).getStringExtra("btnId"));
 
         RecyclerView bottom = main.findViewById(R.id.mine_bottom_menu_list);
         assertEquals(3, bottom.getChildCount());
         assertTrue(bottom.getChildAt(0).findViewById(R.id.item_mine_bottom_menu_layout).performClick());
-        opened(main, CollectActivity.class);
+        opened(main, CollectActivity.class.getName());
         assertTrue(bottom.getChildAt(1).findViewById(R.id.item_mine_bottom_menu_layout).performClick());
         AlertDialog qq = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否打开QQ?", String.valueOf(shadowOf(qq).getMessage()));
         assertTrue(bottom.getChildAt(2).findViewById(R.id.item_mine_bottom_menu_layout).performClick());
-        assertTrue(opened(main, DoWebViewActivity.class).getStringExtra("loadUrl").endsWith("page/faq"));
+        assertTrue(opened(main, DoWebViewActivity.class.getName()).getStringExtra("loadUrl").endsWith("page/faq"));
+    }
+
+    @Test
+    public void mineShareGoesThroughTheSavedShareAccountOrTheSystemShare() {
+        MainActivity main = openMine();
+        AppFlow.await("share account from the main screen's start requests", ClipboardUtils::hasSavedAccount);
+        AppFlow.click(main, R.id.mine_center_menu_share_qr_layout);
+        AppFlow.await("QR share picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.share_list);
+        assertEquals(3, items.getAdapter().getItemCount());
+
+        // No share account saved: the invite link goes to the system share sheet.
+        SharedPrefsUtils.putString2(main, AppConfig.accessor.getSharePkgNameKey(), "");
+        SharedPrefsUtils.putString2(main, AppConfig.accessor.getSharePkgWxidKey(), "");
+        AppFlow.click(main, R.id.mine_center_menu_share_wx_layout);
+        Intent chooser = opened(main, Intent.ACTION_CHOOSER);
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("邀请你一起看资讯赚金币。查看详情>>>\n") && text.endsWith("page/invite/880001?type=weixin"));
     }
 
     private static MainActivity openMine() {
@@ -70,12 +101,12 @@ public class MineTest {
         return main;
     }
 
-    /** The intent of the next activity of that class the screen started, skipping others started before it. */
-    private static Intent opened(Activity a, Class<? extends Activity> cls) {
+    /** The next screen (class name, or action of an implicit intent) the main screen started, skipping others before it. */
+    private static Intent opened(Activity a, String what) {
         Intent[] found = new Intent[1];
-        AppFlow.await("start of " + cls.getSimpleName(), () -> {
+        AppFlow.await("start of " + what, () -> {
             for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                if (what.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())) {
                     found[0] = i;
                     return true;
                 }

@@ -37,7 +37,10 @@ public class WebTabsTest {
         String url = shadowOf(shoutu).getLastLoadedUrl();
         assertTrue(url, url.endsWith("page/shoutu"));
         assertTrue(CookieManager.getInstance().getCookie(url).contains("openid=u1001!android!"));
-        assertTrue(shadowOf(shoutu).getJavascriptInterface("mobile") instanceof AndroidJsUtils);
+        // The tab page's reward tip shows on the main screen.
+        ((AndroidJsUtils) shadowOf(shoutu).getJavascriptInterface("mobile")).showReward("+20金币");
+        AppFlow.await("reward tip", () -> main.findViewById(R.id.layout_jifei_text) != null);
+        assertEquals("+20金币", AppFlow.text(main, R.id.layout_jifei_text));
 
         WebView quest = openTab(main, R.id.main_ll_tab4, R.id.quest_web);
         assertTrue(shadowOf(quest).getLastLoadedUrl().endsWith("page/quest"));

@@ -81,6 +81,11 @@ public class DoWebViewTest {
         web.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         AppFlow.run(100);
         assertEquals("下载失败", AppFlow.toast());
+
+        // An own article with comments opens the article screen in place of this page.
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url.replace("page/msg", "page/art/101?bfzyap=1&allowcomment=1")));
+        assertEquals(WebDetailActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(web.isFinishing());
     }
 
     private static DoWebViewActivity openFromMine() {

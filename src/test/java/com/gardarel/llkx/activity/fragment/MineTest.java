@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -81,9 +82,14 @@ public class MineTest {
         MainActivity main = openMine();
         AppFlow.await("share account from the main screen's start requests", ClipboardUtils::hasSavedAccount);
         AppFlow.click(main, R.id.mine_center_menu_share_qr_layout);
-        AppFlow.await("QR share picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.share_list);
-        assertEquals(3, items.getAdapter().getItemCount());
+        RecyclerView[] items = new RecyclerView[1];
+        AppFlow.await("QR share picker", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                items[0] = d.isShowing() && d.findViewById(R.id.share_list) != null ? d.findViewById(R.id.share_list) : items[0];
+            }
+            return items[0] != null;
+        });
+        assertEquals(3, items[0].getAdapter().getItemCount());
 
         // No share account saved: the invite link goes to the system share sheet.
         SharedPrefsUtils.putString2(main, AppConfig.accessor.getSharePkgNameKey(), "");

@@ -55,14 +55,10 @@ public class DoWebViewTest {
 
         // A download link: without storage permission the browser gets it, with it the download manager
         // fetches it and its completion starts the install.
-        while (shadowOf(web).getNextStartedActivity() != null) {
-            // the pickers started above
-        }
         String apk = url.replace("page/msg", "apk/llkx.apk");
         shadowOf(wv).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 20);
         AppFlow.run(1200);
-        Intent browser = shadowOf(web).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        Intent browser = started(Intent.ACTION_VIEW);
         assertEquals(apk, String.valueOf(browser.getData()));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -84,8 +80,18 @@ public class DoWebViewTest {
 
         // An own article with comments opens the article screen in place of this page.
         assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url.replace("page/msg", "page/art/101?bfzyap=1&allowcomment=1")));
-        assertEquals(WebDetailActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        started(WebDetailActivity.class.getName());
         assertTrue(web.isFinishing());
+    }
+
+    /** The next screen (class name, or action of an implicit intent) started, skipping others started before it. */
+    private static Intent started(String what) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (what.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())) {
+                return i;
+            }
+        }
+        throw new AssertionError("not started: " + what);
     }
 
     private static DoWebViewActivity openFromMine() {

@@ -59,7 +59,10 @@ public class JsBridgeTest {
 
         fromPage(() -> mobile.shareTextToWechat("hi"));
         AppFlow.run(100);
-        Intent wx = shadowOf(app).getNextStartedActivity();
+        Intent wx;
+        do { // skipping screens the main screen opened meanwhile
+            wx = shadowOf(app).getNextStartedActivity();
+        } while (wx.getComponent() == null || !wx.getComponent().getPackageName().equals("com.tencent.mm"));
         assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
         assertEquals("hi", wx.getStringExtra(Intent.EXTRA_TEXT));
 

@@ -651,7 +651,7 @@ public final class StandInServer {
         }
         JsonArray bottom = new JsonArray();
         bottom.add(obj("picUrl", img("795548"), "title", "我的收藏", "redDotSign", "0", "linkUrl", "", "opentype", "store"));
-        bottom.add(obj("picUrl", img("607d8b"), "title", "QQ客服", "redDotSign", "0", "linkUrl", "", "opentype", "qq"));
+        bottom.add(obj("picUrl", img("607d8b"), "title", "QQ客服", "redDotSign", "0", "linkUrl", "mqqwpa://im/chat?chat_type=wpa&uin=800" + u.usercode.substring(3), "opentype", "qq"));
         bottom.add(obj("picUrl", img("009688"), "title", "常见问题", "redDotSign", "1", "linkUrl", base + "page/faq", "opentype", "web"));
         JsonArray banner = new JsonArray();
         banner.add(obj("picUrl", img("ff9800"), "linkUrl", base + "page/activity", "opttype", "web"));

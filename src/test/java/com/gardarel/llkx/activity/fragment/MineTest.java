@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -73,6 +74,11 @@ public class MineTest {
         assertTrue(bottom.getChildAt(1).findViewById(R.id.item_mine_bottom_menu_layout).performClick());
         AlertDialog qq = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否打开QQ?", String.valueOf(shadowOf(qq).getMessage()));
+        PackageInfo qqApp = new PackageInfo(); // the phone has QQ
+        qqApp.packageName = AppConfig.accessor.getQqPackage();
+        shadowOf(main.getPackageManager()).installPackage(qqApp);
+        assertTrue(qq.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        assertTrue(opened(main, Intent.ACTION_VIEW).getDataString().startsWith("mqqwpa://im/chat?"));
         assertTrue(bottom.getChildAt(2).findViewById(R.id.item_mine_bottom_menu_layout).performClick());
         assertTrue(opened(main, DoWebViewActivity.class.getName()).getStringExtra("loadUrl").endsWith("page/faq"));
     }

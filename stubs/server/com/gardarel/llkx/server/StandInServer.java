@@ -296,7 +296,7 @@ public final class StandInServer {
             case "SCREEN_AD":
                 return ok(obj("ad_group", "0", "sdk_type", "0", "src", null));
             case "APP_INIT":
-                return appInit(u);
+                return appInit(u, jdata);
             case "MOBILE_PARA":
                 if (u != null) {
                     for (Map.Entry<String, JsonElement> e : pars.entrySet()) {
@@ -430,8 +430,11 @@ public final class StandInServer {
                 u.balance += 0.01;
                 return ok(obj("msg", "互动奖励+10金币"));
             }
-            case "APP_STORE":
-                return ok(obj("display", "1", "time", 1, "app", "com.gardarel.llkx", "url", base + "page/upload"));
+            case "APP_STORE": {
+                // The review prompt names the first app store the phone has; with none there is no prompt.
+                String market = str(pars, "appMarkets").split(",")[0];
+                return ok(obj("display", market.isEmpty() ? "0" : "1", "time", 1, "app", market, "url", base + "page/upload"));
+            }
             case "APP_SIGN":
                 return sign(u);
             case "APP_SIGN_SHARE": {
@@ -446,9 +449,11 @@ public final class StandInServer {
         }
     }
 
-    private JsonObject appInit(User u) {
+    private JsonObject appInit(User u, JsonObject jdata) {
         JsonObject v = seed.getAsJsonObject("version").deepCopy();
         v.addProperty("newapkpath", base + "apk/llkx.apk");
+        // An install older than the oldest version still served must update.
+        v.addProperty("force", num(jdata, "ver", 0) < v.get("minVersion").getAsInt() ? "1" : "0");
         JsonArray menu = new JsonArray();
         for (String s : new String[]{"home", "video", "page/shoutu", "page/quest", "mine"}) {
             menu.add(obj("url", base + s));
@@ -470,6 +475,14 @@ public final class StandInServer {
                 guide.addProperty(type, u.redPackets.contains(type) ? 1 : 0);
             }
             datas.add("guide", guide);
+            // Once signed in today the sign-in board gives way to the new-user task popup.
+            if (u.signDays.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()))) {
+                datas.remove("signs");
+            }
+            JsonArray popup = new JsonArray();
+            popup.add(obj("picUrl", img("e91e63"), "linkUrl", base + "page/newtask", "opttype", "web"));
+            popup.add(obj("picUrl", img("3f51b5"), "linkUrl", base + "page/quest", "opttype", "task"));
+            datas.add("popup", popup);
         }
         return ok(datas);
     }
@@ -680,7 +693,7 @@ public final class StandInServer {
         if (input.has("pkg")) {
             String appId = CryptUtils.cipher("").encode(seed.getAsJsonObject("wechat").get("appId").getAsString());
             String pkg = str(input, "pkg");
-            return obj("shareappid", appId + "," + pkg);
+            return obj("shareappid", pkg.isEmpty() ? "" : appId + "," + pkg); // no share package on the phone, no share app id
         }
         return obj("umengShareId", String.join(",", sharePackages()));
     }

@@ -159,7 +159,7 @@ public class MainScreenTest {
         View share = fragment(second, "userSignShareDialog").getView();
         assertTrue(((TextView) share.findViewById(R.id.pop_user_sign_share_in_center_text)).getText().toString().startsWith("已连续签到1天"));
         share.findViewById(R.id.pop_user_sign_share_in_share_btn).performClick();
-        started("share chooser", i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
+        started("share chooser", Duration.ZERO, i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
         assertTrue(new File(com.gardarel.llkx.utils.PathConfig.ROOT_DIR + "ShareImage/abcd.jpg").length() > 0);
         // back from sharing: the share is billed and the reward shown
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(second);
@@ -209,11 +209,11 @@ public class MainScreenTest {
     public void appStorePromptOpensMarketThenUploadPage() {
         install("com.xiaomi.market");
         MainActivity main = AppFlow.signIn();
-        AppFlow.run(1500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        AppStoreCommentDialog prompt = AppFlow.next(AppStoreCommentDialog.class);
+        // the server asks for the prompt a minute after the start
+        Intent asked = started("store prompt", Duration.ofSeconds(10), i -> i.getComponent() != null && i.getComponent().getClassName().equals(AppStoreCommentDialog.class.getName()));
+        AppStoreCommentDialog prompt = AppFlow.start(AppStoreCommentDialog.class, asked);
         AppFlow.click(prompt, R.id.app_store_comment_go);
-        Intent market = started("market", i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        Intent market = started("market", Duration.ZERO, i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());
         assertEquals("com.xiaomi.market", market.getPackage());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(prompt);
@@ -284,9 +284,10 @@ public class MainScreenTest {
     }
 
     /** Waits for the app to ask for an activity the intent of which matches. */
-    private Intent started(String what, Predicate<Intent> which) {
+    private Intent started(String what, Duration tick, Predicate<Intent> which) {
         Intent[] found = new Intent[1];
         AppFlow.await(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(tick);
             Intent i;
             while (found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null) {
                 found[0] = which.test(i) ? i : null;
@@ -297,7 +298,7 @@ public class MainScreenTest {
     }
 
     private Intent started(Class<?> cls) {
-        return started(cls.getSimpleName(), i -> i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()));
+        return started(cls.getSimpleName(), Duration.ZERO, i -> i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()));
     }
 
     private Object first(Class<?> cls) {

@@ -128,9 +128,15 @@ public class MainScreenTest {
         update.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         update.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(update.getDialog().isShowing());
+        // without storage permission the browser fetches the new apk
+        update.getView().findViewById(R.id.btn_update_now).performClick();
+        assertEquals("apk/llkx.apk", page(started("browser", Duration.ZERO, i -> Intent.ACTION_VIEW.equals(i.getAction())).getDataString()));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        update.getView().findViewById(R.id.btn_update_now).performClick();
+        MainActivity again = AppFlow.signIn();
+        AppFlow.await("update dialog", () -> fragment(again, "updateAppDialog") != null);
+        fragment(again, "updateAppDialog").getView().findViewById(R.id.btn_update_now).performClick();
         AppFlow.await("signature check", () -> "安装包校验失败".equals(AppFlow.toast()));
         assertFalse(new File(com.gardarel.llkx.utils.PathConfig.fileDir + "llkx-update-mobile.apk").exists());
     }

@@ -463,6 +463,12 @@ public final class StandInServer {
                 "version", v, "signs", signs, "popup", new JsonArray(), "scrollHotQuery", seed.getAsJsonArray("hotWords"),
                 "tx", obj("tipMsg", "新人专享/1元提现", "linkUrl", base + "page/tx", "tipBtn", "去提现"),
                 "cacheArtType", new JsonArray());
+        // the categories whose feeds page on from the last article handed out (last_req)
+        for (String types : new String[]{"artTypes", "videoTypes"}) {
+            for (JsonElement t : seed.getAsJsonArray(types)) {
+                datas.getAsJsonArray("cacheArtType").add(t.getAsJsonObject().get("art_typeid"));
+            }
+        }
         if (u != null) {
             JsonObject amounts = seed.getAsJsonObject("redPackets");
             JsonObject guide = new JsonObject();
@@ -553,7 +559,12 @@ public final class StandInServer {
     }
 
     private JsonObject search(JsonObject pars) {
-        String text = str(pars, "searchText");
+        String text;
+        try { // the app url-encodes the keyword twice
+            text = URLDecoder.decode(URLDecoder.decode(str(pars, "searchText"), "UTF-8"), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         if (text.isEmpty()) {
             return fail("搜索内容为空");
         }

@@ -43,9 +43,9 @@ class ArtListAdapter(val context: Context,private val list: List<Any>) : Recycle
     private var lookClickListener:ItemClickListener? = null
     private var loadMoreListener:ConfirmCallback? = null
     /**
-     * View type code for header rows. It is 0, the same value the base adapter returns by default.
+     * View type code for header rows, apart from the base adapter's default 0.
      */
-    private var upLookType:Int = 0
+    private var upLookType:Int = 1
     private val bigVideoType:Int = 10
 
     fun setLoadMoreListener(listener:ConfirmCallback) {

@@ -39,7 +39,7 @@ class ArticleListAdapter(
     private var clickListener: RecyclerViewClickListener? = null//点击事件
     private var lookRefreshListener: ItemClickListener? = null//更新最新的事件
 
-    private var headerViewType = 0
+    private var headerViewType = 1
     private val smallRightViewType = 10
     private val threePicViewType = 11
     private val videoViewType = 12

@@ -2,29 +2,22 @@ package com.gardarel.llkx.database;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.gardarel.llkx.database.manager.DatabaseManager;
+import com.gardarel.llkx.server.StandInRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.xutils.x;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(StandInRunner.class)
 public class SearchHistoryStoreTest {
 
     @Test
     public void keepsOneRowPerKeywordNewestFirstAndDeletes() {
-        x.Ext.init(RuntimeEnvironment.getApplication());
         DatabaseManager db = DatabaseManager.getInstance();
-        assertEquals(Collections.emptyList(), db.getSearchHistory());
+        db.deleteSearchHistory(null); // the store outlives a test in this JVM
 
         db.saveSearchHistory("cat");
         db.saveSearchHistory("dog");

@@ -98,7 +98,7 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFresh
                     when (response.ret) {
                         "ok" -> {
                             pageIndex++
-                            mArtListData.addAll(response.datas)
+                            mArtListData.addAll(response.datas ?: ArrayList())
                             mAdapter.notifyDataSetChanged()
                         }
                         else -> {

@@ -1,0 +1,170 @@
+package com.gardarel.llkx.activity.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.gardarel.llkx.AppFlow;
+import com.gardarel.llkx.R;
+import com.gardarel.llkx.activity.main.MainActivity;
+import com.gardarel.llkx.activity.search.SearchActivity;
+import com.gardarel.llkx.activity.web.DoWebViewActivity;
+import com.gardarel.llkx.activity.web.OtherWebDetailActivity;
+import com.gardarel.llkx.activity.web.WebDetailActivity;
+import com.gardarel.llkx.net.client.ApiHttpClient;
+import com.gardarel.llkx.net.client.IApiServices;
+import com.gardarel.llkx.server.StandInRunner;
+import com.liaoinstan.springview.widget.SpringView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+@RunWith(StandInRunner.class)
+public class FeedTest {
+
+    /** The fragment view of the category page the pager shows. */
+    private static View page(Activity main, int pagerId) {
+        ViewPager vp = main.findViewById(pagerId);
+        return ((Fragment) ((FragmentStatePagerAdapter) vp.getAdapter()).instantiateItem(vp, vp.getCurrentItem())).getView();
+    }
+
+    private static View row(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        AppFlow.run(60);
+        return rv.getLayoutManager().findViewByPosition(pos);
+    }
+
+    private static String title(RecyclerView rv, int pos) {
+        View v = row(rv, pos);
+        for (int id : new int[]{R.id.item_art_list_video_title, R.id.item_art_list_small_right_title, R.id.item_art_list_three_title}) {
+            if (v.findViewById(id) != null) {
+                return String.valueOf(((TextView) v.findViewById(id)).getText());
+            }
+        }
+        return "";
+    }
+
+    /** Points the app's network client at a closed port (true) or back at the stand-in server (false). */
+    private static void breakNetworkClient(boolean broken) throws Exception {
+        java.lang.reflect.Field f = ApiHttpClient.class.getDeclaredField("apiService");
+        f.setAccessible(true);
+        f.set(ApiHttpClient.getInstance(), !broken ? null : new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(IApiServices.class));
+    }
+
+    @Test
+    public void homeCategoriesListPagingRefreshAndOpening() {
+        MainActivity main = AppFlow.signIn();
+        ViewPager vp = main.findViewById(R.id.home_vp_art_content);
+        AppFlow.await("article types", () -> vp.getAdapter() != null && vp.getAdapter().getCount() == 3);
+        AppFlow.await("first page", () -> ((RecyclerView) page(main, R.id.home_vp_art_content).findViewById(R.id.home_content_recycler_view)).getAdapter().getItemCount() == 10);
+        RecyclerView rv = page(main, R.id.home_vp_art_content).findViewById(R.id.home_content_recycler_view);
+        assertEquals("城市夜跑的人越来越多", title(rv, 0));
+
+        // re-tapping the home tab refreshes past the article the last request stopped at (last_req)
+        AppFlow.click(main, R.id.main_ll_tab1);
+        AppFlow.await("refresh", () -> rv.getAdapter().getItemCount() == 13);
+        assertEquals("跑步鞋怎么选", title(rv, 0));
+        // the "refresh from here" row sits between the new and the old items and refreshes again
+        assertTrue(row(rv, 2).findViewById(R.id.item_list_up_look_layout) != null);
+        assertTrue(row(rv, 2).performClick());
+        AppFlow.await("refresh from here", () -> rv.getAdapter().getItemCount() == 23);
+        assertEquals("城市夜跑的人越来越多", title(rv, 0));
+        assertTrue(row(rv, 10).findViewById(R.id.item_list_up_look_layout) != null);
+
+        // the adapter's last row loads the next page
+        rv.scrollToPosition(22);
+        AppFlow.await("page two from the last row", () -> rv.getAdapter().getItemCount() == 25);
+
+        // the category grid switches the pager; rows open by source
+        AppFlow.click(main, R.id.home_image_art_type_more);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView grid = pop.getContentView().findViewById(R.id.rv_pop_listview);
+        AppFlow.run(60);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertTrue(grid.getLayoutManager().findViewByPosition(2).performClick());
+        assertEquals(2, vp.getCurrentItem());
+        AppFlow.await("third category", () -> ((RecyclerView) page(main, R.id.home_vp_art_content).findViewById(R.id.home_content_recycler_view)).getAdapter().getItemCount() == 10);
+        RecyclerView third = page(main, R.id.home_vp_art_content).findViewById(R.id.home_content_recycler_view);
+        assertTrue(row(third, 0).performClick());
+        AppFlow.next(WebDetailActivity.class);
+        assertTrue(row(third, 2).performClick());
+        AppFlow.next(DoWebViewActivity.class);
+        assertTrue(row(third, 4).performClick());
+        AppFlow.next(OtherWebDetailActivity.class);
+    }
+
+    @Test
+    public void homeExtrasAndCachedCategoriesWhenOffline() throws Exception {
+        MainActivity main = AppFlow.signIn();
+        AppFlow.await("float icons", () -> main.findViewById(R.id.home_image_top_right).getVisibility() == View.VISIBLE
+                && main.findViewById(R.id.home_new_user_tx_layout).getVisibility() == View.VISIBLE);
+        ViewFlipper hints = main.findViewById(R.id.home_tool_bar_search_view_flipper);
+        assertEquals(12, hints.getChildCount());
+        TextView cash = main.findViewById(R.id.home_new_user_tx_center_text);
+        assertEquals("新人专享1元提现", String.valueOf(cash.getText()));
+        Spanned spans = (Spanned) cash.getText();
+        assertEquals(4, spans.getSpanEnd(spans.getSpans(0, 1, StyleSpan.class)[0]));
+        assertEquals("去提现", AppFlow.text(main, R.id.home_new_user_tx_lq_btn));
+        AppFlow.click(main, R.id.home_ll_top_search_layout);
+        AppFlow.next(SearchActivity.class);
+        AppFlow.click(main, R.id.home_new_user_tx_layout);
+        AppFlow.next(DoWebViewActivity.class);
+        ViewPager vp = main.findViewById(R.id.home_vp_art_content);
+        AppFlow.await("article types", () -> vp.getAdapter() != null && vp.getAdapter().getCount() == 3);
+
+        // without network: a pull gives its toast; a failed type request falls back to the saved types
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((SpringView) page(main, R.id.home_vp_art_content).findViewById(R.id.home_content_spring_view)).callFresh();
+        assertEquals("网络不可用，请检查网络连接", AppFlow.toast());
+        breakNetworkClient(true);
+        try {
+            AppFlow.click(main, R.id.home_image_top_right);  // a float of type task: main screen on its quest tab
+            MainActivity again = AppFlow.next(MainActivity.class);
+            assertEquals("3", again.getIntent().getStringExtra("btnId"));
+            ViewPager cached = again.findViewById(R.id.home_vp_art_content);
+            AppFlow.await("cached types", () -> cached.getAdapter() != null && cached.getAdapter().getCount() == 3);
+        } finally {
+            breakNetworkClient(false);
+        }
+    }
+
+    @Test
+    public void videoCategoriesAndList() {
+        MainActivity main = AppFlow.signIn();
+        AppFlow.click(main, R.id.main_ll_tab2);
+        AppFlow.await("video types", () -> main.findViewById(R.id.video_vp_content) != null
+                && ((ViewPager) main.findViewById(R.id.video_vp_content)).getAdapter().getCount() == 2);
+        AppFlow.await("videos", () -> ((RecyclerView) page(main, R.id.video_vp_content).findViewById(R.id.video_content_recycler_view)).getAdapter().getItemCount() == 10);
+        RecyclerView rv = page(main, R.id.video_vp_content).findViewById(R.id.video_content_recycler_view);
+        assertEquals("城市夜跑的人越来越多", String.valueOf(((TextView) row(rv, 0).findViewById(R.id.item_video_list_title)).getText()));
+        AppFlow.click(main, R.id.main_ll_tab2);
+        AppFlow.await("video refresh", () -> rv.getAdapter().getItemCount() == 13);
+        assertEquals("跑步鞋怎么选", String.valueOf(((TextView) row(rv, 0).findViewById(R.id.item_video_list_title)).getText()));
+        ((SpringView) page(main, R.id.video_vp_content).findViewById(R.id.video_content_spring_view)).callLoadmore();
+        AppFlow.await("more videos from the footer", () -> rv.getAdapter().getItemCount() == 15);
+        assertTrue(row(rv, 3).findViewById(R.id.item_video_list_layout).performClick());
+        AppFlow.next(WebDetailActivity.class);
+    }
+}

@@ -14,6 +14,7 @@ import com.gardarel.llkx.activity.collect.CollectActivity;
 import com.gardarel.llkx.activity.main.MainActivity;
 import com.gardarel.llkx.activity.web.DoWebViewActivity;
 import com.gardarel.llkx.activity.web.WebDetailActivity;
+import com.gardarel.llkx.net.AppUrl;
 import com.gardarel.llkx.net.client.ApiHttpClient;
 import com.gardarel.llkx.net.client.IApiServices;
 import com.gardarel.llkx.server.StandInRunner;
@@ -126,7 +127,7 @@ public class SearchCollectTest {
 
     /** Collects an article for the user as the article page would (STORE_ADD). */
     private static void collect(String openid, String artId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandInRunner.SERVER.baseUrl() + "minfo/call.action").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(AppUrl.APP_URL).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         String body = "opttype=STORE_ADD&jdata=" + URLEncoder.encode("{\"pars\":{\"openid\":\"" + openid + "\",\"art_id\":\"" + artId + "\"}}", "UTF-8");

@@ -25,6 +25,7 @@ import com.gardarel.llkx.activity.search.SearchActivity;
 import com.gardarel.llkx.activity.web.DoWebViewActivity;
 import com.gardarel.llkx.activity.web.OtherWebDetailActivity;
 import com.gardarel.llkx.activity.web.WebDetailActivity;
+import com.gardarel.llkx.net.AppUrl;
 import com.gardarel.llkx.net.client.ApiHttpClient;
 import com.gardarel.llkx.net.client.IApiServices;
 import com.gardarel.llkx.server.StandInRunner;
@@ -63,11 +64,11 @@ public class FeedTest {
         return "";
     }
 
-    /** Points the app's network client at a closed port (true) or back at the stand-in server (false). */
+    /** Points the app's network client at a path the server does not serve (true) or back at its own (false). */
     private static void breakNetworkClient(boolean broken) throws Exception {
         java.lang.reflect.Field f = ApiHttpClient.class.getDeclaredField("apiService");
         f.setAccessible(true);
-        f.set(ApiHttpClient.getInstance(), !broken ? null : new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+        f.set(ApiHttpClient.getInstance(), !broken ? null : new Retrofit.Builder().baseUrl(AppUrl.HOST + "gone/")
                 .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(IApiServices.class));
     }

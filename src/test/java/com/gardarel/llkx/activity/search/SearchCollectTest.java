@@ -53,11 +53,11 @@ public class SearchCollectTest {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    /** Points the app's network client at a closed port (true) or back at the stand-in server (false). */
+    /** Points the app's network client at a path the server does not serve (true) or back at its own (false). */
     private static void breakNetworkClient(boolean broken) throws Exception {
         java.lang.reflect.Field f = ApiHttpClient.class.getDeclaredField("apiService");
         f.setAccessible(true);
-        f.set(ApiHttpClient.getInstance(), !broken ? null : new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+        f.set(ApiHttpClient.getInstance(), !broken ? null : new Retrofit.Builder().baseUrl(AppUrl.HOST + "gone/")
                 .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(IApiServices.class));
     }

@@ -242,7 +242,7 @@ public final class UnionWebDetailActivity extends UnionBaseActivity implements V
                 String url = view.getUrl();
                 if (!isFinishTask && null != mTaskBean && mADPageJF == 1 && !mJfView.getJfFinishFlag()) {
                     String searchDomain = mTaskBean.getInterceptdomain();
-                    if (searchDomain != null && searchDomain.contains(",")) {
+                    if (!TextUtils.isEmpty(searchDomain)) {
                         String[] domains = searchDomain.split(",", -1);
                         for (String domain : domains) {
                             boolean containsDomain = url != null && url.contains(domain);
@@ -404,7 +404,7 @@ public final class UnionWebDetailActivity extends UnionBaseActivity implements V
                     if (body != null) {
                         mPrint(UnionWebDetailActivity.this, TAG, "计费揭秘body = " + body);
 
-                        UserFuliTaskJFResponse mBodyData = new Gson().fromJson(body, UserFuliTaskJFResponse.class);
+                        UserFuliTaskJFResponse mBodyData = new Gson().fromJson(CryptUtils.create(getMToken()).decode(body), UserFuliTaskJFResponse.class);
 
                         if (mBodyData != null) {
                             //全部完成时显示奖励，否则只更新进度

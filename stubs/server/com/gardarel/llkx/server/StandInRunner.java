@@ -6,8 +6,10 @@ package com.gardarel.llkx.server;
 
 import java.io.IOException;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 public class StandInRunner extends RobolectricTestRunner {
 
@@ -24,5 +26,12 @@ public class StandInRunner extends RobolectricTestRunner {
 
     public StandInRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /** The sandbox shares these classes with the runner, so tests reach the one server that the app talks to. */
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquireClass(StandInRunner.class).doNotAcquireClass(StandInServer.class).build();
     }
 }

@@ -178,7 +178,8 @@ public final class StandInServer {
             } else if (path.startsWith("task/")) {
                 reply(ex, 200, "application/json", gson.toJson(task(path.substring(5), JsonParser.parseString(body).getAsJsonObject())));
             } else if (path.startsWith("img/")) {
-                reply(ex, 200, "image/png", png(Integer.parseInt(path.substring(4, path.indexOf('.')), 16)));
+                String name = path.substring(4, path.indexOf('.'));
+                reply(ex, 200, "image/png", name.startsWith("photo") ? png(0, 150, name.hashCode()) : png(Integer.parseInt(name, 16)));
             } else if (path.startsWith("page/")) {
                 reply(ex, 200, "text/html; charset=utf-8", page(path.substring(5)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("apk/")) {
@@ -755,24 +756,34 @@ public final class StandInServer {
 
     /** A 16x16 PNG of one colour. */
     static byte[] png(int rgb) throws IOException {
+        return png(rgb, 16, 0);
+    }
+
+    /** A size x size PNG of one colour, or, for a seed other than 0, of grainy colours as in a photo. */
+    static byte[] png(int rgb, int size, long seed) throws IOException {
+        Random grain = new Random(seed);
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < 16; y++) {
+        for (int y = 0; y < size; y++) {
             raw.write(0);
-            for (int x = 0; x < 16; x++) {
-                raw.write(rgb >> 16);
-                raw.write(rgb >> 8);
-                raw.write(rgb);
+            for (int x = 0; x < size; x++) {
+                int c = seed == 0 ? rgb : grain.nextInt(0x1000000);
+                raw.write(c >> 16);
+                raw.write(c >> 8);
+                raw.write(c);
             }
         }
         Deflater d = new Deflater();
         d.setInput(raw.toByteArray());
         d.finish();
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
-        int n = d.deflate(buf);
+        while (!d.finished()) {
+            idat.write(buf, 0, d.deflate(buf));
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-        chunk(out, "IHDR", new byte[]{0, 0, 0, 16, 0, 0, 0, 16, 8, 2, 0, 0, 0});
-        chunk(out, "IDAT", java.util.Arrays.copyOf(buf, n));
+        chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size).put(new byte[]{8, 2, 0, 0, 0}).array());
+        chunk(out, "IDAT", idat.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
     }

@@ -25,6 +25,8 @@ import java.net.URL;
 public final class ShareHelper {
 
     public static final ShareHelper instance = new ShareHelper();
+    /** The same helper under the name Kotlin-style callers use. */
+    public static final ShareHelper INSTANCE = instance;
 
     /** 缩略图的边长 */
     private static final int THUMB_SIZE = 150;
@@ -68,10 +70,7 @@ public final class ShareHelper {
                 try {
                     if (picUrl != null && !picUrl.equals("")) {
                         Bitmap bitmap = download(picUrl);
-                        byte[] thumbBytes = encodeThumbnail(bitmap, true);
-                        if (thumbBytes.length <= 32768) {
-                            mediaMessage.thumbData = thumbBytes;
-                        }
+                        mediaMessage.thumbData = thumbUnderLimit(bitmap);
                         bitmap.recycle();
                     }
                 } catch (Exception e) {
@@ -86,7 +85,7 @@ public final class ShareHelper {
     /** 图片分享到朋友圈 */
     public void shareBitmapToWeChatTimeline(Bitmap bitmap) {
         WXMediaMessage mediaMessage = new WXMediaMessage(new WXImageObject(bitmap));
-        mediaMessage.thumbData = encodeThumbnail(bitmap, true);
+        mediaMessage.thumbData = thumbUnderLimit(bitmap);
         send(mediaMessage, "img", SendMessageToWX.Req.WXSceneTimeline);
     }
 
@@ -105,7 +104,7 @@ public final class ShareHelper {
                 try {
                     Bitmap bitmap = download(imageUrl);
                     WXMediaMessage mediaMessage = new WXMediaMessage(new WXImageObject(bitmap));
-                    mediaMessage.thumbData = encodeThumbnail(bitmap, true);
+                    mediaMessage.thumbData = thumbUnderLimit(bitmap);
                     bitmap.recycle();
                     send(mediaMessage, "img", scene);
                 } catch (Exception e) {
@@ -163,11 +162,17 @@ public final class ShareHelper {
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
                 Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        thumb.compress(Bitmap.CompressFormat.JPEG, 85, output);
+        thumb.compress(Bitmap.CompressFormat.JPEG, 100, output);
         if (needRecycle && thumb != bitmap) {
             thumb.recycle();
         }
         return output.toByteArray();
+    }
+
+    /** 缩略图超过32K(微信限制)时不带缩略图 */
+    private byte[] thumbUnderLimit(Bitmap bitmap) {
+        byte[] thumbBytes = encodeThumbnail(bitmap, true);
+        return thumbBytes.length <= 32768 ? thumbBytes : null;
     }
 
     /** 微信请求的transaction: 类型加时间戳 */

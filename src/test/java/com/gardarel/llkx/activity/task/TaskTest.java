@@ -35,18 +35,18 @@ import org.robolectric.android.controller.ActivityController;
 public class TaskTest {
 
     /** The quest tab's page asks the "mobile" bridge for the task list; the list loads and a row opens its task. */
-    private UserDoTaskActivity openTaskList() {
+    private ActivityController<UserDoTaskActivity> openTaskList() {
         MainActivity main = AppFlow.signIn();
         AppFlow.click(main, R.id.main_ll_tab4);
         AppFlow.run(300);
         android.webkit.WebView quest = main.findViewById(R.id.quest_web);
         ((AndroidJsUtils) shadowOf(quest).getJavascriptInterface("mobile")).startUserDoTaskActivity(SERVER.baseUrl() + "task/list");
-        UserDoTaskActivity list = AppFlow.next(UserDoTaskActivity.class);
+        ActivityController<UserDoTaskActivity> screen = nextScreen(UserDoTaskActivity.class);
+        UserDoTaskActivity list = screen.get();
         RecyclerView rows = list.findViewById(R.id.fuli_task_today_listview);
         AppFlow.await("task list", () -> rows.getAdapter().getItemCount() == 2);
-        assertTrue(AppFlow.text(list, R.id.fuli_task_today_income).endsWith("金币"));
         assertEquals("完成任务领金币", AppFlow.text(list, R.id.fuli_task_today_msg));
-        return list;
+        return screen;
     }
 
     private void clickRow(UserDoTaskActivity list, int row) {
@@ -72,6 +72,10 @@ public class TaskTest {
         return Robolectric.buildActivity(cls, found[0]).setup();
     }
 
+    private static int income(UserDoTaskActivity list) {
+        return Integer.parseInt(AppFlow.text(list, R.id.fuli_task_today_income).replace("金币", ""));
+    }
+
     private static String tip(CustomJfLayout jf) {
         return String.valueOf(((TextView) jf.getChildAt(1)).getText());
     }
@@ -87,8 +91,7 @@ public class TaskTest {
 
     @Test
     public void taskOpensListPageWhichBillsAnAdPageAfterTouches() {
-        UserDoTaskActivity list = openTaskList();
-        clickRow(list, 0);
+        clickRow(openTaskList().get(), 0);
         ActivityController<UnionWebListActivity> screen = nextScreen(UnionWebListActivity.class);
         UnionWebListActivity task = screen.get();
         UserFuliTaskClickUpResponse bean = (UserFuliTaskClickUpResponse) task.getIntent().getSerializableExtra("taskBean");
@@ -124,13 +127,13 @@ public class TaskTest {
         screen.pause().stop().destroy();
         AppFlow.run(300);
         assertEquals(null, CookieManager.getInstance().getCookie(bean.getAdvurl()));
-
     }
 
     @Test
     public void singlePageTaskOpensDetailPageWhichBills() {
-        UserDoTaskActivity list = openTaskList();
-        clickRow(list, 1);
+        ActivityController<UserDoTaskActivity> list = openTaskList();
+        int income = income(list.get());
+        clickRow(list.get(), 1);
         UnionWebDetailActivity task = AppFlow.next(UnionWebDetailActivity.class);
         WebView web = task.findViewById(R.id.union_user_task_webview_detail);
         CustomJfLayout jf = task.findViewById(R.id.union_user_task_jfview_detail);
@@ -139,5 +142,8 @@ public class TaskTest {
         assertEquals(android.view.View.VISIBLE, jf.getVisibility());
         touchThrice(web);
         AppFlow.await("reward", () -> jf.getVisibility() == android.view.View.GONE);
+        // back on the list, today's income counts the reward
+        list.pause().resume();
+        AppFlow.await("income", () -> income(list.get()) == income + 10);
     }
 }

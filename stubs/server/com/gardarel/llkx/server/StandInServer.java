@@ -724,7 +724,7 @@ public final class StandInServer {
                 body = obj("pid", pid, "advurl", base + "page/list/" + pid, "exporturl", t.get("pages").getAsInt() > 0 ? base + "page/list/" + pid : "",
                         "waittimemax", t.get("waittimemax").getAsInt(), "successnum", success, "turnindex", turns,
                         "reward", t.get("reward").getAsInt(), "tipmsg1", "点击任意广告浏览即可计费", "tipmsg2", "浏览广告页面,\n停留片刻",
-                        "intercepttip", "请点击广告页面", "interceptdomain", "search", "replaceua", 0, "uavalue", "", "clearcookie", 1,
+                        "intercepttip", "请点击广告页面", "interceptdomain", t.get("interceptdomain").getAsString(), "replaceua", 0, "uavalue", "", "clearcookie", 1,
                         "pages", t.get("pages").getAsInt(), "jifeiurl", base + "task/bill/" + pid, "closeurl", base + "task/close/" + pid);
             } else if (what.startsWith("bill/")) {
                 if (turns < success) {

@@ -137,6 +137,12 @@ public class TaskTest {
         UnionWebDetailActivity task = AppFlow.next(UnionWebDetailActivity.class);
         WebView web = task.findViewById(R.id.union_user_task_webview_detail);
         CustomJfLayout jf = task.findViewById(R.id.union_user_task_jfview_detail);
+        // the page moves to a search page on the first intercepted domain: no billing
+        web.loadUrl(SERVER.baseUrl() + "page/search");
+        web.getWebChromeClient().onReceivedTitle(web, "search");
+        assertEquals("请点击广告页面", tip(jf));
+        assertTrue(jf.isSearchPage());
+        web.loadUrl(SERVER.baseUrl() + "page/ad/2");
         web.getWebChromeClient().onReceivedTitle(web, "ad");
         assertEquals("ad", AppFlow.text(task, R.id.tool_bar_normal_text));
         assertEquals(android.view.View.VISIBLE, jf.getVisibility());

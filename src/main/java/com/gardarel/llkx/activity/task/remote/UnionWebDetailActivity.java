@@ -253,6 +253,7 @@ public final class UnionWebDetailActivity extends UnionBaseActivity implements V
                                     String intercepttip = mTaskBean.getIntercepttip();
                                     mJfView.setShowToastText(String.valueOf(intercepttip));
                                 }
+                                break;
                             } else {
                                 if (null != mTaskBean) {
                                     mJfView.setVisibility(View.VISIBLE);

@@ -25,8 +25,6 @@ import java.net.URL;
 public final class ShareHelper {
 
     public static final ShareHelper instance = new ShareHelper();
-    /** The same helper under the name Kotlin-style callers use. */
-    public static final ShareHelper INSTANCE = instance;
 
     /** 缩略图的边长 */
     private static final int THUMB_SIZE = 150;

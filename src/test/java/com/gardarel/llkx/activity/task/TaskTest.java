@@ -34,14 +34,19 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(StandInRunner.class)
 public class TaskTest {
 
-    /** The quest tab's page asks the "mobile" bridge for the task list; the list loads and a row opens its task. */
-    private ActivityController<UserDoTaskActivity> openTaskList() {
+    /** The quest tab's page asks the "mobile" bridge for the task list at the url. */
+    private ActivityController<UserDoTaskActivity> openTaskScreen(String url) {
         MainActivity main = AppFlow.signIn();
         AppFlow.click(main, R.id.main_ll_tab4);
         AppFlow.run(300);
         android.webkit.WebView quest = main.findViewById(R.id.quest_web);
-        ((AndroidJsUtils) shadowOf(quest).getJavascriptInterface("mobile")).startUserDoTaskActivity(SERVER.baseUrl() + "task/list");
-        ActivityController<UserDoTaskActivity> screen = nextScreen(UserDoTaskActivity.class);
+        ((AndroidJsUtils) shadowOf(quest).getJavascriptInterface("mobile")).startUserDoTaskActivity(url);
+        return nextScreen(UserDoTaskActivity.class);
+    }
+
+    /** The task list loads; a row opens its task. */
+    private ActivityController<UserDoTaskActivity> openTaskList() {
+        ActivityController<UserDoTaskActivity> screen = openTaskScreen(SERVER.baseUrl() + "task/list");
         UserDoTaskActivity list = screen.get();
         RecyclerView rows = list.findViewById(R.id.fuli_task_today_listview);
         AppFlow.await("task list", () -> rows.getAdapter().getItemCount() == 2);
@@ -127,6 +132,12 @@ public class TaskTest {
         screen.pause().stop().destroy();
         AppFlow.run(300);
         assertEquals(null, CookieManager.getInstance().getCookie(bean.getAdvurl()));
+    }
+
+    @Test
+    public void taskListFailureIsToasted() {
+        openTaskScreen(SERVER.baseUrl() + "task/none");
+        AppFlow.await("failure toast", () -> AppFlow.toast().startsWith("请求福利任务列表失败:"));
     }
 
     @Test

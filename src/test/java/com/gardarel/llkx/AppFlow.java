@@ -14,6 +14,9 @@ import java.util.function.BooleanSupplier;
 
 import com.gardarel.llkx.activity.login.PhoneLoginActivity;
 import com.gardarel.llkx.activity.main.MainActivity;
+import com.gardarel.llkx.base.MyApplication;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,9 +38,12 @@ public final class AppFlow {
      * on other threads, delayed steps of the app need the clock).
      */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long last = System.currentTimeMillis();
+        long end = last + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(20, now - last)));
+            last = now;
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -57,6 +63,7 @@ public final class AppFlow {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        newProcess();
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
@@ -76,6 +83,32 @@ public final class AppFlow {
             return false;
         });
         return start(cls, found[0]);
+    }
+
+    private static Application lastApp;
+
+    /**
+     * Each test is a new run of the app. Robolectric does not destroy an earlier test's screens, and statics live on:
+     * on the first start of a test, none of those screens listens for events any more and the paging cache is empty.
+     */
+    private static void newProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == lastApp) {
+            return;
+        }
+        lastApp = app;
+        try {
+            java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object s : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+                if (s instanceof Activity || s instanceof android.support.v4.app.Fragment) {
+                    EventBus.getDefault().unregister(s);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        MyApplication.Companion.setCacheArtType(new java.util.ArrayList<>());
     }
 
     /** Starts the app as the phone's launcher does: the manifest's launcher activity. */

@@ -156,6 +156,7 @@ public class FeedTest {
         MainActivity main = AppFlow.signIn();
         AppFlow.click(main, R.id.main_ll_tab2);
         AppFlow.await("video types", () -> main.findViewById(R.id.video_vp_content) != null
+                && ((ViewPager) main.findViewById(R.id.video_vp_content)).getAdapter() != null
                 && ((ViewPager) main.findViewById(R.id.video_vp_content)).getAdapter().getCount() == 2);
         AppFlow.await("videos", () -> ((RecyclerView) page(main, R.id.video_vp_content).findViewById(R.id.video_content_recycler_view)).getAdapter().getItemCount() == 10);
         RecyclerView rv = page(main, R.id.video_vp_content).findViewById(R.id.video_content_recycler_view);

@@ -85,6 +85,9 @@ public class MineTest {
 
     @Test
     public void mineShareGoesThroughTheSavedShareAccountOrTheSystemShare() {
+        PackageInfo weChat = new PackageInfo(); // the phone has the share package the server names
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         MainActivity main = openMine();
         AppFlow.await("share account from the main screen's start requests", ClipboardUtils::hasSavedAccount);
         AppFlow.click(main, R.id.mine_center_menu_share_qr_layout);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -15,8 +16,15 @@ import java.util.function.BooleanSupplier;
 import com.gardarel.llkx.activity.login.PhoneLoginActivity;
 import com.gardarel.llkx.activity.main.MainActivity;
 import com.gardarel.llkx.base.MyApplication;
+import com.gardarel.llkx.net.AppUrl;
+import com.gardarel.llkx.net.client.ApiHttpClient;
+import com.gardarel.llkx.net.client.IApiServices;
 
 import org.greenrobot.eventbus.EventBus;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -142,6 +150,43 @@ public final class AppFlow {
     /** The last toast's text, "" when none was shown. */
     public static String toast() {
         return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The home list's row that shows this title, or null when none is on screen. */
+    public static View homeRow(View v, String title) {
+        int id = v.getId();
+        if ((id == R.id.item_art_list_small_right_layout || id == R.id.item_art_list_three_layout
+                || id == R.id.item_art_list_video_layout) && shows(v, title)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = homeRow(((ViewGroup) v).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView) {
+            return text.contentEquals(((TextView) v).getText());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Points the app's network client at a path the server does not serve (true) or back at its own (false). */
+    public static void breakNetworkClient(boolean broken) throws Exception {
+        java.lang.reflect.Field f = ApiHttpClient.class.getDeclaredField("apiService");
+        f.setAccessible(true);
+        f.set(ApiHttpClient.getInstance(), !broken ? null : new Retrofit.Builder().baseUrl(AppUrl.HOST + "gone/")
+                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(IApiServices.class));
     }
 
     public static String text(Activity a, int id) {

@@ -90,29 +90,11 @@ public class CommentListTest {
     private static CommentActivity openComments() {
         Activity main = AppFlow.signIn();
         View[] item = new View[1];
-        AppFlow.await("home list item", () -> (item[0] = find(main.getWindow().getDecorView())) != null);
+        AppFlow.await("home list item", () -> (item[0] = AppFlow.homeRow(main.getWindow().getDecorView(), ARTICLE)) != null);
         assertTrue(item[0].performClick());
         WebDetailActivity web = AppFlow.next(WebDetailActivity.class);
         new AndroidJsUtils(web, web, false).openAllComment("101");
         return AppFlow.next(CommentActivity.class);
-    }
-
-    private static View find(View v) {
-        if (v instanceof TextView && ARTICLE.contentEquals(((TextView) v).getText())) {
-            for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
-                if (p.getId() == R.id.item_art_list_small_right_layout || p.getId() == R.id.item_art_list_three_layout
-                        || p.getId() == R.id.item_art_list_video_layout) {
-                    return p;
-                }
-            }
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View row(RecyclerView list, int i) {

@@ -25,9 +25,6 @@ import com.gardarel.llkx.activity.search.SearchActivity;
 import com.gardarel.llkx.activity.web.DoWebViewActivity;
 import com.gardarel.llkx.activity.web.OtherWebDetailActivity;
 import com.gardarel.llkx.activity.web.WebDetailActivity;
-import com.gardarel.llkx.net.AppUrl;
-import com.gardarel.llkx.net.client.ApiHttpClient;
-import com.gardarel.llkx.net.client.IApiServices;
 import com.gardarel.llkx.server.StandInRunner;
 import com.liaoinstan.springview.widget.SpringView;
 
@@ -35,9 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(StandInRunner.class)
 public class FeedTest {
@@ -64,14 +58,6 @@ public class FeedTest {
         return "";
     }
 
-    /** Points the app's network client at a path the server does not serve (true) or back at its own (false). */
-    private static void breakNetworkClient(boolean broken) throws Exception {
-        java.lang.reflect.Field f = ApiHttpClient.class.getDeclaredField("apiService");
-        f.setAccessible(true);
-        f.set(ApiHttpClient.getInstance(), !broken ? null : new Retrofit.Builder().baseUrl(AppUrl.HOST + "gone/")
-                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build().create(IApiServices.class));
-    }
 
     @Test
     public void homeCategoriesListPagingRefreshAndOpening() {
@@ -139,7 +125,7 @@ public class FeedTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         ((SpringView) page(main, R.id.home_vp_art_content).findViewById(R.id.home_content_spring_view)).callFresh();
         assertEquals("网络不可用，请检查网络连接", AppFlow.toast());
-        breakNetworkClient(true);
+        AppFlow.breakNetworkClient(true);
         try {
             AppFlow.click(main, R.id.home_image_top_right);  // a float of type task: main screen on its quest tab
             MainActivity again = AppFlow.next(MainActivity.class);
@@ -147,7 +133,7 @@ public class FeedTest {
             ViewPager cached = again.findViewById(R.id.home_vp_art_content);
             AppFlow.await("cached types", () -> cached.getAdapter() != null && cached.getAdapter().getCount() == 3);
         } finally {
-            breakNetworkClient(false);
+            AppFlow.breakNetworkClient(false);
         }
     }
 

@@ -15,8 +15,6 @@ import com.gardarel.llkx.activity.main.MainActivity;
 import com.gardarel.llkx.activity.web.DoWebViewActivity;
 import com.gardarel.llkx.activity.web.WebDetailActivity;
 import com.gardarel.llkx.net.AppUrl;
-import com.gardarel.llkx.net.client.ApiHttpClient;
-import com.gardarel.llkx.net.client.IApiServices;
 import com.gardarel.llkx.server.StandInRunner;
 import com.gardarel.llkx.utils.AppInfoUtils;
 import com.liaoinstan.springview.widget.SpringView;
@@ -30,9 +28,6 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(StandInRunner.class)
 public class SearchCollectTest {
@@ -53,14 +48,6 @@ public class SearchCollectTest {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    /** Points the app's network client at a path the server does not serve (true) or back at its own (false). */
-    private static void breakNetworkClient(boolean broken) throws Exception {
-        java.lang.reflect.Field f = ApiHttpClient.class.getDeclaredField("apiService");
-        f.setAccessible(true);
-        f.set(ApiHttpClient.getInstance(), !broken ? null : new Retrofit.Builder().baseUrl(AppUrl.HOST + "gone/")
-                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build().create(IApiServices.class));
-    }
 
     private static SearchActivity openSearch(MainActivity main) {
         AppFlow.click(main, R.id.home_ll_top_search_layout);
@@ -88,12 +75,12 @@ public class SearchCollectTest {
         AppFlow.await("first page", () -> count(s, R.id.search_result_list_view) == 10);
         // a failed load-more ends the footer, so the next pull loads again
         SpringView footer = s.findViewById(R.id.search_result_spring_view);
-        breakNetworkClient(true);
+        AppFlow.breakNetworkClient(true);
         try {
             footer.callLoadmore();
             AppFlow.await("failure", () -> AppFlow.toast().startsWith("搜索失败"));
         } finally {
-            breakNetworkClient(false);
+            AppFlow.breakNetworkClient(false);
         }
         footer.callLoadmore();
         AppFlow.await("second page", () -> count(s, R.id.search_result_list_view) == 20);

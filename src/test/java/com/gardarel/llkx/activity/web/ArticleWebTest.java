@@ -143,42 +143,11 @@ public class ArticleWebTest {
     /** Taps the article with this title in the home list and returns its page. */
     static WebDetailActivity openArticle(MainActivity main, String title) {
         View[] item = new View[1];
-        AppFlow.await("home list item " + title, () -> (item[0] = itemWithTitle(main.getWindow().getDecorView(), title)) != null);
+        AppFlow.await("home list item " + title, () -> (item[0] = AppFlow.homeRow(main.getWindow().getDecorView(), title)) != null);
         assertTrue(item[0].performClick());
         WebDetailActivity web = AppFlow.next(WebDetailActivity.class);
         awaitDetail(web);
         return web;
-    }
-
-    private static View itemWithTitle(View v, String title) {
-        int id = v.getId();
-        if ((id == R.id.item_art_list_small_right_layout || id == R.id.item_art_list_three_layout
-                || id == R.id.item_art_list_video_layout) && hasText(v, title)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = itemWithTitle(((ViewGroup) v).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView) {
-            return text.contentEquals(((TextView) v).getText());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The detail answer fills the comment count. */

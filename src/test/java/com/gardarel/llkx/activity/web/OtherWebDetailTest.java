@@ -38,7 +38,7 @@ public class OtherWebDetailTest {
         View[] item = new View[1];
         int[] scrolled = {0};
         AppFlow.await("partner article in the home list", () -> {
-            item[0] = find(main.getWindow().getDecorView());
+            item[0] = AppFlow.homeRow(main.getWindow().getDecorView(), TITLE);
             RecyclerView list = main.findViewById(R.id.home_content_recycler_view);
             if (item[0] == null && list != null && list.getAdapter() != null && scrolled[0] < list.getAdapter().getItemCount()) {
                 list.scrollToPosition(scrolled[0]++);
@@ -90,23 +90,5 @@ public class OtherWebDetailTest {
             return target[0] != null;
         });
         assertTrue(target[0].performClick());
-    }
-
-    private static View find(View v) {
-        if (v instanceof TextView && TITLE.contentEquals(((TextView) v).getText())) {
-            for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
-                if (p.getId() == R.id.item_art_list_small_right_layout || p.getId() == R.id.item_art_list_three_layout
-                        || p.getId() == R.id.item_art_list_video_layout) {
-                    return p;
-                }
-            }
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

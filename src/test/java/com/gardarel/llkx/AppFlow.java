@@ -147,6 +147,15 @@ public final class AppFlow {
         return next(MainActivity.class);
     }
 
+    /** The view with this id in the newest showing dialog that has one (other popups may show over the app). */
+    public static View inDialog(int id) {
+        View found = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            found = d.isShowing() && d.findViewById(id) != null ? d.findViewById(id) : found;
+        }
+        return found;
+    }
+
     /** The last toast's text, "" when none was shown. */
     public static String toast() {
         return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast();

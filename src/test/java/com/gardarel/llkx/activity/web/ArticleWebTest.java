@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -34,7 +33,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(StandInRunner.class)
 public class ArticleWebTest {
@@ -188,10 +186,8 @@ public class ArticleWebTest {
     }
 
     private static RecyclerView shareList() {
-        AppFlow.run(100);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d != null && d.isShowing());
-        return d.findViewById(R.id.share_list);
+        AppFlow.await("share dialog", () -> AppFlow.inDialog(R.id.share_list) != null);
+        return (RecyclerView) AppFlow.inDialog(R.id.share_list);
     }
 
     private static List<String> shareTags() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import com.gardarel.llkx.server.StandInRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(StandInRunner.class)
 public class OtherWebDetailTest {
@@ -85,8 +83,8 @@ public class OtherWebDetailTest {
     private static void pick(String tag) {
         View[] target = new View[1];
         AppFlow.await("share dialog", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            target[0] = d == null || !d.isShowing() ? null : d.findViewById(R.id.share_list).findViewWithTag(tag);
+            View list = AppFlow.inDialog(R.id.share_list);
+            target[0] = list == null ? null : list.findViewWithTag(tag);
             return target[0] != null;
         });
         assertTrue(target[0].performClick());

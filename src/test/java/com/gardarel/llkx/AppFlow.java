@@ -78,19 +78,29 @@ public final class AppFlow {
     /** The next activity the app started, running, or fails if it started none of that class. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> cls) {
+        return start(cls, started(cls.getName()));
+    }
+
+    /** The next screen the app started (class name, or action of an implicit intent), skipping others before it. */
+    public static Intent started(String what) {
+        return started("start of " + what, i -> what.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()));
+    }
+
+    /** Waits for the next started intent that matches, skipping others before it. */
+    public static Intent started(String what, java.util.function.Predicate<Intent> which) {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] found = new Intent[1];
-        await("start of " + cls.getSimpleName(), () -> {
+        await(what, () -> {
             Intent i;
             while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                if (which.test(i)) {
                     found[0] = i;
                     return true;
                 }
             }
             return false;
         });
-        return start(cls, found[0]);
+        return found[0];
     }
 
     private static Application lastApp;

@@ -49,18 +49,8 @@ public class ShareTest {
 
     /** The next request the WeChat SDK handed to WeChat's entry activity. */
     private static SendMessageToWX.Req nextWeChatRequest() {
-        Intent[] found = new Intent[1];
-        AppFlow.await("request to WeChat", () -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return new SendMessageToWX.Req(found[0].getExtras());
+        return new SendMessageToWX.Req(AppFlow.started("request to WeChat",
+                i -> i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName())).getExtras());
     }
 
     private static String img(String rgb) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -44,7 +43,7 @@ public class MineTest {
         MainActivity main = openMine();
         assertEquals(View.VISIBLE, main.findViewById(R.id.mine_push_open_layout).getVisibility());
         AppFlow.click(main, R.id.mine_push_open_btn);
-        opened(main, Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        AppFlow.started(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         assertEquals("小林", AppFlow.text(main, R.id.mine_top_user_info_nick));
         assertEquals("邀请码: 880001", AppFlow.text(main, R.id.mine_top_user_info_inv_code));
         // The seeded user has withdrawn 5.00: total income is the balance plus that.
@@ -52,9 +51,9 @@ public class MineTest {
         double income = Double.parseDouble(AppFlow.text(main, R.id.mine_top_user_info_income_text));
         assertEquals(5.00, income - balance, 0.001);
         AppFlow.click(main, R.id.mine_top_user_info_account_layout);
-        assertTrue(opened(main, DoWebViewActivity.class.getName()).getStringExtra("loadUrl").endsWith("page/account"));
+        assertTrue(AppFlow.started(DoWebViewActivity.class.getName()).getStringExtra("loadUrl").endsWith("page/account"));
         AppFlow.click(main, R.id.mine_top_user_info_income_layout);
-        assertTrue(opened(main, DoWebViewActivity.class.getName()).getStringExtra("loadUrl").endsWith("page/income"));
+        assertTrue(AppFlow.started(DoWebViewActivity.class.getName()).getStringExtra("loadUrl").endsWith("page/income"));
 
         AppFlow.click(main, R.id.mine_top_user_info_inv_code_copy);
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -62,15 +61,15 @@ public class MineTest {
 
         BGABanner banner = main.findViewById(R.id.mine_center_menu_banner_layout);
         assertTrue(banner.getItemView(0).performClick());
-        assertTrue(opened(main, DoWebViewActivity.class.getName()).getStringExtra("loadUrl").endsWith("page/activity"));
+        assertTrue(AppFlow.started(DoWebViewActivity.class.getName()).getStringExtra("loadUrl").endsWith("page/activity"));
         banner.setCurrentItem(1); // the user swipes to the second picture
         assertTrue(banner.getItemView(1).performClick());
-        assertEquals("3", opened(main, MainActivity.class.getName()).getStringExtra("btnId"));
+        assertEquals("3", AppFlow.started(MainActivity.class.getName()).getStringExtra("btnId"));
 
         RecyclerView bottom = main.findViewById(R.id.mine_bottom_menu_list);
         assertEquals(3, bottom.getChildCount());
         assertTrue(bottom.getChildAt(0).findViewById(R.id.item_mine_bottom_menu_layout).performClick());
-        opened(main, CollectActivity.class.getName());
+        AppFlow.started(CollectActivity.class.getName());
         assertTrue(bottom.getChildAt(1).findViewById(R.id.item_mine_bottom_menu_layout).performClick());
         AlertDialog qq = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否打开QQ?", String.valueOf(shadowOf(qq).getMessage()));
@@ -78,9 +77,9 @@ public class MineTest {
         qqApp.packageName = AppConfig.accessor.getQqPackage();
         shadowOf(main.getPackageManager()).installPackage(qqApp);
         assertTrue(qq.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
-        assertTrue(opened(main, Intent.ACTION_VIEW).getDataString().startsWith("mqqwpa://im/chat?"));
+        assertTrue(AppFlow.started(Intent.ACTION_VIEW).getDataString().startsWith("mqqwpa://im/chat?"));
         assertTrue(bottom.getChildAt(2).findViewById(R.id.item_mine_bottom_menu_layout).performClick());
-        assertTrue(opened(main, DoWebViewActivity.class.getName()).getStringExtra("loadUrl").endsWith("page/faq"));
+        assertTrue(AppFlow.started(DoWebViewActivity.class.getName()).getStringExtra("loadUrl").endsWith("page/faq"));
     }
 
     @Test
@@ -104,7 +103,7 @@ public class MineTest {
         SharedPrefsUtils.putString2(main, AppConfig.accessor.getSharePkgNameKey(), "");
         SharedPrefsUtils.putString2(main, AppConfig.accessor.getSharePkgWxidKey(), "");
         AppFlow.click(main, R.id.mine_center_menu_share_wx_layout);
-        Intent chooser = opened(main, Intent.ACTION_CHOOSER);
+        Intent chooser = AppFlow.started(Intent.ACTION_CHOOSER);
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("邀请你一起看资讯赚金币。查看详情>>>\n") && text.endsWith("page/invite/880001?type=weixin"));
     }
@@ -114,20 +113,5 @@ public class MineTest {
         AppFlow.click(main, R.id.main_ll_tab5);
         AppFlow.await("mine profile", () -> !AppFlow.text(main, R.id.mine_top_user_info_nick).isEmpty());
         return main;
-    }
-
-    /** The next screen (class name, or action of an implicit intent) the main screen started, skipping others before it. */
-    private static Intent opened(Activity a, String what) {
-        Intent[] found = new Intent[1];
-        AppFlow.await("start of " + what, () -> {
-            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-                if (what.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -28,7 +27,6 @@ import com.tencent.smtt.sdk.WebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(StandInRunner.class)
@@ -63,18 +61,7 @@ public class TaskTest {
 
     /** Like AppFlow.next, but keeps the screen's controller so that the test can close it. */
     private static <T extends Activity> ActivityController<T> nextScreen(Class<T> cls) {
-        Intent[] found = new Intent[1];
-        AppFlow.await("start of " + cls.getSimpleName(), () -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(cls, found[0]).setup();
+        return Robolectric.buildActivity(cls, AppFlow.started(cls.getName())).setup();
     }
 
     private static int income(UserDoTaskActivity list) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import com.gardarel.llkx.base.MyApplication;
 import com.gardarel.llkx.net.AppUrl;
 import com.gardarel.llkx.net.client.ApiHttpClient;
 import com.gardarel.llkx.net.client.IApiServices;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -101,6 +104,24 @@ public final class AppFlow {
             return false;
         });
         return found[0];
+    }
+
+    /** Puts WeChat (signed as the WeChat SDK checks) and QQ on the phone. */
+    public static void installWeChatAndQQ() throws Exception {
+        java.lang.reflect.Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sig.setAccessible(true);
+        for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
+            PackageInfo p = new PackageInfo();
+            p.packageName = pkg;
+            p.signatures = new Signature[]{new Signature((String) sig.get(null))};
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+        }
+    }
+
+    /** The next request the WeChat SDK handed to WeChat's entry activity. */
+    public static SendMessageToWX.Req nextWeChatRequest() {
+        return new SendMessageToWX.Req(started("request to WeChat",
+                i -> i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName())).getExtras());
     }
 
     private static Application lastApp;

@@ -85,8 +85,8 @@ public final class StandInServer {
             u.name = a.get("name").getAsString();
             u.bound = a.get("bound").getAsInt();
         }
-        seedArticles("artTypes", "1");
-        seedArticles("videoTypes", "2");
+        seedArticles("artTypes", "0");
+        seedArticles("videoTypes", "1");
         http.createContext("/linli/", this::handle);
         http.start();
     }
@@ -128,7 +128,7 @@ public final class StandInServer {
                 a.addProperty("art_typename", t.getAsJsonObject().get("art_typename").getAsString());
                 a.addProperty("art_title", titles.get(n % titles.size()).getAsString());
                 // the article page reads its article, request and share settings from the query (articleID, requestID, artClassify: 1 for a video, sqq: 1 offers QQ sharing)
-                a.addProperty("art_url", base + "page/art/" + id + "?articleID=" + id + "&requestID=r" + n + "&artClassify=" + ("2".equals(classify) ? "1" : "0") + "&sqq=" + (i % 2));
+                a.addProperty("art_url", base + "page/art/" + id + "?articleID=" + id + "&requestID=r" + n + "&artClassify=" + classify + "&sqq=" + (i % 2));
                 a.addProperty("art_classify", classify);
                 a.addProperty("art_source", i % 5 == 4 ? "bd" : "");
                 a.addProperty("allow_comment", i % 3 == 2 ? "0" : "1");
@@ -467,8 +467,11 @@ public final class StandInServer {
         for (int d = 1; d <= 7; d++) {
             signs.add(obj("day", d, "gold", gold.get(d - 1).getAsInt(), "check", u != null && u.signDays.size() >= d ? 1 : 0));
         }
-        JsonObject floats = obj("display", "1", "picUrl", img("ff5722"), "linkUrl", base + "page/float", "opttype", "task");
-        JsonObject datas = obj("menu", menu, "artVidMenuVersion", "1", "rbFloat", floats, "rtFloat", floats, "ltFloat", floats,
+        // three floats: one to the video tab, one to the task tab, one opening its link as a web page
+        JsonObject datas = obj("menu", menu, "artVidMenuVersion", "1",
+                "rbFloat", obj("display", "1", "picUrl", img("ff5722"), "linkUrl", "", "opttype", "video"),
+                "rtFloat", obj("display", "1", "picUrl", img("ff9800"), "linkUrl", "", "opttype", "task"),
+                "ltFloat", obj("display", "1", "picUrl", img("795548"), "linkUrl", base + "page/float", "opttype", "web"),
                 "version", v, "signs", signs, "popup", new JsonArray(), "scrollHotQuery", seed.getAsJsonArray("hotWords"),
                 "tx", obj("tipMsg", "新人专享/1元提现", "linkUrl", base + "page/tx", "tipBtn", "去提现"),
                 "cacheArtType", new JsonArray());
@@ -624,8 +627,9 @@ public final class StandInServer {
         String pid = str(pars, "top_id");
         c.parent = reply && !pid.isEmpty() ? Integer.parseInt(pid) : 0;
         comments.add(c);
-        return ok(obj("uname", u.name, "upic", img("9c27b0"), "content", content, "intime", c.time / 1000, "cid", String.valueOf(c.cid),
-                "isCommentUp", 0, "allup", 0, "allcomment", 0));
+        return ok(obj("uname", u.name, "upic", img("9c27b0"), "content", content,
+                "intime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(c.time)),
+                "cid", String.valueOf(c.cid), "isCommentUp", 0, "allup", 0, "allcomment", 0));
     }
 
     private JsonObject commentList(User u, JsonObject pars) {

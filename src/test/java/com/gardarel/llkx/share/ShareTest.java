@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
@@ -28,30 +26,9 @@ import com.tencent.tauth.UiError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 @RunWith(StandInRunner.class)
 public class ShareTest {
-
-    /** Puts WeChat (signed as the WeChat SDK checks) and QQ on the phone. */
-    private static void installWeChatAndQQ() throws Exception {
-        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sig.setAccessible(true);
-        for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
-            PackageInfo p = new PackageInfo();
-            p.packageName = pkg;
-            p.signatures = new Signature[]{new Signature((String) sig.get(null))};
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
-        }
-    }
-
-    /** The next request the WeChat SDK handed to WeChat's entry activity. */
-    private static SendMessageToWX.Req nextWeChatRequest() {
-        return new SendMessageToWX.Req(AppFlow.started("request to WeChat",
-                i -> i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName())).getExtras());
-    }
 
     private static String img(String rgb) {
         return SERVER.baseUrl() + "img/" + rgb + ".png";
@@ -59,7 +36,7 @@ public class ShareTest {
 
     @Test
     public void pageSharesWebpageToWeChatChatAndMomentsWithThumbnail() throws Exception {
-        installWeChatAndQQ();
+        AppFlow.installWeChatAndQQ();
         MainActivity main = AppFlow.signIn();
         WechatSp sp = WechatSp.with(main);
         AppFlow.await("share package", () -> "com.tencent.mm".equals(sp.getString("fz_wechat_share_pkg_key", null)));
@@ -68,14 +45,14 @@ public class ShareTest {
         AppFlow.run(300);
         AndroidJsUtils mobile = (AndroidJsUtils) shadowOf((android.webkit.WebView) main.findViewById(R.id.quest_web)).getJavascriptInterface("mobile");
         mobile.shareWebpageToWeChat("http://a.example/1", "标题", "描述", img("3d7cc9"));
-        SendMessageToWX.Req req = nextWeChatRequest();
+        SendMessageToWX.Req req = AppFlow.nextWeChatRequest();
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("http://a.example/1", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("标题", req.message.title);
         assertEquals("描述", req.message.description);
         assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 32768);
         mobile.shareWebpageToWeChatTimeline("http://a.example/2", "t", "d", img("c93d5a"));
-        req = nextWeChatRequest();
+        req = AppFlow.nextWeChatRequest();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("http://a.example/2", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertTrue(req.message.thumbData.length > 0);
@@ -83,58 +60,58 @@ public class ShareTest {
 
     @Test
     public void videoAndImageSharesReachWeChatInTheirScene() throws Exception {
-        installWeChatAndQQ();
+        AppFlow.installWeChatAndQQ();
         ShareHelper.instance.shareClassifiedToSession("http://v.example/1", "v1", "d1", img("4caf50"));
-        SendMessageToWX.Req req = nextWeChatRequest();
+        SendMessageToWX.Req req = AppFlow.nextWeChatRequest();
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("http://v.example/1", ((WXVideoObject) req.message.mediaObject).videoUrl);
         assertEquals("v1", req.message.title);
         assertTrue(req.message.thumbData.length > 0);
         ShareHelper.instance.shareClassifiedToTimeline("http://v.example/2", "v2", "d2", img("4caf50"));
-        req = nextWeChatRequest();
+        req = AppFlow.nextWeChatRequest();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("http://v.example/2", ((WXVideoObject) req.message.mediaObject).videoUrl);
 
         ShareHelper.instance.shareImageToWechat(img("ff9800"));
-        req = nextWeChatRequest();
+        req = AppFlow.nextWeChatRequest();
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
         ShareHelper.instance.shareImageToWechatTimeline(img("ff9800"));
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, nextWeChatRequest().scene);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, AppFlow.nextWeChatRequest().scene);
         ShareHelper.instance.shareBitmapToWeChatTimeline(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
-        req = nextWeChatRequest();
+        req = AppFlow.nextWeChatRequest();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertTrue(req.message.mediaObject instanceof WXImageObject);
     }
 
     @Test
     public void thumbnailLeftOutWhenTooLargeMissingOrNotFetched() throws Exception {
-        installWeChatAndQQ();
+        AppFlow.installWeChatAndQQ();
         String photo = img("photo1");
         String broken = SERVER.baseUrl() + "none.png";
         // a grainy photo's thumbnail is over WeChat's 32K
         ShareHelper.instance.shareClassifiedToSession("http://v.example/3", "v3", "d3", photo);
-        SendMessageToWX.Req req = nextWeChatRequest();
+        SendMessageToWX.Req req = AppFlow.nextWeChatRequest();
         assertEquals("http://v.example/3", ((WXVideoObject) req.message.mediaObject).videoUrl);
         assertEquals(null, req.message.thumbData);
         ShareHelper.instance.shareToSession("http://a.example/4", "t4", "d4", photo);
-        assertEquals(null, nextWeChatRequest().message.thumbData);
+        assertEquals(null, AppFlow.nextWeChatRequest().message.thumbData);
         ShareHelper.instance.shareClassifiedToTimeline("http://v.example/5", "v5", "d5", "");
-        assertEquals(null, nextWeChatRequest().message.thumbData);
+        assertEquals(null, AppFlow.nextWeChatRequest().message.thumbData);
         // the picture cannot be fetched: shared without it
         ShareHelper.instance.shareClassifiedToSession("http://v.example/6", "v6", "d6", broken);
-        req = nextWeChatRequest();
+        req = AppFlow.nextWeChatRequest();
         assertEquals("v6", req.message.title);
         assertEquals(null, req.message.thumbData);
         ShareHelper.instance.shareToTimeline("http://a.example/7", "t7", "d7", broken);
-        req = nextWeChatRequest();
+        req = AppFlow.nextWeChatRequest();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals(null, req.message.thumbData);
     }
 
     @Test
     public void qqSharesAnswerTheirListener() throws Exception {
-        installWeChatAndQQ();
+        AppFlow.installWeChatAndQQ();
         Activity host = AppFlow.start(Activity.class, new Intent());
         Object[] answer = new Object[1];
         IUiListener listener = new IUiListener() {

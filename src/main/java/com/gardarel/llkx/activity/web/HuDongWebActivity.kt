@@ -34,6 +34,7 @@ import com.gardarel.llkx.net.client.ApiResponse
 import com.gardarel.llkx.net.client.NetworkScheduler
 import com.gardarel.llkx.net.request.HuDongAdRewardRequest
 import com.gardarel.llkx.net.response.HuDongAdResponse
+import com.gardarel.llkx.utils.AndroidJsUtils
 import com.gardarel.llkx.utils.AppConfig
 import com.gardarel.llkx.utils.AppInfoUtils
 import com.gardarel.llkx.utils.IntentNavigator
@@ -181,6 +182,7 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
             ws.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         mWebView.overScrollMode = View.OVER_SCROLL_NEVER    //关闭滚动阴影
+        mWebView.addJavascriptInterface(AndroidJsUtils(this, this, false), "mobile")
 
         mWebView.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             try {

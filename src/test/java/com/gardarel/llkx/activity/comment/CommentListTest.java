@@ -36,6 +36,9 @@ public class CommentListTest {
         for (int i = 0; i < 11; i++) {
             write(list, rows, HINT, "第" + i + "条");
         }
+        // the new row gives its time in the list's form
+        String time = String.valueOf(((TextView) row(rows, 0).findViewById(R.id.item_comment_user_comment_time)).getText());
+        assertTrue(time, time.matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
         // a new list shows the first page of ten, a pull-up adds the next page
         CommentActivity again = AppFlow.start(CommentActivity.class, list.getIntent());

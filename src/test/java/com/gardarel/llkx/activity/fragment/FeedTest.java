@@ -67,6 +67,8 @@ public class FeedTest {
         AppFlow.await("first page", () -> ((RecyclerView) page(main, R.id.home_vp_art_content).findViewById(R.id.home_content_recycler_view)).getAdapter().getItemCount() == 10);
         RecyclerView rv = page(main, R.id.home_vp_art_content).findViewById(R.id.home_content_recycler_view);
         assertEquals("城市夜跑的人越来越多", title(rv, 0));
+        assertTrue(row(rv, 0).findViewById(R.id.item_art_list_small_right_title) != null);
+        assertTrue(row(rv, 1).findViewById(R.id.item_art_list_three_title) != null);
 
         // re-tapping the home tab refreshes past the article the last request stopped at (last_req)
         AppFlow.click(main, R.id.main_ll_tab1);
@@ -105,6 +107,8 @@ public class FeedTest {
     public void homeExtrasAndCachedCategoriesWhenOffline() throws Exception {
         MainActivity main = AppFlow.signIn();
         AppFlow.await("float icons", () -> main.findViewById(R.id.home_image_top_right).getVisibility() == View.VISIBLE
+                && main.findViewById(R.id.home_image_top_left).getVisibility() == View.VISIBLE
+                && main.findViewById(R.id.home_content_rb_float_image).getVisibility() == View.VISIBLE
                 && main.findViewById(R.id.home_new_user_tx_layout).getVisibility() == View.VISIBLE);
         ViewFlipper hints = main.findViewById(R.id.home_tool_bar_search_view_flipper);
         assertEquals(12, hints.getChildCount());
@@ -117,6 +121,11 @@ public class FeedTest {
         AppFlow.next(SearchActivity.class);
         AppFlow.click(main, R.id.home_new_user_tx_layout);
         AppFlow.next(DoWebViewActivity.class);
+        // the floats: one to the video tab, one opening its link as a web page (the task one below)
+        AppFlow.click(main, R.id.home_content_rb_float_image);
+        assertEquals("1", AppFlow.started(MainActivity.class.getName()).getStringExtra("btnId"));
+        AppFlow.click(main, R.id.home_image_top_left);
+        assertTrue(AppFlow.started(DoWebViewActivity.class.getName()).getStringExtra("loadUrl").endsWith("page/float"));
         ViewPager vp = main.findViewById(R.id.home_vp_art_content);
         AppFlow.await("article types", () -> vp.getAdapter() != null && vp.getAdapter().getCount() == 3);
 

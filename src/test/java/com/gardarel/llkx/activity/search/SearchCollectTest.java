@@ -92,7 +92,9 @@ public class SearchCollectTest {
         AppFlow.run(60);
         assertTrue(row(s, R.id.search_page_hot_list, 3).findViewById(R.id.item_search_hot_key_layout).performClick());
         AppFlow.await("new keyword", () -> count(s, R.id.search_result_list_view) == 5);
-        assertEquals("手机省电的十个办法", text(s, R.id.search_result_list_view, 0, R.id.item_art_list_video_title));
+        // articles in the rows of their picture mode, videos in the video row
+        assertEquals("手机省电的十个办法", text(s, R.id.search_result_list_view, 0, R.id.item_art_list_three_title));
+        assertEquals("手机省电的十个办法", text(s, R.id.search_result_list_view, 4, R.id.item_art_list_video_title));
         assertTrue(row(s, R.id.search_result_list_view, 0).performClick());
         AppFlow.next(WebDetailActivity.class);
 
@@ -136,7 +138,7 @@ public class SearchCollectTest {
         assertTrue(row(main, R.id.mine_bottom_menu_list, 0).performClick());
         CollectActivity collect = AppFlow.next(CollectActivity.class);
         AppFlow.await("first page", () -> count(collect, R.id.collect_list_view) == 10);
-        assertEquals("雨季出行安全提示", text(collect, R.id.collect_list_view, 0, R.id.item_art_list_video_title));
+        assertEquals("雨季出行安全提示", text(collect, R.id.collect_list_view, 0, R.id.item_art_list_small_right_title));
         ((SpringView) collect.findViewById(R.id.collect_spring_view)).callLoadmore();
         AppFlow.await("second page", () -> count(collect, R.id.collect_list_view) >= 12);
         assertTrue(row(collect, R.id.collect_list_view, 0).performClick());

@@ -31,6 +31,11 @@ public class HuDongWebTest {
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ad + "?next=2");
         AppFlow.await("reward toast", () -> "互动奖励+10金币".equals(reward(hd)));
+
+        // the ad page's own bridge shows its reward tip here
+        AppFlow.await("tip gone", () -> reward(hd).isEmpty());
+        ((AndroidJsUtils) shadowOf(page).getJavascriptInterface("mobile")).showReward("+3金币");
+        AppFlow.await("page reward", () -> "+3金币".equals(reward(hd)));
     }
 
     private static String reward(HuDongWebActivity hd) {

@@ -19,6 +19,8 @@ import com.gardarel.llkx.AppFlow;
 import com.gardarel.llkx.R;
 import com.gardarel.llkx.activity.main.MainActivity;
 import com.gardarel.llkx.server.StandInRunner;
+import com.gardarel.llkx.utils.AndroidJsUtils;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,8 @@ public class OtherWebDetailTest {
     private static final String TITLE = "新能源车冬季续航实测";
 
     @Test
-    public void partnerDetailPageSharesByCopyLinkAndSystemShare() {
+    public void partnerDetailPageSharesByCopyLinkSystemAndWeChat() throws Exception {
+        AppFlow.installWeChatAndQQ();
         MainActivity main = AppFlow.signIn();
         View[] item = new View[1];
         int[] scrolled = {0};
@@ -72,6 +75,17 @@ public class OtherWebDetailTest {
         } while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction()));
         assertTrue("no chooser", chooser != null);
         assertEquals(copied, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        // an article goes to WeChat as a webpage
+        AppFlow.run(1100);
+        AppFlow.click(other, R.id.other_web_detail_share_layout_share);
+        pick("weixin");
+        assertTrue(AppFlow.nextWeChatRequest().message.mediaObject instanceof WXWebpageObject);
+
+        // the page's bridge shows its reward tip here
+        ((AndroidJsUtils) shadowOf(page).getJavascriptInterface("mobile")).showReward("+5金币");
+        AppFlow.await("reward tip", () -> other.findViewById(R.id.layout_jifei_text) != null);
+        assertEquals("+5金币", AppFlow.text(other, R.id.layout_jifei_text));
 
         // the partner's own home link leads back to the app's home tab
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://cpu.baidu.com/1022/a1b2?from=detail"));

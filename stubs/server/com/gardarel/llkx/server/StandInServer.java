@@ -628,8 +628,13 @@ public final class StandInServer {
         c.parent = reply && !pid.isEmpty() ? Integer.parseInt(pid) : 0;
         comments.add(c);
         return ok(obj("uname", u.name, "upic", img("9c27b0"), "content", content,
-                "intime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(c.time)),
+                "intime", shownTime(c),
                 "cid", String.valueOf(c.cid), "isCommentUp", 0, "allup", 0, "allcomment", 0));
+    }
+
+    /** A comment's time as the app shows it, in the add answer and in the lists alike. */
+    private static String shownTime(Comment c) {
+        return new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(c.time));
     }
 
     private JsonObject commentList(User u, JsonObject pars) {
@@ -647,7 +652,7 @@ public final class StandInServer {
                 }
                 User w = users.get(c.openid);
                 rows.add(obj("userName", w.name, "headImg", img("9c27b0"), "content", c.content,
-                        "time", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(c.time)),
+                        "time", shownTime(c),
                         "pid", String.valueOf(c.cid), "isZan", u != null && likes.contains(u.openid + "/" + c.cid) ? 1 : 0,
                         "upCount", c.up, "commentCount", replies));
             }

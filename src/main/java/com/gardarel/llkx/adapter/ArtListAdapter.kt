@@ -152,8 +152,9 @@ class ArtListAdapter(val context: Context,private val list: List<Any>) : Recycle
                 holder.priceView.text = ""
             }
 
-            // Only the first picture is loaded. A null or empty list leaves the image as it was.
+            // Only the first picture is loaded. A null or empty list clears the image.
             val art_pic = bean.art_pic
+            Glide.with(MyApplication.mappContext).clear(holder.thumbImage)
             if (art_pic != null) {
                 if (art_pic.size > 0) {
                     val priceArray = "" + art_pic.get(0)

@@ -149,8 +149,12 @@ class ArticleListAdapter(
                 }
             }
             val picLists = obj.art_pic
+            // a recycled row first drops the pictures of the article it showed before
+            Glide.with(MyApplication.mappContext).clear(viewHolder.imageView)
+            Glide.with(MyApplication.mappContext).clear(viewHolder.imageView1)
+            Glide.with(MyApplication.mappContext).clear(viewHolder.imageView2)
             if (picLists != null) {
-                when (picLists.size) {
+                when (minOf(picLists.size, 3)) {
                     1 -> {
                         var url1 = "" + picLists[0]
                         if (url1.startsWith("//")) {
@@ -270,6 +274,8 @@ class ArticleListAdapter(
                         .asBitmap()
                         .load(ClipboardUtils.ensureHttpScheme("" + picLists[0]))
                         .into(viewHolder.imageView)
+            } else {
+                Glide.with(MyApplication.mappContext).clear(viewHolder.imageView)
             }
             //点击事件
             viewHolder.rightLayout.setOnClickListener(object : View.OnClickListener {
@@ -334,6 +340,8 @@ class ArticleListAdapter(
                         .asBitmap()
                         .load(ClipboardUtils.ensureHttpScheme("" + picLists[0]))
                         .into(viewHolder.imageView)
+            } else {
+                Glide.with(MyApplication.mappContext).clear(viewHolder.imageView)
             }
             //点击事件
             viewHolder.layout.setOnClickListener(object : View.OnClickListener {

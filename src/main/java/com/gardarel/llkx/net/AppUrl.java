@@ -2,7 +2,7 @@ package com.gardarel.llkx.net;
 
 public class AppUrl {
 
-    public static final String HOST = System.getProperty("llkx.server", "http://app.server.example/linli/");
+    public static final String HOST = System.getProperty("llkx.server", "https://app.server.example/linli/");
 
     public static String APP_URL = HOST + "minfo/call.action";
 

@@ -83,6 +83,8 @@ public class ApkDownloader {
             request.setTitle(fileName);
             request.setDescription("正在下载中...");
             request.setVisibleInDownloadsUi(true);
+            // an older file of that name would make the download manager save under another name
+            new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName).delete();
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
             if (downloadManager != null) {

@@ -70,8 +70,7 @@ public final class AppInfoUtils {
 
     // The last two bytes of the file hold the little-endian length of the comment stored just before them.
     private final String readCommentFromFile(File file) {
-        try {
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r")) {
             byte[] lengthBytes = new byte[2];
             long fileLength = randomAccessFile.length();
             long lengthFieldSize = ((long) 2);

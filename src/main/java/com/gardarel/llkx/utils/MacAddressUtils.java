@@ -48,7 +48,7 @@ public class MacAddressUtils {
             return wifi == null ? "" : wifi.getConnectionInfo().getMacAddress();
         } catch (Exception e) {
             e.printStackTrace();
-            return "没有获取到" + e.getMessage();
+            return "";
         }
     }
 

@@ -299,6 +299,7 @@ public class UpdateAppDialog extends DialogFragment implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e(TAG, "onError..." + ex.toString());
+                ToastUtils.showToast("下载失败");
             }
 
             @Override
@@ -309,7 +310,7 @@ public class UpdateAppDialog extends DialogFragment implements View.OnClickListe
             @Override
             public void onFinished() {
                 Log.e(TAG, "onFinished...");
-                // onError and onCancelled only log, so this is the one callback that closes the
+                // onError and onCancelled do not close it, so this is the one callback that closes the
                 // progress dialog (onStarted may not have run when the request fails early).
                 if (progressDialog != null) {
                     progressDialog.dismiss();

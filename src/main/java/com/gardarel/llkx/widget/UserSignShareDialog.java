@@ -226,6 +226,7 @@ public class UserSignShareDialog extends DialogFragment {
 
                                     }
                                 } else {
+                                    progressDialog.dismiss();
                                     ToastUtils.showToast("获取收徒二维码失败,请稍后再试");
                                 }
                             }
@@ -233,6 +234,7 @@ public class UserSignShareDialog extends DialogFragment {
 
                         @Override
                         public void onReqFailed(String errorMsg) {
+                            progressDialog.dismiss();
                             ToastUtils.showToast("获取收徒二维码失败,请稍后再试!onReqFailed:" + errorMsg);
                         }
 

@@ -325,6 +325,8 @@ public final class CommentActivity extends BaseActivity
         if(NetworkUtils.isNetworkAvailable()) {
             ++this.pageNo;
             this.loadComments();
+        } else {
+            ((SpringView)findViewById(R.id.comment_springview)).onFinishFreshAndLoad();
         }
     }
 

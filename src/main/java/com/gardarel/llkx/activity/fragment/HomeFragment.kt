@@ -341,7 +341,7 @@ class HomeFragment : BaseFragment() {
             newUserUrl = it.url
             val tipBtn = it.tipBtn
 
-            var firstPous = -1
+            var firstPous = 0
             for (i in msg.length - 1 downTo 0) {
                 if (msg[i] == '/') {
                     firstPous = i

@@ -110,14 +110,14 @@ class QuestFragment : BaseFragment() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 mPrint(this@QuestFragment ,TAG ,  "onPageStarted::[url = " + url + "]")
-                val qualityProgressBar = getView()!!.findViewById<ProgressBar>(R.id.quest_progress_bar)
+                val qualityProgressBar = getView()?.findViewById<ProgressBar>(R.id.quest_progress_bar)
                 qualityProgressBar?.visibility = View.VISIBLE
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 mPrint(this@QuestFragment ,TAG ,  "onPageFinished::[url = " + url + "]")
-                val qualityProgressBar = getView()!!.findViewById<ProgressBar>(R.id.quest_progress_bar)
+                val qualityProgressBar = getView()?.findViewById<ProgressBar>(R.id.quest_progress_bar)
                 qualityProgressBar?.visibility = View.GONE
             }
 
@@ -129,7 +129,7 @@ class QuestFragment : BaseFragment() {
             override fun onReceivedError(view: WebView?, errorCode: Int,description: String?,failingUrl: String?) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
                 mPrint(this@QuestFragment, TAG, "onReceivedError::errorCode = " + errorCode + " , description = " + description)
-                val titleView = getView()!!.findViewById<TextView>(R.id.tool_bar_normal_text)
+                val titleView = getView()?.findViewById<TextView>(R.id.tool_bar_normal_text)
                 titleView?.text = "任务中心"
             }
 

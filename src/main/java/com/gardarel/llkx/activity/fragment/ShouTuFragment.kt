@@ -150,13 +150,13 @@ class ShouTuFragment : BaseFragment() {
                 mPrint(this@ShouTuFragment, TAG, "onPageStarted::[url = $url]")
                 // Shown at every page start and hidden in onPageFinished, so the bar follows
                 // whichever page is loading.
-                getView().findViewById<ProgressBar>(R.id.shoutu_progress_bar)?.visibility = View.VISIBLE
+                getView()?.findViewById<ProgressBar>(R.id.shoutu_progress_bar)?.visibility = View.VISIBLE
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 mPrint(this@ShouTuFragment, TAG, "onPageFinished::[url = $url]")
-                getView().findViewById<ProgressBar>(R.id.shoutu_progress_bar)?.visibility = View.GONE
+                getView()?.findViewById<ProgressBar>(R.id.shoutu_progress_bar)?.visibility = View.GONE
             }
 
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
@@ -170,7 +170,7 @@ class ShouTuFragment : BaseFragment() {
 
                 mPrint(this@ShouTuFragment, TAG, "onReceivedError::errorCode = $errorCode , description = $description")
 
-                getView().findViewById<TextView>(R.id.tool_bar_normal_text)?.text = "收徒"
+                getView()?.findViewById<TextView>(R.id.tool_bar_normal_text)?.text = "收徒"
 
             }
             // Example: "...?bfzyap=1&allowcomment=1" opens startWebDetailActivity, while

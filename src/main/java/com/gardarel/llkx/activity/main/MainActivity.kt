@@ -451,6 +451,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             })
     }
 
+    private val commentHandler = Handler()
+
     /***
      * 去评论应用商店
      */
@@ -462,7 +464,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 "MainActivity::goAppStoreComment::[delayTimes=$delayTimes],[time=$commentTime],[app=$app],[url=$commentUrl],销毁状态[$isFinishing],当前是否可见[$mActivityIsResume]"
             )
             if (!isFinishing) {
-                Handler().postDelayed(object : Runnable {
+                commentHandler.postDelayed(object : Runnable {
                     override fun run() {
                         if (!MyApplication.Companion.isEnterBackground) {
                             IntentNavigator.instance.startAppStoreCommentDialog(this@MainActivity, app, commentUrl)
@@ -987,6 +989,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         mPrint(TAG, "MainActivity ==>onDestroy ")
+        commentHandler.removeCallbacksAndMessages(null)
         try {
             //停止上传手机信息的服务
             uploadIntent?.let {

@@ -352,6 +352,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.OnFreshL
                         }
                     }
                 } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
         }

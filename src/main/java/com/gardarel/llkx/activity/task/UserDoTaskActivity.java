@@ -304,8 +304,8 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 } else {
-                    // On failure the body carries the server's message.
-                    String body = apiResult.getBody();
+                    // On failure the body carries the server's message; an empty reply has none.
+                    String body = apiResult != null ? apiResult.getBody() : null;
                     // Empty message bodies are skipped, so a toast appears only when there is text
                     // to show.
                     if (body != null && !"".equals(body)) {

@@ -139,7 +139,7 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
         webSettings.setAppCacheEnabled(true)
         webSettings.allowFileAccessFromFileURLs = false
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.mixedContentMode = 0
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         mWebView.overScrollMode = View.OVER_SCROLL_NEVER
@@ -269,6 +269,11 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
                 filePathCallback3 = null
             }
         }
+        // no picture came back: the page's file input is answered with none
+        filePathCallback5?.onReceiveValue(null)
+        filePathCallback5 = null
+        filePathCallback3?.onReceiveValue(null)
+        filePathCallback3 = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {

@@ -294,6 +294,12 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
             filePathCallback3?.onReceiveValue(data.data as Uri)
             filePathCallback3 = null
         }
+
+        // no picture came back: the page's file input is answered with none
+        filePathCallback5?.onReceiveValue(null)
+        filePathCallback5 = null
+        filePathCallback3?.onReceiveValue(null)
+        filePathCallback3 = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

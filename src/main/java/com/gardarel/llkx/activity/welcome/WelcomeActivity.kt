@@ -1,9 +1,10 @@
 /*
  * Entry screen that, on API 23 and up, asks at runtime for whichever storage, phone-state, Wi-Fi
  * and fine-location permissions are still denied. After each resume it waits one second and opens
- * either the login or the main screen. The permission request is made once, from onInitView during
- * onCreate, but navigation is scheduled from onResume, so the route is chosen whatever the user
- * answers in the dialog. The choice rests only on the user name read through AppInfoUtils.
+ * either the login or the main screen; a pause drops that wait. The permission request is made
+ * once, from onInitView during onCreate, but navigation is scheduled from onResume, so the route
+ * is chosen whatever the user answers in the dialog. The choice rests only on the user name
+ * read through AppInfoUtils.
  */
 package com.gardarel.llkx.activity.welcome
 
@@ -76,18 +77,25 @@ class WelcomeActivity : BaseActivity() {
         }
     }
 
+    private val navigationHandler = Handler()
+
     override fun onResume() {
         super.onResume()
         scheduleNavigation()
     }
 
+    override fun onPause() {
+        super.onPause()
+        navigationHandler.removeCallbacksAndMessages(null)
+    }
+
     /**
-     * Handler() binds to the main looper because onResume runs on the main thread. Each resume
-     * posts a new one-second callback. An empty user name routes to login and any other value
-     * routes to main.
+     * The handler binds to the main looper, where the activity is created. Each resume posts a new
+     * one-second callback and onPause removes it. An empty user name routes to login and any other
+     * value routes to main.
      */
     private fun scheduleNavigation() {
-        Handler().postDelayed({
+        navigationHandler.postDelayed({
             if (mOpenId == "") {
                 IntentNavigator.instance.startLoginActivity(this)
             } else {

@@ -1,6 +1,7 @@
 package com.gardarel.llkx.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -25,9 +27,15 @@ import com.gardarel.llkx.activity.search.SearchActivity;
 import com.gardarel.llkx.activity.web.DoWebViewActivity;
 import com.gardarel.llkx.activity.web.OtherWebDetailActivity;
 import com.gardarel.llkx.activity.web.WebDetailActivity;
+import com.gardarel.llkx.adapter.ArticleListAdapter;
+import com.gardarel.llkx.net.AppUrl;
+import com.gardarel.llkx.net.response.ArtVideoListResponse;
+import com.gardarel.llkx.wrapper.NewUserTxEvent;
+import com.google.gson.Gson;
 import com.gardarel.llkx.server.StandInRunner;
 import com.liaoinstan.springview.widget.SpringView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +67,11 @@ public class FeedTest {
     }
 
 
+    private static void rebind(Activity main, RecyclerView rv, int pos, String article) {
+        new ArticleListAdapter(main, java.util.Collections.singletonList(new Gson().fromJson(article,
+                ArtVideoListResponse.DatasBean.class))).onBindViewHolder(rv.findViewHolderForAdapterPosition(pos), 0);
+    }
+
     @Test
     public void homeCategoriesListPagingRefreshAndOpening() {
         MainActivity main = AppFlow.signIn();
@@ -69,6 +82,20 @@ public class FeedTest {
         assertEquals("城市夜跑的人越来越多", title(rv, 0));
         assertTrue(row(rv, 0).findViewById(R.id.item_art_list_small_right_title) != null);
         assertTrue(row(rv, 1).findViewById(R.id.item_art_list_three_title) != null);
+        // a row bound again to an article with fewer pictures, or none, drops the pictures it showed
+        ImageView[] three = {row(rv, 1).findViewById(R.id.item_art_list_three_image),
+                row(rv, 1).findViewById(R.id.item_art_list_three_image1), row(rv, 1).findViewById(R.id.item_art_list_three_image2)};
+        AppFlow.await("three pictures", () -> three[2].getDrawable() != null);
+        String pic = AppUrl.HOST + "img/ff9800.png";
+        rebind(main, rv, 1, "{'art_picmode':'M_TT_PB3','art_pic':['" + pic + "']}");
+        AppFlow.await("one picture", () -> three[0].getDrawable() != null);
+        assertNull(three[1].getDrawable());
+        assertNull(three[2].getDrawable());
+        ImageView right = row(rv, 0).findViewById(R.id.item_art_list_small_right_image);
+        AppFlow.await("row picture", () -> right.getDrawable() != null);
+        rebind(main, rv, 0, "{'art_picmode':'M_TL_PR','art_pic':[]}");
+        AppFlow.run(100);
+        assertNull(right.getDrawable());
 
         // re-tapping the home tab refreshes past the article the last request stopped at (last_req)
         AppFlow.click(main, R.id.main_ll_tab1);
@@ -91,6 +118,8 @@ public class FeedTest {
         RecyclerView grid = pop.getContentView().findViewById(R.id.rv_pop_listview);
         AppFlow.run(60);
         assertEquals(3, grid.getAdapter().getItemCount());
+        // the first page's refresh answers after the switch has let go of that page
+        ((SpringView) page(main, R.id.home_vp_art_content).findViewById(R.id.home_content_spring_view)).callFresh();
         assertTrue(grid.getLayoutManager().findViewByPosition(2).performClick());
         assertEquals(2, vp.getCurrentItem());
         AppFlow.await("third category", () -> ((RecyclerView) page(main, R.id.home_vp_art_content).findViewById(R.id.home_content_recycler_view)).getAdapter().getItemCount() == 10);
@@ -121,6 +150,8 @@ public class FeedTest {
         AppFlow.next(SearchActivity.class);
         AppFlow.click(main, R.id.home_new_user_tx_layout);
         AppFlow.next(DoWebViewActivity.class);
+        EventBus.getDefault().post(new NewUserTxEvent("新人专享提现", "", "去提现"));
+        assertEquals("新人专享提现", String.valueOf(cash.getText()));
         // the floats: one to the video tab, one opening its link as a web page (the task one below)
         AppFlow.click(main, R.id.home_content_rb_float_image);
         assertEquals("1", AppFlow.started(MainActivity.class.getName()).getStringExtra("btnId"));

@@ -24,6 +24,8 @@ import com.gardarel.llkx.utils.AndroidJsUtils;
 import com.gardarel.llkx.utils.AppConfig;
 import com.gardarel.llkx.utils.SharedPrefsUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -47,6 +49,15 @@ public class WebTabsTest {
         assertTrue(shadowOf(quest).getJavascriptInterface("mobile") instanceof AndroidJsUtils);
         View questTab = main.getSupportFragmentManager().findFragmentByTag(QuestFragment.class.getName()).getView();
         assertEquals("任务中心", String.valueOf(((TextView) questTab.findViewById(R.id.tool_bar_normal_text)).getText()));
+
+        // a page may still report its load once the main screen, and with it the tabs' views, has gone
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        for (WebView w : new WebView[]{shoutu, quest}) {
+            WebViewClient c = shadowOf(w).getWebViewClient();
+            c.onPageStarted(w, url, null);
+            c.onPageFinished(w, url);
+            c.onReceivedError(w, -2, "offline", url);
+        }
     }
 
     @Test

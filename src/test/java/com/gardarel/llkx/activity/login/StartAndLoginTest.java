@@ -19,6 +19,7 @@ import com.gardarel.llkx.AppFlow;
 import com.gardarel.llkx.R;
 import com.gardarel.llkx.activity.bind.BindPhoneActivity;
 import com.gardarel.llkx.activity.main.MainActivity;
+import com.gardarel.llkx.activity.welcome.WelcomeActivity;
 import com.gardarel.llkx.net.AppUrl;
 import com.gardarel.llkx.server.StandInRunner;
 import com.gardarel.llkx.utils.AndroidJsUtils;
@@ -34,6 +35,7 @@ import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(StandInRunner.class)
@@ -47,6 +49,15 @@ public class StartAndLoginTest {
         AppFlow.signIn();
         AppFlow.launch();
         AppFlow.next(MainActivity.class);
+
+        // the second splash screen opens main once, however often a dialog pauses and resumes it
+        Robolectric.buildActivity(WelcomeActivity.class).setup().pause().resume().pause().resume();
+        AppFlow.run(1500);
+        int mains = 0;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            mains += i.getComponent() != null && MainActivity.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, mains);
     }
 
     /** J3: input checks before the request, and the server's refusal of a wrong password. */

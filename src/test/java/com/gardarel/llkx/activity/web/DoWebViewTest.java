@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.gardarel.llkx.AppFlow;
@@ -39,6 +40,8 @@ public class DoWebViewTest {
         assertTrue(url, url.endsWith("page/msg"));
         assertTrue(CookieManager.getInstance().getCookie(url).contains("openid=u1001!android!"));
         assertTrue(shadowOf(wv).getJavascriptInterface("mobile") instanceof AndroidJsUtils);
+        // a secure page's plain-http scripts are not loaded next to the bridge
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wv.getSettings().getMixedContentMode());
 
         // <input type=file>: the picked picture goes back to the page, a cancel answers null.
         Object[] got = {"none"};

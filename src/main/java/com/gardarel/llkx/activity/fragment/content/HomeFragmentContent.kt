@@ -155,11 +155,11 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
 
                 override fun onReqFailed(errMsg: String?) {
                     isRequesting = false
-                    if (--mPage <= 1) {
+                    if (!isRefresh && --mPage <= 1) {
                         mPage = 1
                     }
                     mPrint(this@HomeFragmentContent, TAG, "onRequestArtListData::onReqFailed::[errMsg = $errMsg]")
-                    this@HomeFragmentContent.view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.onFinishFreshAndLoad()
+                    this@HomeFragmentContent.view?.findViewById<SpringView>(R.id.home_content_spring_view)?.onFinishFreshAndLoad()
                     ToastUtils.showToast("获取文章列表失败::[errMsg = $errMsg]")
                 }
 
@@ -189,12 +189,12 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
                             mDefaultHeader.C(mTip)
                         }, 500)
                     } else {
-                        if (--mPage <= 1) {
+                        if (!isRefresh && --mPage <= 1) {
                             mPage = 1
                         }
                         ToastUtils.showToast(result.return_msg.toString())
                     }
-                    this@HomeFragmentContent.view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.onFinishFreshAndLoad()
+                    this@HomeFragmentContent.view?.findViewById<SpringView>(R.id.home_content_spring_view)?.onFinishFreshAndLoad()
                 }
             })
     }
@@ -280,6 +280,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
                     }
                 }
             } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }

@@ -170,29 +170,29 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
                             defaultHeader.C(tip)
                         }, 500)
                     } else {
-                        this@VideoFragmentContent.page--
+                        if (!firstEnter) this@VideoFragmentContent.page--
                         if (this@VideoFragmentContent.page <= 1) {
                             this@VideoFragmentContent.page = 1
                         }
                         ToastUtils.showToast("${result.return_msg}")
                     }
-                    this@VideoFragmentContent.view.findViewById<SpringView>(R.id.video_content_spring_view)?.onFinishFreshAndLoad()
+                    this@VideoFragmentContent.view?.findViewById<SpringView>(R.id.video_content_spring_view)?.onFinishFreshAndLoad()
                 }
 
                 override fun onReqFailed(errMsg: String?) {
                     this@VideoFragmentContent.loading = false
-                    this@VideoFragmentContent.page--
+                    if (!firstEnter) this@VideoFragmentContent.page--
                     if (this@VideoFragmentContent.page <= 1) {
                         this@VideoFragmentContent.page = 1
                     }
-                    this@VideoFragmentContent.view.findViewById<SpringView>(R.id.video_content_spring_view)?.onFinishFreshAndLoad()
+                    this@VideoFragmentContent.view?.findViewById<SpringView>(R.id.video_content_spring_view)?.onFinishFreshAndLoad()
                     mPrint(this@VideoFragmentContent, this@VideoFragmentContent.TAG, "onRequestVideoListData::onReqFailed::[errMsg = $errMsg]")
                     ToastUtils.showToast("获取视频列表失败::[errMsg = $errMsg]")
                 }
 
                 override fun onReqComplete() {
                     this@VideoFragmentContent.loading = false
-                    this@VideoFragmentContent.view.findViewById<SpringView>(R.id.video_content_spring_view)?.onFinishFreshAndLoad()
+                    this@VideoFragmentContent.view?.findViewById<SpringView>(R.id.video_content_spring_view)?.onFinishFreshAndLoad()
                 }
             })
     }
@@ -250,7 +250,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
                         }
                     }
                 } catch (e: Exception) {
-
+                    e.printStackTrace()
                 }
             }
         }

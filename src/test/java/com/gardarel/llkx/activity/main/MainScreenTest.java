@@ -139,6 +139,16 @@ public class MainScreenTest {
         fragment(again, "updateAppDialog").getView().findViewById(R.id.btn_update_now).performClick();
         AppFlow.await("signature check", () -> "安装包校验失败".equals(AppFlow.toast()));
         assertFalse(new File(com.gardarel.llkx.utils.PathConfig.fileDir + "llkx-update-mobile.apk").exists());
+
+        // a download that cannot be saved (its folder's name taken by a file) says so
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(again);
+        File folder = new File(com.gardarel.llkx.utils.PathConfig.fileDir);
+        assertTrue(folder.delete() && folder.createNewFile());
+        MainActivity third = AppFlow.signIn();
+        AppFlow.await("update dialog", () -> fragment(third, "updateAppDialog") != null);
+        fragment(third, "updateAppDialog").getView().findViewById(R.id.btn_update_now).performClick();
+        AppFlow.await("download failure", () -> "下载失败".equals(AppFlow.toast()));
+        assertTrue(folder.delete());
     }
 
     @Test

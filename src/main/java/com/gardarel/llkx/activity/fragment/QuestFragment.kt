@@ -42,7 +42,7 @@ class QuestFragment : BaseFragment() {
 
     private val loadUrlDelegate = lazy(QuestUrlPrefSupplier)
 
-    private val openIdDelegate = lazy(QuestChannelSupplier)
+    private val openIdDelegate = lazy(QuestOpenIdSupplier)
 
     private lateinit var mWebView : WebView
 

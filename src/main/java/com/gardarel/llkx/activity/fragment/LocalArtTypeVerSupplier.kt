@@ -4,7 +4,7 @@ import com.gardarel.llkx.base.MyApplication
 import com.gardarel.llkx.utils.AppConfig
 import com.gardarel.llkx.utils.SharedPrefsUtils
 
-internal object HomeMinusTwoPrefSupplier : () -> String {
+internal object LocalArtTypeVerSupplier : () -> String {
 
     override fun invoke(): String {
         return SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.localArtTypeVerKey,"-2")

@@ -4,7 +4,7 @@ import com.gardarel.llkx.base.MyApplication
 import com.gardarel.llkx.utils.AppConfig
 import com.gardarel.llkx.utils.SharedPrefsUtils
 
-internal object HomeMinusOnePrefSupplier : () -> String {
+internal object ServerArtVideoTypeVerSupplier : () -> String {
 
     override fun invoke(): String {
         return SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.serverArtVideoTypeVerKey,"-1")

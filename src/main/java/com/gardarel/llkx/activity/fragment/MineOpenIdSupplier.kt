@@ -2,7 +2,7 @@ package com.gardarel.llkx.activity.fragment
 
 import com.gardarel.llkx.utils.AppInfoUtils
 
-internal object MineChannelSupplier : () -> String {
+internal object MineOpenIdSupplier : () -> String {
 
     override fun invoke() = AppInfoUtils.instance.getUserName()
 

@@ -2,7 +2,7 @@ package com.gardarel.llkx.activity.fragment
 
 import com.gardarel.llkx.utils.AppInfoUtils
 
-internal object HomeChannelSupplier : () -> String {
+internal object HomeOpenIdSupplier : () -> String {
 
     override fun invoke() = AppInfoUtils.instance.getUserName()
 

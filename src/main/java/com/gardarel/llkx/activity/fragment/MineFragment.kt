@@ -1074,7 +1074,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
 
                         ShareHelper.instance.shareToQQ(activity, title, text, url, pic,
                                 object : IUiListener {
-                                    override fun onComplete(p0: Any?) {
+                                    override fun onComplete(response: Any?) {
                                         mPrint(this@MineFragment, TAG, "分享QQ成功")
                                     }
 
@@ -1082,9 +1082,9 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                                         mPrint(this@MineFragment, TAG, "分享QQ取消")
                                     }
 
-                                    override fun onError(p0: UiError?) {
+                                    override fun onError(error: UiError?) {
                                         mPrint(this@MineFragment, TAG,
-                                                "分享QQ失败:" + p0?.errorMessage)
+                                                "分享QQ失败:" + error?.errorMessage)
                                     }
 
                                 })
@@ -1128,11 +1128,11 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                                             "qq" -> {
                                                 ShareHelper.instance.shareImageToQQ(activity, url,
                                                         object : IUiListener {
-                                                            override fun onComplete(p0: Any?) {}
+                                                            override fun onComplete(response: Any?) {}
 
                                                             override fun onCancel() {}
 
-                                                            override fun onError(p0: UiError?) {}
+                                                            override fun onError(error: UiError?) {}
                                                         })
                                             }
                                         }

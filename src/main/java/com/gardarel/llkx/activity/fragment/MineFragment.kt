@@ -1,6 +1,5 @@
 package com.gardarel.llkx.activity.fragment
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
@@ -19,7 +18,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
-import android.view.animation.Animation
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -352,24 +350,23 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
         try {
             if (activity != null) {
                 if (!activity.isFinishing && isAdded) {
-                    val in_alpha = AlphaAnimation(0f, 1f)
-                    in_alpha.setDuration(600)
-                    in_alpha.setFillAfter(true)
-                    val out_aplha = AlphaAnimation(1f, 0f)
-                    out_aplha.setDuration(600)
-                    out_aplha.setFillAfter(true)
+                    val inAlpha = AlphaAnimation(0f, 1f)
+                    inAlpha.setDuration(600)
+                    inAlpha.setFillAfter(true)
+                    val outAlpha = AlphaAnimation(1f, 0f)
+                    outAlpha.setDuration(600)
+                    outAlpha.setFillAfter(true)
 
                     val relativeGuide = RelativeGuide(R.layout.layout_guide_mine_fragment, Gravity.BOTTOM, 0)
                     val options = HighlightOptions.Builder().setRelativeGuide(relativeGuide).build()
 
-                    val builder = GuidePage.newInstance()
-                    val builder1 = builder
-                            .addHighLightWithOptions(mTopUserTodayIncomeLayout as View, options)
+                    val guidePage = GuidePage.newInstance()
+                            .addHighLightWithOptions(mTopUserTodayIncomeLayout, options)
                             .setBackgroundColor(Color.parseColor("#50000000"))//引导层半透明颜色
-                            .setEnterAnimation(in_alpha as Animation)
-                            .setExitAnimation(out_aplha as Animation)
+                            .setEnterAnimation(inAlpha)
+                            .setExitAnimation(outAlpha)
                             .setEverywhereCancelable(true)  //点击任意位置取消
-                    NewbieGuide.with(activity as Activity)
+                    NewbieGuide.with(activity)
                             .setLabel("mine_fragment_money_guide")//该引导层的唯一的key，用于保存，显示状态
                             .setOnGuideChangedListener(object : OnGuideChangedListener {
                                 override fun onShowed(controller: Controller) {
@@ -383,7 +380,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                                     }
                                 }
                             })
-                            .addGuidePage(builder1)//重要，将创建好的引导层，设置到控制器中
+                            .addGuidePage(guidePage)//重要，将创建好的引导层，设置到控制器中
                             .setShowCounts(1)//只显示一次
                             .show()
                 }

@@ -850,12 +850,12 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
             }
 
             R.id.mine_top_user_info_jifen_layout -> {//积分总数
-                var info: MineInfoResponse.DatasBean.UserInfoBean.ScoreBean? = null
+                var score: MineInfoResponse.DatasBean.UserInfoBean.ScoreBean? = null
                 if (mDatas != null && mDatas!!.userInfo != null) {
-                    info = mDatas!!.userInfo!!.score
+                    score = mDatas!!.userInfo!!.score
                 }
-                if (info != null) {
-                    val url = "" + info.linkUrl
+                if (score != null) {
+                    val url = "" + score.linkUrl
                     if (url != "") {
                         IntentNavigator.instance.startDoWebViewActivity(activity, url)
                     }
@@ -863,12 +863,12 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
             }
 
             R.id.mine_top_user_info_account_layout -> { //账户余额
-                var info: MineInfoResponse.DatasBean.UserInfoBean.AccountBean? = null
+                var account: MineInfoResponse.DatasBean.UserInfoBean.AccountBean? = null
                 if (mDatas != null && mDatas!!.userInfo != null) {
-                    info = mDatas!!.userInfo!!.account
+                    account = mDatas!!.userInfo!!.account
                 }
-                if (info != null) {
-                    val url = "" + info.accountUrl
+                if (account != null) {
+                    val url = "" + account.accountUrl
                     if (url != "") {
                         IntentNavigator.instance.startDoWebViewActivity(activity, url)
                     }
@@ -876,12 +876,12 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
             }
 
             R.id.mine_top_user_info_income_layout -> { //累计收入
-                var info: MineInfoResponse.DatasBean.UserInfoBean.AccountBean? = null
+                var account: MineInfoResponse.DatasBean.UserInfoBean.AccountBean? = null
                 if (mDatas != null && mDatas!!.userInfo != null) {
-                    info = mDatas!!.userInfo!!.account
+                    account = mDatas!!.userInfo!!.account
                 }
-                if (info != null) {
-                    val url = "" + info.incomeUrl
+                if (account != null) {
+                    val url = "" + account.incomeUrl
                     if (url != "") {
                         IntentNavigator.instance.startDoWebViewActivity(activity, url)
                     }
@@ -889,12 +889,12 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
             }
 
             R.id.mine_top_user_info_today_layout -> { //今日收入
-                var info: MineInfoResponse.DatasBean.UserInfoBean.AccountBean? = null
+                var account: MineInfoResponse.DatasBean.UserInfoBean.AccountBean? = null
                 if (mDatas != null && mDatas!!.userInfo != null) {
-                    info = mDatas!!.userInfo!!.account
+                    account = mDatas!!.userInfo!!.account
                 }
-                if (info != null) {
-                    val url = "" + info.todayAccountUrl
+                if (account != null) {
+                    val url = "" + account.todayAccountUrl
                     if (url != "") {
                         IntentNavigator.instance.startDoWebViewActivity(activity, url)
                     }
@@ -941,12 +941,12 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
             }
 
             R.id.mine_center_menu_inv_layout -> {//邀请徒弟布局
-                var center: MineInfoResponse.DatasBean.MenuBean.InvtBean? = null
+                var invt: MineInfoResponse.DatasBean.MenuBean.InvtBean? = null
                 if (mDatas != null && mDatas!!.menu != null) {
-                    center = mDatas!!.menu!!.invt
+                    invt = mDatas!!.menu!!.invt
                 }
-                if (center != null) {
-                    val url = "" + center.linkUrl
+                if (invt != null) {
+                    val url = "" + invt.linkUrl
                     if (url != "") {
                         IntentNavigator.instance.startDoWebViewActivity(activity, url)
                     }
@@ -985,15 +985,15 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
      * @param position
      */
     private fun shareFromList(position: Int) {
-        var center: MutableList<MineInfoResponse.DatasBean.MenuBean.ShareBean>? = null
+        var shares: MutableList<MineInfoResponse.DatasBean.MenuBean.ShareBean>? = null
         if (mDatas != null && mDatas!!.menu != null) {
-            center = mDatas!!.menu!!.share
+            shares = mDatas!!.menu!!.share
         }
-        if (center != null && center.size > position) {
-            val url = "" + center[position].linkUrl
+        if (shares != null && shares.size > position) {
+            val url = "" + shares[position].linkUrl
             if (url == "") {
-                val share = center[position].shareType
-                requestShareInfo(share)
+                val shareType = shares[position].shareType
+                requestShareInfo(shareType)
             } else {
                 IntentNavigator.instance.startDoWebViewActivity(activity, url)
             }
@@ -1003,8 +1003,8 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
     /**
      * 请求分享数据
      */
-    private fun requestShareInfo(position: String) {
-        val request = MineSTRequest(mOpenId, position)
+    private fun requestShareInfo(shareType: String) {
+        val request = MineSTRequest(mOpenId, shareType)
         val base = BaseRequest(request)
         val json = Gson().toJson(base)
         val apiService = ApiHttpClient.getInstance().getApiService()
@@ -1017,13 +1017,13 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
                                 val url = "" + result.datas!!.url  //分享链接
                                 if (url == "") {
                                     var msg = "正在生成收徒二维码，请稍后重新分享"
-                                    if (position == "weixin" || position == "qq"
-                                            || position == "weixintmline") {
+                                    if (shareType == "weixin" || shareType == "qq"
+                                            || shareType == "weixintmline") {
                                         msg = "获取分享参数失败，请重新分享"
                                     }
                                     ToastUtils.showToast(msg)
                                 } else {
-                                    shareContent(position, result.datas!!)
+                                    shareContent(shareType, result.datas!!)
                                 }
                             }
                         } else {
@@ -1042,14 +1042,14 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
     /**
      * 分享
      */
-    private fun shareContent(position: String, mDatas: MineSTResponse.DatasBean) {
+    private fun shareContent(shareType: String, datas: MineSTResponse.DatasBean) {
         try {
-            val title = mDatas.title + ""   //分享标题
-            val text = mDatas.text + ""     //分享文案
-            val url = mDatas.url + ""       //分享链接
-            val pic = mDatas.pic + ""       //分享图片
+            val title = datas.title + ""   //分享标题
+            val text = datas.text + ""     //分享文案
+            val url = datas.url + ""       //分享链接
+            val pic = datas.pic + ""       //分享图片
 
-            when (position) {
+            when (shareType) {
                 "weixin" -> {//微信好友
                     if (ClipboardUtils.hasSavedAccount()) {//分身
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key",

@@ -302,7 +302,6 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
 
 
         //滑动渐变
-        val context = context
         val dm = context.getResources().getDisplayMetrics()
         val hL = dm.heightPixels
         mNestedScrollView.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
@@ -795,8 +794,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
     }
 
     override fun onClick(v: View?) {
-        val id = v?.id
-        when (id) {
+        when (v?.id) {
             R.id.mine_top_msg -> {//消息
                 var msg: MineInfoResponse.DatasBean.UserInfoBean.MsgBean? = null
                 if (mDatas != null && mDatas!!.userInfo != null) {
@@ -954,23 +952,19 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
             }
 
             R.id.mine_center_menu_share_wx_layout -> {//微信好友分享
-                val position = 0
-                shareFromList(position)
+                shareFromList(0)
             }
 
             R.id.mine_center_menu_share_pyq_layout -> {//朋友圈分享
-                val position = 1
-                shareFromList(position)
+                shareFromList(1)
             }
 
             R.id.mine_center_menu_share_qq_layout -> {//QQ好友分享
-                val position = 2
-                shareFromList(position)
+                shareFromList(2)
             }
 
             R.id.mine_center_menu_share_qr_layout -> {//二维码分享
-                val position = 3
-                shareFromList(position)
+                shareFromList(3)
             }
 
             R.id.mine_push_open_btn -> {//去打开推送

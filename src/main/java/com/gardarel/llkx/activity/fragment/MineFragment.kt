@@ -303,11 +303,11 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
 
         //滑动渐变
         val dm = context.getResources().getDisplayMetrics()
-        val hL = dm.heightPixels
+        val screenHeight = dm.heightPixels
         mNestedScrollView.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
             override fun onScrollChange(view: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
-                val f = scrollY / (hL / 3f)
-                mToolBarLayout.alpha = f
+                val toolBarAlpha = scrollY / (screenHeight / 3f)
+                mToolBarLayout.alpha = toolBarAlpha
                 if (mToolBarLayout.alpha == 0f) {
                     if (mToolBarLayout.visibility != View.GONE) {
                         mToolBarLayout.visibility = View.GONE
@@ -471,11 +471,11 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
 
             val account = userInfo.account
             if (account != null) {
-                val account1 = account.account.toString()
+                val balance = account.account.toString()
                 val income = account.income.toString()
                 val todayAccount = account.todayAccount.toString()
 
-                mTopUserAccountText.text = account1 //账户余额
+                mTopUserAccountText.text = balance //账户余额
                 mTopUserIncomeText.text = income	//累计收入
                 mTopUserTodayIncomeText.text = todayAccount //今日收入
             }
@@ -584,11 +584,11 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
             //4、账户、金额
             val account = userInfo.account
             if (account != null) {
-                val account1 = account.account.toString()
+                val balance = account.account.toString()
                 val income = account.income.toString()
                 val todayAccount = account.todayAccount.toString()
 
-                mTopUserAccountText.text = account1  //账户余额
+                mTopUserAccountText.text = balance  //账户余额
                 mTopUserIncomeText.text = income	//累计收入
                 mTopUserTodayIncomeText.text = todayAccount //今日收入
             }

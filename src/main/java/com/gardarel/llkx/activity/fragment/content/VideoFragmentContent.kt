@@ -97,8 +97,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
         // recyclerView
         val recyclerView = this.view.findViewById<RecyclerView>(R.id.video_content_recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(this.context)
-        val recyclerView1 = this.view.findViewById<RecyclerView>(R.id.video_content_recycler_view)
-        recyclerView1.addItemDecoration(MyDividerItemDecoration(this.context, DividerItemDecoration.VERTICAL))
+        recyclerView.addItemDecoration(MyDividerItemDecoration(this.context, DividerItemDecoration.VERTICAL))
         this.adapter = ArtListAdapter(this.context, videoListData)
         this.adapter.setLookClickListener(this)
         this.adapter.setItemClickListener(this)
@@ -110,8 +109,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
                 }
             }
         })
-        val recyclerView2 = this.view.findViewById<RecyclerView>(R.id.video_content_recycler_view)
-        recyclerView2.adapter = adapter
+        recyclerView.adapter = adapter
     }
 
     override fun onLazyLoadData() {
@@ -238,7 +236,6 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
                         val artSource = "${datasBean.art_source}"
                         val artId = "${datasBean.art_id}"
                         val artClassify = "${datasBean.art_classify}"
-                        val activity = this.activity
                         if ("bd" == artSource) {
                             IntentNavigator.instance.startOtherWebDetailActivity(activity, artUrl, artId, artClassify)
                         } else {

@@ -127,22 +127,22 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
 
     /**
      * 请求视频列表数据。
-     * @param firstEnter: Boolean true 为下拉刷新，false 为上拉加载更多
+     * @param isRefresh: Boolean true 为下拉刷新，false 为上拉加载更多
      */
-    private fun requestVideoList(firstEnter: Boolean) {
+    private fun requestVideoList(isRefresh: Boolean) {
         this.loading = true
         val reqBean = NewArtListRequest()
         reqBean.art_type = typeId
         reqBean.openid = this.getOpenId()
         reqBean.page = this.page
-        if (firstEnter) {
+        if (isRefresh) {
             reqBean.touch_action = "down"
         } else {
             reqBean.touch_action = "up"
         }
         reqBean.last_req = MyApplication.Companion.getCacheArtTypeById(typeId)
-        val bulletRequest = BaseRequest(reqBean)
-        val jsonStr = Gson().toJson(bulletRequest)
+        val baseRequest = BaseRequest(reqBean)
+        val jsonStr = Gson().toJson(baseRequest)
 
         mPrint(this, this.TAG, "请求视频列表 url = ${AppUrl.APP_URL}?opttype=VIDEO_LIST&jdata=$jsonStr")
 
@@ -161,14 +161,14 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
                                 "${result.last_req[0].filter_id}", "${result.last_req[0].req_time}")
                         }
                         if (result.datas != null) {
-                            this@VideoFragmentContent.mergeVideoList(firstEnter, result)
+                            this@VideoFragmentContent.mergeVideoList(isRefresh, result)
                         }
                         this@VideoFragmentContent.tip = "${result.tip}"
                         Handler().postDelayed({
                             defaultHeader.C(tip)
                         }, 500)
                     } else {
-                        if (!firstEnter) this@VideoFragmentContent.page--
+                        if (!isRefresh) this@VideoFragmentContent.page--
                         if (this@VideoFragmentContent.page <= 1) {
                             this@VideoFragmentContent.page = 1
                         }
@@ -179,7 +179,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
 
                 override fun onReqFailed(errMsg: String?) {
                     this@VideoFragmentContent.loading = false
-                    if (!firstEnter) this@VideoFragmentContent.page--
+                    if (!isRefresh) this@VideoFragmentContent.page--
                     if (this@VideoFragmentContent.page <= 1) {
                         this@VideoFragmentContent.page = 1
                     }
@@ -198,14 +198,14 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
     /**
      * 合并视频列表数据
      */
-    private fun mergeVideoList(firstEnter: Boolean, result: ArtVideoListResponse) {
-        if (firstEnter) {
+    private fun mergeVideoList(isRefresh: Boolean, result: ArtVideoListResponse) {
+        if (isRefresh) {
             // 列表非空时，移除旧的头部项并在顶部重新插入
             if (this.videoListData.size != 0) {
-                val it = this.videoListData.iterator()
-                while (it.hasNext()) {
-                    if (it.next() is ArtHeaderItem) {
-                        it.remove() // it.remove()替代list.remove()方法，否则会报ConcurrentModificationException异常
+                val iterator = this.videoListData.iterator()
+                while (iterator.hasNext()) {
+                    if (iterator.next() is ArtHeaderItem) {
+                        iterator.remove() // iterator.remove()替代list.remove()方法，否则会报ConcurrentModificationException异常
                         break
                     }
                 }

@@ -173,8 +173,8 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
                     if ("ok" == result.ret) {
                         //服务端返回的最后一次加载的时间戳
                         if (result.last_req!=null){
-                            val last_req= result.last_req
-                            if (last_req!!.size>0){
+                            val lastReqs = result.last_req
+                            if (lastReqs!!.size>0){
                                 MyApplication.Companion.addCacheArtTypeById(mTypeId, "" + result.last_req[0].filter_id, "" + result.last_req[0].req_time)
                             }
                         }
@@ -217,9 +217,9 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
             }
 
             // 拿到数据
-            val mNewestList = result.datas
+            val newestList = result.datas
 
-            mArtListData.addAll(0, mNewestList)
+            mArtListData.addAll(0, newestList)
         } else {//上拉加载更多
             // 拿到数据
             val newestList = result.datas
@@ -261,17 +261,17 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
         when (v?.id) {
             //查看文章详情
             R.id.item_art_list_video_layout, R.id.item_art_list_three_layout, R.id.item_art_list_small_right_layout -> try {
-                val urlCover = mArtListData[position]
-                if (urlCover is ArtVideoListResponse.DatasBean) {
-                    val artUrl: String? = "" + urlCover.art_url
-                    val artSource: String? = "" + urlCover.art_source
-                    val artId: String? = "" + urlCover.art_id
-                    val artClassify: String? = "" + urlCover.art_classify
-                    if (artSource!! == "bd") {
+                val item = mArtListData[position]
+                if (item is ArtVideoListResponse.DatasBean) {
+                    val artUrl = "" + item.art_url
+                    val artSource = "" + item.art_source
+                    val artId = "" + item.art_id
+                    val artClassify = "" + item.art_classify
+                    if (artSource == "bd") {
                         IntentNavigator.instance.startOtherWebDetailActivity(activity, artUrl, artId, artClassify)
                     } else {
                         //允许评论
-                        if (urlCover.allow_comment==("1")){
+                        if (item.allow_comment==("1")){
                             IntentNavigator.instance.startWebDetailActivity(activity, artUrl)
                         }else{
                             IntentNavigator.instance.startDoWebViewActivity(activity, artUrl)

@@ -264,8 +264,7 @@ class HomeFragment : BaseFragment() {
                 }
 
                 override fun onReqSuccess(response: Any?) {
-                    val vResponse = response as ArticleVideoTypeResponse
-                    handleResult(vResponse)
+                    handleResult(response as ArticleVideoTypeResponse)
                 }
 
                 override fun onReqFailed(errMsg: String?) {
@@ -341,15 +340,15 @@ class HomeFragment : BaseFragment() {
             newUserUrl = it.url
             val tipBtn = it.tipBtn
 
-            var firstPous = 0
+            var lastSlash = 0
             for (i in msg.length - 1 downTo 0) {
                 if (msg[i] == '/') {
-                    firstPous = i
+                    lastSlash = i
                     break
                 }
             }
 
-            val changeFirst = msg.replace("/", "")
+            val plainMsg = msg.replace("/", "")
 
             requireView().findViewById<LinearLayout>(R.id.home_new_user_tx_layout)?.visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.home_new_user_tx_lq_btn)?.text = tipBtn
@@ -358,16 +357,16 @@ class HomeFragment : BaseFragment() {
 
             requireView().findViewById<TextView>(R.id.home_new_user_tx_lq_btn)?.setAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_zoom))
 
-            val spannable: Spannable = SpannableString(changeFirst)
+            val spannable: Spannable = SpannableString(plainMsg)
 
             val span1 = ForegroundColorSpan(Color.parseColor("#FF615D"))
             val span2 = ForegroundColorSpan(Color.parseColor("#666666"))
             val style = StyleSpan(Typeface.BOLD)
 
             // text before the last '/' is bold and highlighted, the rest is grey
-            spannable.setSpan(style, 0, firstPous, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            spannable.setSpan(span1, 0, firstPous, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            spannable.setSpan(span2, firstPous, changeFirst.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(style, 0, lastSlash, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(span1, 0, lastSlash, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(span2, lastSlash, plainMsg.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
             requireView().findViewById<TextView>(R.id.home_new_user_tx_center_text)?.text = spannable
 

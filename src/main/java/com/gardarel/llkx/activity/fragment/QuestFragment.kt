@@ -110,15 +110,15 @@ class QuestFragment : BaseFragment() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 mPrint(this@QuestFragment ,TAG ,  "onPageStarted::[url = " + url + "]")
-                val qualityProgressBar = getView()?.findViewById<ProgressBar>(R.id.quest_progress_bar)
-                qualityProgressBar?.visibility = View.VISIBLE
+                val progressBar = getView()?.findViewById<ProgressBar>(R.id.quest_progress_bar)
+                progressBar?.visibility = View.VISIBLE
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 mPrint(this@QuestFragment ,TAG ,  "onPageFinished::[url = " + url + "]")
-                val qualityProgressBar = getView()?.findViewById<ProgressBar>(R.id.quest_progress_bar)
-                qualityProgressBar?.visibility = View.GONE
+                val progressBar = getView()?.findViewById<ProgressBar>(R.id.quest_progress_bar)
+                progressBar?.visibility = View.GONE
             }
 
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {

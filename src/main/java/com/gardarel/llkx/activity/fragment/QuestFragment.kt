@@ -170,7 +170,7 @@ class QuestFragment : BaseFragment() {
             val cookieManager = CookieManager.getInstance()
             cookieManager.setCookie(getLoadUrl(), AppConfig.accessor.cookieKey + "=" + getOpenId() + "!android!" + ToastUtils.getCookieSuffix())
             cookieManager.setCookie(getLoadUrl(),"domain=app.example")
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 android.webkit.CookieSyncManager.createInstance(context)
                 android.webkit.CookieSyncManager.getInstance().sync()
             } else {

@@ -264,7 +264,7 @@ class VideoFragment : BaseFragment() {
         //获取view对象
         val popView = LayoutInflater.from(context)
             .inflate(R.layout.layout_zq_pop_load_more_type, null)
-        val popViewRecyclerView = popView.findViewById<View>(R.id.rv_pop_listview) as RecyclerView
+        val popViewRecyclerView = popView.findViewById<RecyclerView>(R.id.rv_pop_listview)
         popViewRecyclerView.layoutManager = GridLayoutManager(context, 4)
         val popupWindow = PopupWindow(context)
         popupWindow.contentView = popView

@@ -209,8 +209,8 @@ class HomeFragment : BaseFragment() {
     private fun buildArtTabs() {
         try {
             if (isAdded) {
-                val homeVideoAdapter = ArticleTypePagerAdapter(childFragmentManager, artTypes, 0)
-                requireView().findViewById<ViewPager>(R.id.home_vp_art_content)?.adapter = homeVideoAdapter
+                val pagerAdapter = ArticleTypePagerAdapter(childFragmentManager, artTypes, 0)
+                requireView().findViewById<ViewPager>(R.id.home_vp_art_content)?.adapter = pagerAdapter
 
                 val commonNavigator = CommonNavigator(context)
                 commonNavigator.adapter = object : CommonNavigatorAdapter() {

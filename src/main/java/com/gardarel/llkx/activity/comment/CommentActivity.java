@@ -2,7 +2,6 @@ package com.gardarel.llkx.activity.comment;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -417,6 +416,6 @@ public final class CommentActivity extends BaseActivity
     private List<ArticalCommentOneResponse.DatasBean> commentList;
     private String articalId = "0";
     private CommentAdapter adapter;
-    private final Lazy openidLazy = LazyKt.lazy((Function0) OpenidSupplier.INSTANCE);
+    private final Lazy openidLazy = LazyKt.lazy(OpenIdSupplier.INSTANCE);
     private int pageNo = 1;
 }

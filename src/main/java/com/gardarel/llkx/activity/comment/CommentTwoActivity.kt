@@ -343,7 +343,7 @@ class CommentTwoActivity : BaseActivity(), View.OnClickListener, SpringView.OnFr
     private val TAG = "CommentTwoActivity"
     private var mCommentTwoListData: MutableList<ArticalCommentTwoResponse.DatasBean>? = null
     private lateinit var mAdapter: CommentTwoAdapter
-    private val mOpenId: String by lazy { CommentTwoChannelSupplier() }
+    private val mOpenId: String by lazy { CommentTwoOpenIdSupplier() }
     private var mReplyBean: ArticalCommentOneResponse.DatasBean? = null
     private var replyPid = "0"  // 1级评论id 默认0
     private var articleId: String? = null

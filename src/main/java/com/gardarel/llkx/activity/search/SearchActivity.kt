@@ -442,5 +442,5 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.OnFreshL
         super.finish()
     }
 
-    private val mOpenId: String by lazy(ConfigValueSupplier)
+    private val mOpenId: String by lazy(OpenIdSupplier)
 }

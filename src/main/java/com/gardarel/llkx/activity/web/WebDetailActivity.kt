@@ -90,7 +90,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
     private var handler = Handler()
 
     private var mLoadUrl: String? = ""
-    private val openIdLazy = lazy(ConfigValueSupplier)
+    private val openIdLazy = lazy(OpenIdSupplier)
 
     private var articleId: String? = ""
     private var shareTitle: String? = ""

@@ -5,15 +5,15 @@ import kotlin.jvm.internal.Lambda;
 
 import com.gardarel.llkx.utils.AppInfoUtils;
 
-final class OpenidSupplier extends Lambda<String> implements Function0<String> {
-    public static final OpenidSupplier INSTANCE = new OpenidSupplier();
+final class OpenIdSupplier extends Lambda<String> implements Function0<String> {
+    public static final OpenIdSupplier INSTANCE = new OpenIdSupplier();
 
     @Override
     public final String invoke() {
         return AppInfoUtils.instance.getUserName();
     }
 
-    OpenidSupplier() {
+    OpenIdSupplier() {
         super(0);
     }
 }

@@ -2,7 +2,7 @@ package com.gardarel.llkx.activity.comment
 
 import com.gardarel.llkx.utils.AppInfoUtils
 
-internal object CommentTwoChannelSupplier : () -> String {
+internal object CommentTwoOpenIdSupplier : () -> String {
 
     override fun invoke() = AppInfoUtils.instance.getUserName()
 

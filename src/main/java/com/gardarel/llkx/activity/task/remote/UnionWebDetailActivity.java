@@ -43,7 +43,7 @@ public final class UnionWebDetailActivity extends UnionBaseActivity implements V
     private final String TAG = "UnionWebDetailActivity";
     private int mADPageJF = -1;
 
-    private final Lazy mTokenLazy = LazyKt.lazy(UnionWebDetailActivity$TokenProvider.INSTANCE);
+    private final Lazy mTokenLazy = LazyKt.lazy(UnionWebDetailTokenSupplier.INSTANCE);
 
     private String mLoadUrl = "";
 

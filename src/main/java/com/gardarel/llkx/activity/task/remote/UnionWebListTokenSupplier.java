@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
 import com.gardarel.llkx.base.MyApplication;
 import com.xiangzi.xzlib.JniHelper;
 
-final class UnionWebListActivity$TokenProvider extends Lambda<String> implements Function0<String> {
-    public static final UnionWebListActivity$TokenProvider INSTANCE = new UnionWebListActivity$TokenProvider();
+final class UnionWebListTokenSupplier extends Lambda<String> implements Function0<String> {
+    public static final UnionWebListTokenSupplier INSTANCE = new UnionWebListTokenSupplier();
 
     @Override
     public final String invoke() {
         return new JniHelper().getUserToken(MyApplication.Companion.getMappContext());
     }
 
-    UnionWebListActivity$TokenProvider() {
+    UnionWebListTokenSupplier() {
         super(0);
     }
 }

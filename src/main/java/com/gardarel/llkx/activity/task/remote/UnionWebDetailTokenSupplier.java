@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
 import com.gardarel.llkx.base.MyApplication;
 import com.xiangzi.xzlib.JniHelper;
 
-final class UnionWebDetailActivity$TokenProvider extends Lambda<String> implements Function0<String> {
-    public static final UnionWebDetailActivity$TokenProvider INSTANCE = new UnionWebDetailActivity$TokenProvider();
+final class UnionWebDetailTokenSupplier extends Lambda<String> implements Function0<String> {
+    public static final UnionWebDetailTokenSupplier INSTANCE = new UnionWebDetailTokenSupplier();
 
     @Override
     public final String invoke() {
         return new JniHelper().getUserToken(MyApplication.Companion.getMappContext());
     }
 
-    UnionWebDetailActivity$TokenProvider() {
+    UnionWebDetailTokenSupplier() {
         super(0);
     }
 }

@@ -3,9 +3,6 @@ package com.gardarel.llkx.activity.comment;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import android.app.Activity;
 import android.content.Context;
@@ -405,12 +402,8 @@ public final class CommentActivity extends BaseActivity
     }
 
     private final String getOpenid() {
-        Lazy lazy = this.openidLazy;
-        KProperty property = $$delegatedProperties[0];
-        return (String)lazy.getValue();
+        return (String) this.openidLazy.getValue();
     }
-
-    static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CommentActivity.class), "mOpenid", "getMOpenid()Ljava/lang/String;"))};
 
     private final String TAG = "CommentActivity";
     private List<ArticalCommentOneResponse.DatasBean> commentList;

@@ -58,7 +58,7 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
     /**
      * Open id, resolved once on first use through OpenIdSupplier and reused for every request.
      */
-    private final Lazy openId$delegate = LazyKt.lazy(OpenIdSupplier.INSTANCE);
+    private final Lazy openIdLazy = LazyKt.lazy(OpenIdSupplier.INSTANCE);
     /**
      * The same list object is handed to the adapter in onInitView. Afterwards it is only cleared
      * and refilled, never reassigned.
@@ -74,7 +74,7 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
      * User token, read once on first use through UserTokenSupplier. It keys the encoding of every
      * request and the decoding of every reply body.
      */
-    private final Lazy token$delegate = LazyKt.lazy(UserTokenSupplier.INSTANCE);
+    private final Lazy tokenLazy = LazyKt.lazy(UserTokenSupplier.INSTANCE);
     /**
      * User agent read from a WebView in onInitView and sent with both the list request and the
      * click report.
@@ -361,15 +361,13 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
      * The first call runs OpenIdSupplier, and later calls return the cached value.
      */
     private final String getOpenId() {
-        Lazy lazy = this.openId$delegate;
-        return (String) lazy.getValue();
+        return (String) this.openIdLazy.getValue();
     }
 
     /**
      * The first call runs UserTokenSupplier, and later calls return the cached token.
      */
     private final String getToken() {
-        Lazy lazy = this.token$delegate;
-        return (String) lazy.getValue();
+        return (String) this.tokenLazy.getValue();
     }
 }

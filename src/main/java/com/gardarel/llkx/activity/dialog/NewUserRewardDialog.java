@@ -345,9 +345,9 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
          viewId = null;
       }
 
-      if(viewId != null && viewId.intValue() == 2131230840) {
+      if(viewId != null && viewId.intValue() == R.id.dialog_new_user_kai_img) {
          this.playOpenAnimation();
-      } else if(viewId != null && viewId.intValue() == 2131230842) {
+      } else if(viewId != null && viewId.intValue() == R.id.dialog_new_user_look_money_btn) {
          String type = this.dialogType;
          switch(type) {
          case "fxst_suc":
@@ -367,9 +367,9 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
          default:
             break;
          }
-      } else if(viewId != null && viewId.intValue() == 2131230834) {
+      } else if(viewId != null && viewId.intValue() == R.id.dialog_new_user_get_money_close_img) {
          this.finish();
-      } else if(viewId != null && viewId.intValue() == 2131230839) {
+      } else if(viewId != null && viewId.intValue() == R.id.dialog_new_user_kai_close_img) {
          this.finish();
       }
 

@@ -156,10 +156,10 @@ public class MainScreenTest {
         MainActivity main = AppFlow.signIn();
         NewUserRewardDialog packet = AppFlow.next(NewUserRewardDialog.class);
         assertEquals("获得一个新人红包", AppFlow.text(packet, R.id.dialog_new_user_kai_title_type));
-        packet.findViewById(2131230840).performClick();
+        packet.findViewById(R.id.dialog_new_user_kai_img).performClick();
         AppFlow.await("amount", () -> packet.findViewById(R.id.dialog_new_user_get_money_bg).getVisibility() == View.VISIBLE);
         assertEquals("¥1.00", AppFlow.text(packet, R.id.dialog_new_user_get_money_text));
-        packet.findViewById(2131230842).performClick();
+        packet.findViewById(R.id.dialog_new_user_look_money_btn).performClick();
         assertTrue(packet.isFinishing());
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, started(MainActivity.class));
         assertTab(main, MineFragment.class);
@@ -199,25 +199,25 @@ public class MainScreenTest {
         EventBus.getDefault().register(this);
         // share-to-recruit packet: its close shows, opening leads to the recruit page
         NewUserRewardDialog fxst = packet(main, "fxst");
-        assertEquals(View.VISIBLE, fxst.findViewById(2131230839).getVisibility());
-        fxst.findViewById(2131230840).performClick();
+        assertEquals(View.VISIBLE, fxst.findViewById(R.id.dialog_new_user_kai_close_img).getVisibility());
+        fxst.findViewById(R.id.dialog_new_user_kai_img).performClick();
         AppFlow.await("recruit page", () -> fxst.isFinishing());
         assertEquals("page/shoutu", page(AppFlow.next(DoWebViewActivity.class).getIntent().getStringExtra("loadUrl")));
         // article-share packet: opening asks the article page to share
         NewUserRewardDialog fxwz = packet(main, "fxwz");
-        fxwz.findViewById(2131230840).performClick();
+        fxwz.findViewById(R.id.dialog_new_user_kai_img).performClick();
         AppFlow.await("share asked", () -> first(ShareEvent.class) != null);
         assertTrue(fxwz.isFinishing());
         // shared an article: the packet opens (OPEN_RED_PACKET) and its close ends the dialog
         NewUserRewardDialog done = packet(main, "fxwz_suc");
         assertEquals("成功分享文章", AppFlow.text(done, R.id.dialog_new_user_kai_title_type));
-        done.findViewById(2131230840).performClick();
+        done.findViewById(R.id.dialog_new_user_kai_img).performClick();
         AppFlow.await("amount", () -> done.findViewById(R.id.dialog_new_user_get_money_bg).getVisibility() == View.VISIBLE);
         assertEquals("¥0.30", AppFlow.text(done, R.id.dialog_new_user_get_money_text));
-        done.findViewById(2131230834).performClick();
+        done.findViewById(R.id.dialog_new_user_get_money_close_img).performClick();
         assertTrue(done.isFinishing());
         NewUserRewardDialog closed = packet(main, "fxwz_suc");
-        closed.findViewById(2131230839).performClick();
+        closed.findViewById(R.id.dialog_new_user_kai_close_img).performClick();
         assertTrue(closed.isFinishing());
     }
 

@@ -57,7 +57,7 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFresh
         val listView = findViewById<RecyclerView>(R.id.collect_list_view)
         listView.layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.collect_list_view)
-            .addItemDecoration(MyDividerItemDecoration(this, 1))
+            .addItemDecoration(MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL))
     }
 
     override fun onInitData() {

@@ -58,14 +58,14 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
          TextView moneyTitleView = (TextView)this.findViewById(R.id.dialog_new_user_get_money_title);
          moneyTitleView.setText((CharSequence)"收徒红包");
          ImageView closeImg = (ImageView)this.findViewById(R.id.dialog_new_user_kai_close_img);
-         closeImg.setVisibility(0);
+         closeImg.setVisibility(View.VISIBLE);
          break;
       }
       case "fxst": {
          TextView titleView = (TextView)this.findViewById(R.id.dialog_new_user_kai_title_type);
          titleView.setText((CharSequence)"获得一个收徒红包");
          ImageView closeImg = (ImageView)this.findViewById(R.id.dialog_new_user_kai_close_img);
-         closeImg.setVisibility(0);
+         closeImg.setVisibility(View.VISIBLE);
          break;
       }
       case "fxwz": {
@@ -74,14 +74,14 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
          TextView bottomView = (TextView)this.findViewById(R.id.dialog_new_user_kai_bottom);
          bottomView.setText((CharSequence)"分享文章即可获得");
          ImageView closeImg = (ImageView)this.findViewById(R.id.dialog_new_user_kai_close_img);
-         closeImg.setVisibility(0);
+         closeImg.setVisibility(View.VISIBLE);
          break;
       }
       case "xrhb": {
          TextView titleView = (TextView)this.findViewById(R.id.dialog_new_user_kai_title_type);
          titleView.setText((CharSequence)"获得一个新人红包");
          ImageView closeImg = (ImageView)this.findViewById(R.id.dialog_new_user_kai_close_img);
-         closeImg.setVisibility(8);
+         closeImg.setVisibility(View.GONE);
          break;
       }
       case "fxwz_suc": {
@@ -90,14 +90,14 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
          TextView moneyTitleView = (TextView)this.findViewById(R.id.dialog_new_user_get_money_title);
          moneyTitleView.setText((CharSequence)"文章红包");
          ImageView closeImg = (ImageView)this.findViewById(R.id.dialog_new_user_kai_close_img);
-         closeImg.setVisibility(0);
+         closeImg.setVisibility(View.VISIBLE);
          break;
       }
       default: {
          TextView titleView = (TextView)this.findViewById(R.id.dialog_new_user_kai_title_type);
          titleView.setText((CharSequence)"获得一个红包");
          ImageView closeImg = (ImageView)this.findViewById(R.id.dialog_new_user_kai_close_img);
-         closeImg.setVisibility(0);
+         closeImg.setVisibility(View.VISIBLE);
          break;
       }
       }
@@ -192,9 +192,9 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
             GuideNewUserResponse response = (GuideNewUserResponse)(new Gson()).fromJson(result, GuideNewUserResponse.class);
             if(response != null && "ok".equals(response.getRet()) && response.getDatas() != null) {
                FrameLayout kaiBg = (FrameLayout)NewUserRewardDialog.this.findViewById(R.id.dialog_new_user_kai_bg);
-               kaiBg.setVisibility(8);
+               kaiBg.setVisibility(View.GONE);
                FrameLayout getMoneyBg = (FrameLayout)NewUserRewardDialog.this.findViewById(R.id.dialog_new_user_get_money_bg);
-               getMoneyBg.setVisibility(0);
+               getMoneyBg.setVisibility(View.VISIBLE);
                String type = NewUserRewardDialog.this.dialogType;
                Button lookMoneyBtn;
                switch(type) {
@@ -286,9 +286,9 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
             if(response != null && "ok".equals(response.getRet()) && response.getDatas() != null) {
                MyApplication.Companion.setMGuideArtInfo(1);
                FrameLayout kaiBg = (FrameLayout)NewUserRewardDialog.this.findViewById(R.id.dialog_new_user_kai_bg);
-               kaiBg.setVisibility(8);
+               kaiBg.setVisibility(View.GONE);
                FrameLayout getMoneyBg = (FrameLayout)NewUserRewardDialog.this.findViewById(R.id.dialog_new_user_get_money_bg);
-               getMoneyBg.setVisibility(0);
+               getMoneyBg.setVisibility(View.VISIBLE);
                String type = NewUserRewardDialog.this.dialogType;
                Button lookMoneyBtn;
                switch(type) {

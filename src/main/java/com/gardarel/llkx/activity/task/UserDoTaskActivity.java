@@ -112,7 +112,7 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
         }
         RecyclerView recyclerView2 = findViewById(R.id.fuli_task_today_listview);
         if (recyclerView2 != null) {
-            recyclerView2.addItemDecoration(new MyDividerItemDecoration(this, 1));
+            recyclerView2.addItemDecoration(new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         }
         // The adapter is built on taskList, and registering this activity as its listener routes
         // row taps to onRecyclerViewClick.

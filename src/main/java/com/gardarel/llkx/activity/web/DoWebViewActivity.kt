@@ -53,8 +53,8 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
 
 
     private lateinit var mWebView: WebView
-    private var filePathCallback3: ValueCallback<Uri>? = null
-    private var filePathCallback5: ValueCallback<Array<Uri>>? = null
+    private var legacyFileCallback: ValueCallback<Uri>? = null
+    private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
 
     override fun onInflaterLayout(): Int {
         return R.layout.activity_do_web
@@ -174,7 +174,7 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
                                            filePathCallback: ValueCallback<Array<Uri>>?,
                                            fileChooserParams: WebChromeClient.FileChooserParams?): Boolean {
                 Log.i(TAG, "选择文件-- 5.0")
-                filePathCallback5 = filePathCallback
+                fileChooserCallback = filePathCallback
 
                 openFileChooser()
                 return true
@@ -239,13 +239,13 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
             startActivityForResult(i, 1024)
         } catch (e: Exception) {
             e.printStackTrace()
-            if (filePathCallback5 != null) {
-                filePathCallback5?.onReceiveValue(null)
-                filePathCallback5 = null
+            if (fileChooserCallback != null) {
+                fileChooserCallback?.onReceiveValue(null)
+                fileChooserCallback = null
             }
-            if (filePathCallback3 != null) {
-                filePathCallback3?.onReceiveValue(null)
-                filePathCallback3 = null
+            if (legacyFileCallback != null) {
+                legacyFileCallback?.onReceiveValue(null)
+                legacyFileCallback = null
             }
         }
 
@@ -254,26 +254,26 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
     // 处理图片选择返回结果
     private fun handleChooserResult(intent: Intent?) {
         var results: Array<Uri>? = null
-        if (filePathCallback5 != null) {
+        if (fileChooserCallback != null) {
             if (intent != null && intent.data != null) {
                 val uris = intent.data as Uri
                 results = arrayOf(uris)
-                filePathCallback5?.onReceiveValue(results)
-                filePathCallback5 = null
+                fileChooserCallback?.onReceiveValue(results)
+                fileChooserCallback = null
             }
         }
-        if (filePathCallback3 != null) {
+        if (legacyFileCallback != null) {
             if (intent != null && intent.data != null) {
                 val uris = intent.data as Uri
-                filePathCallback3?.onReceiveValue(uris)
-                filePathCallback3 = null
+                legacyFileCallback?.onReceiveValue(uris)
+                legacyFileCallback = null
             }
         }
         // no picture came back: the page's file input is answered with none
-        filePathCallback5?.onReceiveValue(null)
-        filePathCallback5 = null
-        filePathCallback3?.onReceiveValue(null)
-        filePathCallback3 = null
+        fileChooserCallback?.onReceiveValue(null)
+        fileChooserCallback = null
+        legacyFileCallback?.onReceiveValue(null)
+        legacyFileCallback = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -282,13 +282,13 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
             handleChooserResult(intent)
         } else if (requestCode == 1024 && resultCode == Activity.RESULT_CANCELED) {
             //取消
-            if (filePathCallback5 != null) {
-                filePathCallback5?.onReceiveValue(null)
-                filePathCallback5 = null
+            if (fileChooserCallback != null) {
+                fileChooserCallback?.onReceiveValue(null)
+                fileChooserCallback = null
             }
-            if (filePathCallback3 != null) {
-                filePathCallback3?.onReceiveValue(null)
-                filePathCallback3 = null
+            if (legacyFileCallback != null) {
+                legacyFileCallback?.onReceiveValue(null)
+                legacyFileCallback = null
             }
         }
     }

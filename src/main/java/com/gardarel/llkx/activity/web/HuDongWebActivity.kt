@@ -69,13 +69,13 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
      * 上传图片
      * Android 5.0以上
      */
-    private var filePathCallback5: ValueCallback<Array<Uri?>>? = null
+    private var fileChooserCallback: ValueCallback<Array<Uri?>>? = null
 
     /**
      * 上传图片
      * Android 5.0以下
      */
-    private var filePathCallback3: ValueCallback<Uri?>? = null
+    private var legacyFileCallback: ValueCallback<Uri?>? = null
 
     override fun onInitView() {
         initStatsBar(android.R.color.transparent)
@@ -216,7 +216,7 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
                 fileChooserParams: WebChromeClient.FileChooserParams?
             ): Boolean {
                 Log.i(TAG, "选择文件-- 5.0")
-                filePathCallback5 = filePathCallback
+                fileChooserCallback = filePathCallback
                 openFileChooser()
                 return true
             }
@@ -273,11 +273,11 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
         } catch (e: Exception) {
             e.printStackTrace()
 
-            filePathCallback5?.onReceiveValue(null)
-            filePathCallback5 = null
+            fileChooserCallback?.onReceiveValue(null)
+            fileChooserCallback = null
 
-            filePathCallback3?.onReceiveValue(null)
-            filePathCallback3 = null
+            legacyFileCallback?.onReceiveValue(null)
+            legacyFileCallback = null
         }
     }
 
@@ -285,21 +285,21 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
      * 处理返回图片
      */
     private fun handleFileResult(data: Intent?) {
-        if (filePathCallback5 != null && data != null && data.data != null) {
-            filePathCallback5?.onReceiveValue(arrayOf(data.data as Uri))
-            filePathCallback5 = null
+        if (fileChooserCallback != null && data != null && data.data != null) {
+            fileChooserCallback?.onReceiveValue(arrayOf(data.data as Uri))
+            fileChooserCallback = null
         }
 
-        if (filePathCallback3 != null && data != null && data.data != null) {
-            filePathCallback3?.onReceiveValue(data.data as Uri)
-            filePathCallback3 = null
+        if (legacyFileCallback != null && data != null && data.data != null) {
+            legacyFileCallback?.onReceiveValue(data.data as Uri)
+            legacyFileCallback = null
         }
 
         // no picture came back: the page's file input is answered with none
-        filePathCallback5?.onReceiveValue(null)
-        filePathCallback5 = null
-        filePathCallback3?.onReceiveValue(null)
-        filePathCallback3 = null
+        fileChooserCallback?.onReceiveValue(null)
+        fileChooserCallback = null
+        legacyFileCallback?.onReceiveValue(null)
+        legacyFileCallback = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -312,11 +312,11 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
 
         //取消选择
         else if (requestCode == 1024 && resultCode == Activity.RESULT_CANCELED) {
-            filePathCallback5?.onReceiveValue(null)
-            filePathCallback5 = null
+            fileChooserCallback?.onReceiveValue(null)
+            fileChooserCallback = null
 
-            filePathCallback3?.onReceiveValue(null)
-            filePathCallback3 = null
+            legacyFileCallback?.onReceiveValue(null)
+            legacyFileCallback = null
         }
     }
 

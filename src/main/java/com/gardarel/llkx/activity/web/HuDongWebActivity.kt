@@ -230,14 +230,14 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
                 return super.shouldOverrideUrlLoading(view, url)
             }
 
-            override fun onPageStarted(view: WebView?, url1: String?, favicon: Bitmap?) {
-                super.onPageStarted(view, url1, favicon)
-                mPrint(TAG, "onPageStarted::[url = $url1]")
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
+                mPrint(TAG, "onPageStarted::[url = $url]")
             }
 
-            override fun onPageFinished(view: WebView?, url1: String?) {
-                super.onPageFinished(view, url1)
-                mPrint(TAG, "onPageFinished::[url = $url1]")
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+                mPrint(TAG, "onPageFinished::[url = $url]")
             }
 
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {

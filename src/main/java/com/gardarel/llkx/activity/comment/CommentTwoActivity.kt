@@ -155,14 +155,14 @@ class CommentTwoActivity : BaseActivity(), View.OnClickListener, SpringView.OnFr
 
     /**
      *  弹出输入框
-     *  gaStep 1: 发表文章主评论  2：表示文章内二级回复评论
+     *  level 1: 发表文章主评论  2：表示文章内二级回复评论
      */
-    private fun showCommentDialog(gaStep: Int) {
+    private fun showCommentDialog(level: Int) {
         val hintContent = "回复: $replyUserName"
-        var dialog = CommentDialog(gaStep, hintContent, object : CommentDialog.SendListener {
+        var dialog = CommentDialog(level, hintContent, object : CommentDialog.SendListener {
             override fun sendComment(inputType: Int, content: String) {
                 mPrint(TAG, "添加" + inputType + " 级评论，内容为: " + content)
-                sendComment3(inputType, content)
+                addComment(inputType, content)
             }
         })
         if (!isFinishing) {
@@ -173,29 +173,29 @@ class CommentTwoActivity : BaseActivity(), View.OnClickListener, SpringView.OnFr
     }
 
 
-    private fun sendComment3(ga: Int, content: String) {
+    private fun addComment(level: Int, content: String) {
         var addCommentRequest = AddCommentRequest(mOpenId, articleId.toString(), content, mReplyBean?.pid.toString())
         val mBaseRequeset = BaseRequest(addCommentRequest)
         val reqValue = Gson().toJson(mBaseRequeset)
         val params = RequestParams(AppUrl.APP_URL)
         params.setHeader(AppConfig.accessor.headerKey, AppConfig.accessor.headerValue)
-        if (ga == 1) {
+        if (level == 1) {
             params.addBodyParameter("opttype", AppConfig.accessor.commentOneAddKey)
-        } else if (ga == 2) {
+        } else if (level == 2) {
             params.addBodyParameter("opttype", AppConfig.accessor.commentTwoAddKey)
         }
         params.addBodyParameter("jdata", reqValue)
 
         x.http().post(params, object : Callback.CommonCallback<String> {
             override fun onSuccess(result: String) {
-                mPrint(TAG, "添加 " + ga + " 级评论 result = " + result)
-                if (ga == 2) {//2级评论--带id信息
+                mPrint(TAG, "添加 " + level + " 级评论 result = " + result)
+                if (level == 2) {//2级评论--带id信息
                     addNewComment(result)
                 }
             }
 
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-                mPrint(TAG, "添加 " + ga + " 级评论失败 ex = " + ex?.message)
+                mPrint(TAG, "添加 " + level + " 级评论失败 ex = " + ex?.message)
             }
 
             override fun onCancelled(cex: Callback.CancelledException?) {

@@ -553,7 +553,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
         val commentDialog = CommentDialog(type, mHint, object : CommentDialog.SendListener {
             override fun sendComment(inputType: Int, text: String?) {
                 mPrint(TAG, "添加" + inputType + " 级评论，内容为: " + text)
-                sendComment4(inputType, text, artId)
+                addComment(inputType, text, artId)
             }
         })
         if (!isFinishing) {
@@ -570,7 +570,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
      * @param inputText     评论内容
      * @param commentId     待添加评论的一级评论id
      */
-    private fun sendComment4(inputType: Int, inputText: String?, commentId: String?) {
+    private fun addComment(inputType: Int, inputText: String?, commentId: String?) {
         val mRequest = AddCommentRequest(getOpenId(), articleId.toString(), inputText.toString(), commentId)
         val baseRequest = BaseRequest(mRequest)
         val jdata = Gson().toJson(baseRequest)
@@ -603,10 +603,10 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
                 mPrint(TAG, "添加 $inputType 级评论 result = $result")
                 when (inputType) {
                     1 -> {
-                        refreshCommentList2(result)
+                        refreshCommentList(result)
                     }
                     2 -> {
-                        replyBack2(result, commentId)
+                        replyBack(result, commentId)
                     }
                 }
             }
@@ -617,7 +617,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
      * 刷新当前一级评论列表
      * @param result 添加一级评论的返回数据
      */
-    private fun refreshCommentList2(result: String?) {
+    private fun refreshCommentList(result: String?) {
         val response = Gson().fromJson(result, CommentListOneResponse::class.java)
         if (response != null && response.ret == "ok") {
             if (response.datas != null) {
@@ -647,7 +647,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
      * @param result    添加二级评论的返回数据
      * @param commentId 待回复的一级评论id
      */
-    private fun replyBack2(result: String?, commentId: String?) {
+    private fun replyBack(result: String?, commentId: String?) {
         val response = Gson().fromJson(result, CommentListTwoResponse::class.java)
         if (response != null && response.ret == "ok") {
             if (response.datas != null) {

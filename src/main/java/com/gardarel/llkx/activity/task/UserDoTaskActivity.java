@@ -38,7 +38,6 @@ import com.gardarel.llkx.utils.IntentNavigator;
 import com.gardarel.llkx.utils.ToastUtils;
 import com.gardarel.llkx.widget.MyDividerItemDecoration;
 import com.gardarel.llkx.wrapper.ApiResult;
-import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.ArrayList;
@@ -94,8 +93,7 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
     protected void onInitView() {
         initStatsBar(android.R.color.transparent);
         // getStringExtra returns null when the extra is absent, so reqUrl can become null here.
-        String stringExtra = getIntent().getStringExtra("reqUrl");
-        this.reqUrl = stringExtra;
+        this.reqUrl = getIntent().getStringExtra("reqUrl");
         TextView textView = findViewById(R.id.tool_bar_normal_text);
         if (textView != null) {
             textView.setText("福利任务");
@@ -117,18 +115,14 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
         // The adapter is built on taskList, and registering this activity as its listener routes
         // row taps to onRecyclerViewClick.
         this.adapter = new UserFuliTaskAdapter(this, taskList);
-        UserFuliTaskAdapter userFuliTaskAdapter = this.adapter;
-        userFuliTaskAdapter.setListener(this);
+        this.adapter.setListener(this);
         RecyclerView recyclerView3 = findViewById(R.id.fuli_task_today_listview);
         if (recyclerView3 != null) {
-            UserFuliTaskAdapter userFuliTaskAdapter2 = this.adapter;
-            recyclerView3.setAdapter(userFuliTaskAdapter2);
+            recyclerView3.setAdapter(this.adapter);
         }
         // A throwaway WebView is only created to read the user agent string.
         WebView webView = new WebView(this);
-        WebSettings settings = webView.getSettings();
-        String userAgentString = settings.getUserAgentString();
-        this.userAgent = userAgentString;
+        this.userAgent = webView.getSettings().getUserAgentString();
         // Destroying the view at once releases it; only the string read above is kept.
         webView.destroy();
     }
@@ -143,36 +137,36 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
     }
 
     private final void loadTaskList() {
-        String str;
-        String str2;
+        String contextFlag;
+        String globalFlag;
         // Both flags are sent as the strings "1" or "0". For example, a set context flag and an
         // unset global flag give "1" and "0".
         if (ToastUtils.isContextFlagSet(MyApplication.Companion.getMappContext())) {
-            str = "1";
+            contextFlag = "1";
         } else {
-            str = "0";
+            contextFlag = "0";
         }
         if (ToastUtils.isGlobalFlagSet()) {
-            str2 = "1";
+            globalFlag = "1";
         } else {
-            str2 = "0";
+            globalFlag = "0";
         }
         // Argument order follows the request constructor: open id, the two flags, user agent, then
         // device info.
-        UserFuliTastListRequest userFuliTastListRequest = new UserFuliTastListRequest(getOpenId(), str, str2, this.userAgent, DeviceUtils.getDeviceInfo(MyApplication.Companion.getMappContext()));
+        UserFuliTastListRequest userFuliTastListRequest = new UserFuliTastListRequest(getOpenId(), contextFlag, globalFlag, this.userAgent, DeviceUtils.getDeviceInfo(MyApplication.Companion.getMappContext()));
         String json = new Gson().toJson(userFuliTastListRequest);
         // Request and response bodies are encoded with the user token.
         String encode = CryptUtils.create(getToken()).encode(json);
         // The encoded string is the only payload. It is wrapped in BaseRequest and serialized
         // again, so the posted body is JSON holding the encoded text.
         BaseRequest baseRequest = new BaseRequest(encode);
-        String json3 = new Gson().toJson(baseRequest);
+        String requestJson = new Gson().toJson(baseRequest);
         // Both headers mark the body and the expected reply as JSON.
         RequestParams requestParams = new RequestParams(this.reqUrl);
         requestParams.setHeader("Content-Type", "application/json");
         requestParams.setHeader("Accept", "application/json");
         requestParams.setAsJsonContent(true);
-        requestParams.setBodyContent(json3);
+        requestParams.setBodyContent(requestJson);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -221,67 +215,58 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
         if (this.topBean != null) {
             TextView textView = findViewById(R.id.fuli_task_today_income);
             if (textView != null) {
-                StringBuilder sb2 = new StringBuilder();
-                TopBean topBean2 = this.topBean;
                 // Today's amount is followed by the coin unit, so 120 shows as "120金币".
-                textView.setText(sb2.append(topBean2.getTodayAcount()).append("金币").toString());
+                textView.setText(new StringBuilder().append(this.topBean.getTodayAcount()).append("金币").toString());
             }
-            TextView textView2 = findViewById(R.id.fuli_task_today_msg);
-            if (textView2 != null) {
-                TopBean topBean3 = this.topBean;
+            TextView msgView = findViewById(R.id.fuli_task_today_msg);
+            if (msgView != null) {
                 // String.valueOf turns a null description into the text "null".
-                textView2.setText(String.valueOf(topBean3.getTopDesc()));
+                msgView.setText(String.valueOf(this.topBean.getTopDesc()));
             }
         }
-        UserFuliTaskAdapter userFuliTaskAdapter = this.adapter;
         // The list is refilled only once the adapter exists. Clearing before adding replaces the
         // rows rather than appending, so repeated resumes do not duplicate them.
-        if (userFuliTaskAdapter != null) {
+        if (this.adapter != null) {
             this.taskList.clear();
-            List<TaskListBean> list = this.taskList;
-            List<TaskListBean> taskList2 = userFuliTaskListResponse.getTaskList();
-            list.addAll(taskList2);
-            UserFuliTaskAdapter userFuliTaskAdapter2 = this.adapter;
-            userFuliTaskAdapter2.notifyDataSetChanged();
+            this.taskList.addAll(userFuliTaskListResponse.getTaskList());
+            this.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onRecyclerViewClick(View view, int i) {
+    public void onRecyclerViewClick(View view, int position) {
         // listtime defaults to an empty string when no list reply has arrived yet.
-        String str = "";
+        String listtime = "";
         if (this.topBean != null) {
-            TopBean topBean2 = this.topBean;
-            String listtime = topBean2.getListtime();
-            str = listtime;
+            listtime = this.topBean.getListtime();
         }
-        // The tapped position i is used directly as an index into taskList.
-        TaskListBean taskListBean = this.taskList.get(i);
+        // The tapped position is used directly as an index into taskList.
+        TaskListBean taskListBean = this.taskList.get(position);
         if (taskListBean != null) {
             mPrint(this, this.TAG, "点击的pid = " + taskListBean.getPid());
-            reportTaskClick(str, taskListBean);
+            reportTaskClick(listtime, taskListBean);
         }
     }
     @Override
     public void onRecyclerViewLongClick(View view, int i) {
     }
 
-    private final void reportTaskClick(String str, TaskListBean taskListBean) {
+    private final void reportTaskClick(String listtime, TaskListBean taskListBean) {
         // The report carries the task pid, the header's listtime, the current time in
         // milliseconds, the open id, the user agent and the device info. It is encoded and wrapped
         // the same way as the list request.
-        UserFuliTaskListClickUpRequest userFuliTaskListClickUpRequest = new UserFuliTaskListClickUpRequest(String.valueOf(taskListBean.getPid()), str, String.valueOf(System.currentTimeMillis()), getOpenId(), this.userAgent, DeviceUtils.getDeviceInfo(MyApplication.Companion.getMappContext()));
+        UserFuliTaskListClickUpRequest userFuliTaskListClickUpRequest = new UserFuliTaskListClickUpRequest(String.valueOf(taskListBean.getPid()), listtime, String.valueOf(System.currentTimeMillis()), getOpenId(), this.userAgent, DeviceUtils.getDeviceInfo(MyApplication.Companion.getMappContext()));
         String json = new Gson().toJson(userFuliTaskListClickUpRequest);
         String encode = CryptUtils.create(getToken()).encode(json);
         BaseRequest baseRequest = new BaseRequest(encode);
-        String json3 = new Gson().toJson(baseRequest);
+        String requestJson = new Gson().toJson(baseRequest);
         // Unlike the list request, the report goes to the task's own taskurl; String.valueOf makes
         // a null url the text "null".
         RequestParams requestParams = new RequestParams(String.valueOf(taskListBean.getTaskurl()));
         requestParams.setHeader("Content-Type", "application/json");
         requestParams.setHeader("Accept", "application/json");
         requestParams.setAsJsonContent(true);
-        requestParams.setBodyContent(json3);
+        requestParams.setBodyContent(requestJson);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -297,7 +282,7 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
                         // IntentNavigator then opens the task from it. A null parse shows a hint
                         // to refresh instead.
                         if (response != null) {
-                            response.setListtime(str);
+                            response.setListtime(listtime);
                             IntentNavigator.instance.openTask((Activity) UserDoTaskActivity.this, response);
                         } else {
                             ToastUtils.showToast("获取任务数据失败.请刷新页面");
@@ -334,8 +319,8 @@ public final class UserDoTaskActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         // Only the toolbar back button is handled; the null check covers a null view.
-        Integer valueOf = view != null ? Integer.valueOf(view.getId()) : null;
-        if (valueOf != null && valueOf.intValue() == R.id.tool_bar_normal_back) {
+        Integer viewId = view != null ? Integer.valueOf(view.getId()) : null;
+        if (viewId != null && viewId.intValue() == R.id.tool_bar_normal_back) {
             finish();
         }
     }

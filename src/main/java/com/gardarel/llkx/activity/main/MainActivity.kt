@@ -333,15 +333,15 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                             it.menu?.let {
                                 // 需要读取第3、4项菜单
                                 if (it.size >= 4) {
-                                    val decollectUrl = "" + it[2].url
-                                    val detaskUrl = "" + it[3].url
+                                    val shoutuUrl = "" + it[2].url
+                                    val questUrl = "" + it[3].url
                                     mPrint(
                                         TAG,
-                                        "onRequestBottomMenuData::收徒url = $decollectUrl"
+                                        "onRequestBottomMenuData::收徒url = $shoutuUrl"
                                     )
-                                    mPrint(TAG, "onRequestBottomMenuData::任务url = $detaskUrl")
-                                    SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.bottomTabShoutuUrlKey, "" + decollectUrl)
-                                    SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.bottomTabQuestUrlKey, "" + detaskUrl)
+                                    mPrint(TAG, "onRequestBottomMenuData::任务url = $questUrl")
+                                    SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.bottomTabShoutuUrlKey, "" + shoutuUrl)
+                                    SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.bottomTabQuestUrlKey, "" + questUrl)
                                 }
                             }
                             val artVidMenuVersionKey = it.artVidMenuVersion

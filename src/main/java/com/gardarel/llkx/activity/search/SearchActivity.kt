@@ -237,8 +237,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.OnFreshL
         saveHistory(keyText)
         // hide soft
         hideSoftKeyboard(this)
-        val encode1 = ClipboardUtils.urlEncode(keyText)
-        val encode2 = ClipboardUtils.urlEncode(encode1)
+        val encodedOnce = ClipboardUtils.urlEncode(keyText)
+        val encodedTwice = ClipboardUtils.urlEncode(encodedOnce)
 
         // request data
         val searchDataRequest = SearchDataRequest()
@@ -246,7 +246,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SpringView.OnFreshL
         searchDataRequest.setOpenid(mOpenId)
         searchDataRequest.setPage(page.toString())
         searchDataRequest.setPagesize("10")
-        searchDataRequest.setSearchText(encode2)
+        searchDataRequest.setSearchText(encodedTwice)
         searchDataRequest.setStart_id(startId)
         val baseRequest = BaseRequest<Any>(searchDataRequest)
         val jsonString = Gson().toJson(baseRequest)

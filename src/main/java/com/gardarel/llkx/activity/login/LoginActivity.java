@@ -62,9 +62,8 @@ public final class LoginActivity extends BaseActivity {
             WechatSp.with((Context)LoginActivity.this).putString("fz_wechat_share_appid_key", "YOUR_WECHAT_APP_ID");
             WechatSp.with((Context)LoginActivity.this).putString("fz_wechat_share_pkg_key", "com.gardarel.llkx");
             SendAuth.Req req = new SendAuth.Req();
-            SendAuth.Req authReq = req;
-            authReq.scope = "snsapi_userinfo";
-            authReq.state = "carjob_wx_login";
+            req.scope = "snsapi_userinfo";
+            req.state = "carjob_wx_login";
             if(ToastUtils.isAppInstalled(AppConfig.accessor.getWechatPackage())) {
                ToastUtils.showToast("正在启动微信");
                MyApplication.Companion.getMWXApi().sendReq((BaseReq)req);

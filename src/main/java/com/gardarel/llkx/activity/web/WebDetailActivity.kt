@@ -141,8 +141,8 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
                 super.onPageFinished(view, url)
                 mPrint(TAG, "onPageFinished::[url = $url]")
                 val guideArtInfo = MyApplication.Companion.mGuideArtInfo
-                val d1 = SharedPrefsUtils.getInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxwzKey, -1)
-                if (guideArtInfo != 1 && d1 == 0) {    //说明新手没领过福利
+                val fxwzGuide = SharedPrefsUtils.getInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxwzKey, -1)
+                if (guideArtInfo != 1 && fxwzGuide == 0) {    //说明新手没领过福利
                     isNewUserGuide = true
                     try {
                         handler.postDelayed({
@@ -705,13 +705,13 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showArticleShareGuide(entity: ShareEvent) {
         mPrint(TAG, "新手红包引导::文章详情::" + entity.type)
-        val mSwitchView1 = AlphaAnimation(0F, 1F)
-        mSwitchView1.duration = 600
-        mSwitchView1.fillAfter = true
+        val fadeIn = AlphaAnimation(0F, 1F)
+        fadeIn.duration = 600
+        fadeIn.fillAfter = true
 
-        val mSwitchView2 = AlphaAnimation(1F, 0F)
-        mSwitchView2.duration = 600
-        mSwitchView2.fillAfter = true
+        val fadeOut = AlphaAnimation(1F, 0F)
+        fadeOut.duration = 600
+        fadeOut.fillAfter = true
 
         val mComponentArt = HighlightOptions.Builder()
                 .setRelativeGuide(RelativeGuide(R.layout.layout_guide_art_info, 3, -160)
@@ -725,7 +725,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
         val mBuilderArt = GuidePage.newInstance()
                 .addHighLightWithOptions(shareLayout, mComponentArt)
                 .setBackgroundColor(Color.parseColor("#50000000"))
-                .setEnterAnimation(mSwitchView1).setExitAnimation(mSwitchView2)
+                .setEnterAnimation(fadeIn).setExitAnimation(fadeOut)
                 .setEverywhereCancelable(true)
         NewbieGuide.with(this@WebDetailActivity)
                 .setLabel("art_web_read_share_guide")

@@ -177,8 +177,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
 
          @Override
          public void onError(Throwable throwable, boolean isOnCallback) {
-            NewUserRewardDialog dialog = NewUserRewardDialog.this;
-            dialog.mPrint(dialog, NewUserRewardDialog.this.TAG, ("开红包返回失败 ex = " + (throwable != null ? throwable.getMessage() : null)));
+            mPrint(NewUserRewardDialog.this, NewUserRewardDialog.this.TAG, ("开红包返回失败 ex = " + (throwable != null ? throwable.getMessage() : null)));
          }
 
          @Override
@@ -187,8 +186,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
 
          @Override
          public void onSuccess(String result) {
-            NewUserRewardDialog dialog = NewUserRewardDialog.this;
-            dialog.mPrint(dialog, NewUserRewardDialog.this.TAG, ("开红包返回 result = " + result));
+            mPrint(NewUserRewardDialog.this, NewUserRewardDialog.this.TAG, ("开红包返回 result = " + result));
             GuideNewUserResponse response = (GuideNewUserResponse)(new Gson()).fromJson(result, GuideNewUserResponse.class);
             if(response != null && "ok".equals(response.getRet()) && response.getDatas() != null) {
                FrameLayout kaiBg = (FrameLayout)NewUserRewardDialog.this.findViewById(R.id.dialog_new_user_kai_bg);
@@ -242,9 +240,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
       if("".equals(stUrl)) {
          this.finish();
       } else {
-         IntentNavigator navigator = IntentNavigator.instance;
-         NewUserRewardDialog activity = this;
-         navigator.startDoWebViewAndFinish((Activity)activity, stUrl);
+         IntentNavigator.instance.startDoWebViewAndFinish(this, stUrl);
       }
 
    }
@@ -270,8 +266,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
 
          @Override
          public void onError(Throwable throwable, boolean isOnCallback) {
-            NewUserRewardDialog dialog = NewUserRewardDialog.this;
-            dialog.mPrint(dialog, NewUserRewardDialog.this.TAG, ("开红包返回失败 ex = " + (throwable != null ? throwable.getMessage() : null)));
+            mPrint(NewUserRewardDialog.this, NewUserRewardDialog.this.TAG, ("开红包返回失败 ex = " + (throwable != null ? throwable.getMessage() : null)));
          }
 
          @Override
@@ -280,8 +275,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
 
          @Override
          public void onSuccess(String result) {
-            NewUserRewardDialog dialog = NewUserRewardDialog.this;
-            dialog.mPrint(dialog, NewUserRewardDialog.this.TAG, ("开红包返回 result = " + result));
+            mPrint(NewUserRewardDialog.this, NewUserRewardDialog.this.TAG, ("开红包返回 result = " + result));
             GuideNewUserResponse response = (GuideNewUserResponse)(new Gson()).fromJson(result, GuideNewUserResponse.class);
             if(response != null && "ok".equals(response.getRet()) && response.getDatas() != null) {
                MyApplication.Companion.setMGuideArtInfo(1);

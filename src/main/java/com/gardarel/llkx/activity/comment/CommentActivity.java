@@ -2,11 +2,7 @@ package com.gardarel.llkx.activity.comment;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import android.app.Activity;
 import android.content.Context;
@@ -406,17 +402,13 @@ public final class CommentActivity extends BaseActivity
     }
 
     private final String getOpenid() {
-        Lazy lazy = this.openidLazy;
-        KProperty property = $$delegatedProperties[0];
-        return (String)lazy.getValue();
+        return (String) this.openidLazy.getValue();
     }
-
-    static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CommentActivity.class), "mOpenid", "getMOpenid()Ljava/lang/String;"))};
 
     private final String TAG = "CommentActivity";
     private List<ArticalCommentOneResponse.DatasBean> commentList;
     private String articalId = "0";
     private CommentAdapter adapter;
-    private final Lazy openidLazy = LazyKt.lazy((Function0) OpenidSupplier.INSTANCE);
+    private final Lazy openidLazy = LazyKt.lazy(OpenIdSupplier.INSTANCE);
     private int pageNo = 1;
 }

@@ -58,14 +58,14 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
          TextView moneyTitleView = (TextView)this.findViewById(R.id.dialog_new_user_get_money_title);
          moneyTitleView.setText((CharSequence)"收徒红包");
          ImageView closeImg = (ImageView)this.findViewById(R.id.dialog_new_user_kai_close_img);
-         closeImg.setVisibility(0);
+         closeImg.setVisibility(View.VISIBLE);
          break;
       }
       case "fxst": {
          TextView titleView = (TextView)this.findViewById(R.id.dialog_new_user_kai_title_type);
          titleView.setText((CharSequence)"获得一个收徒红包");
          ImageView closeImg = (ImageView)this.findViewById(R.id.dialog_new_user_kai_close_img);
-         closeImg.setVisibility(0);
+         closeImg.setVisibility(View.VISIBLE);
          break;
       }
       case "fxwz": {
@@ -74,14 +74,14 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
          TextView bottomView = (TextView)this.findViewById(R.id.dialog_new_user_kai_bottom);
          bottomView.setText((CharSequence)"分享文章即可获得");
          ImageView closeImg = (ImageView)this.findViewById(R.id.dialog_new_user_kai_close_img);
-         closeImg.setVisibility(0);
+         closeImg.setVisibility(View.VISIBLE);
          break;
       }
       case "xrhb": {
          TextView titleView = (TextView)this.findViewById(R.id.dialog_new_user_kai_title_type);
          titleView.setText((CharSequence)"获得一个新人红包");
          ImageView closeImg = (ImageView)this.findViewById(R.id.dialog_new_user_kai_close_img);
-         closeImg.setVisibility(8);
+         closeImg.setVisibility(View.GONE);
          break;
       }
       case "fxwz_suc": {
@@ -90,14 +90,14 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
          TextView moneyTitleView = (TextView)this.findViewById(R.id.dialog_new_user_get_money_title);
          moneyTitleView.setText((CharSequence)"文章红包");
          ImageView closeImg = (ImageView)this.findViewById(R.id.dialog_new_user_kai_close_img);
-         closeImg.setVisibility(0);
+         closeImg.setVisibility(View.VISIBLE);
          break;
       }
       default: {
          TextView titleView = (TextView)this.findViewById(R.id.dialog_new_user_kai_title_type);
          titleView.setText((CharSequence)"获得一个红包");
          ImageView closeImg = (ImageView)this.findViewById(R.id.dialog_new_user_kai_close_img);
-         closeImg.setVisibility(0);
+         closeImg.setVisibility(View.VISIBLE);
          break;
       }
       }
@@ -177,8 +177,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
 
          @Override
          public void onError(Throwable throwable, boolean isOnCallback) {
-            NewUserRewardDialog dialog = NewUserRewardDialog.this;
-            dialog.mPrint(dialog, NewUserRewardDialog.this.TAG, ("开红包返回失败 ex = " + (throwable != null ? throwable.getMessage() : null)));
+            mPrint(NewUserRewardDialog.this, NewUserRewardDialog.this.TAG, ("开红包返回失败 ex = " + (throwable != null ? throwable.getMessage() : null)));
          }
 
          @Override
@@ -187,14 +186,13 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
 
          @Override
          public void onSuccess(String result) {
-            NewUserRewardDialog dialog = NewUserRewardDialog.this;
-            dialog.mPrint(dialog, NewUserRewardDialog.this.TAG, ("开红包返回 result = " + result));
+            mPrint(NewUserRewardDialog.this, NewUserRewardDialog.this.TAG, ("开红包返回 result = " + result));
             GuideNewUserResponse response = (GuideNewUserResponse)(new Gson()).fromJson(result, GuideNewUserResponse.class);
             if(response != null && "ok".equals(response.getRet()) && response.getDatas() != null) {
                FrameLayout kaiBg = (FrameLayout)NewUserRewardDialog.this.findViewById(R.id.dialog_new_user_kai_bg);
-               kaiBg.setVisibility(8);
+               kaiBg.setVisibility(View.GONE);
                FrameLayout getMoneyBg = (FrameLayout)NewUserRewardDialog.this.findViewById(R.id.dialog_new_user_get_money_bg);
-               getMoneyBg.setVisibility(0);
+               getMoneyBg.setVisibility(View.VISIBLE);
                String type = NewUserRewardDialog.this.dialogType;
                Button lookMoneyBtn;
                switch(type) {
@@ -242,9 +240,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
       if("".equals(stUrl)) {
          this.finish();
       } else {
-         IntentNavigator navigator = IntentNavigator.instance;
-         NewUserRewardDialog activity = this;
-         navigator.startDoWebViewAndFinish((Activity)activity, stUrl);
+         IntentNavigator.instance.startDoWebViewAndFinish(this, stUrl);
       }
 
    }
@@ -270,8 +266,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
 
          @Override
          public void onError(Throwable throwable, boolean isOnCallback) {
-            NewUserRewardDialog dialog = NewUserRewardDialog.this;
-            dialog.mPrint(dialog, NewUserRewardDialog.this.TAG, ("开红包返回失败 ex = " + (throwable != null ? throwable.getMessage() : null)));
+            mPrint(NewUserRewardDialog.this, NewUserRewardDialog.this.TAG, ("开红包返回失败 ex = " + (throwable != null ? throwable.getMessage() : null)));
          }
 
          @Override
@@ -280,15 +275,14 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
 
          @Override
          public void onSuccess(String result) {
-            NewUserRewardDialog dialog = NewUserRewardDialog.this;
-            dialog.mPrint(dialog, NewUserRewardDialog.this.TAG, ("开红包返回 result = " + result));
+            mPrint(NewUserRewardDialog.this, NewUserRewardDialog.this.TAG, ("开红包返回 result = " + result));
             GuideNewUserResponse response = (GuideNewUserResponse)(new Gson()).fromJson(result, GuideNewUserResponse.class);
             if(response != null && "ok".equals(response.getRet()) && response.getDatas() != null) {
                MyApplication.Companion.setMGuideArtInfo(1);
                FrameLayout kaiBg = (FrameLayout)NewUserRewardDialog.this.findViewById(R.id.dialog_new_user_kai_bg);
-               kaiBg.setVisibility(8);
+               kaiBg.setVisibility(View.GONE);
                FrameLayout getMoneyBg = (FrameLayout)NewUserRewardDialog.this.findViewById(R.id.dialog_new_user_get_money_bg);
-               getMoneyBg.setVisibility(0);
+               getMoneyBg.setVisibility(View.VISIBLE);
                String type = NewUserRewardDialog.this.dialogType;
                Button lookMoneyBtn;
                switch(type) {
@@ -345,9 +339,9 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
          viewId = null;
       }
 
-      if(viewId != null && viewId.intValue() == 2131230840) {
+      if(viewId != null && viewId.intValue() == R.id.dialog_new_user_kai_img) {
          this.playOpenAnimation();
-      } else if(viewId != null && viewId.intValue() == 2131230842) {
+      } else if(viewId != null && viewId.intValue() == R.id.dialog_new_user_look_money_btn) {
          String type = this.dialogType;
          switch(type) {
          case "fxst_suc":
@@ -367,9 +361,9 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
          default:
             break;
          }
-      } else if(viewId != null && viewId.intValue() == 2131230834) {
+      } else if(viewId != null && viewId.intValue() == R.id.dialog_new_user_get_money_close_img) {
          this.finish();
-      } else if(viewId != null && viewId.intValue() == 2131230839) {
+      } else if(viewId != null && viewId.intValue() == R.id.dialog_new_user_kai_close_img) {
          this.finish();
       }
 

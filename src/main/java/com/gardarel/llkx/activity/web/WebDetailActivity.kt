@@ -90,7 +90,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
     private var handler = Handler()
 
     private var mLoadUrl: String? = ""
-    private val openIdLazy = lazy(ConfigValueSupplier)
+    private val openIdLazy = lazy(OpenIdSupplier)
 
     private var articleId: String? = ""
     private var shareTitle: String? = ""
@@ -141,8 +141,8 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
                 super.onPageFinished(view, url)
                 mPrint(TAG, "onPageFinished::[url = $url]")
                 val guideArtInfo = MyApplication.Companion.mGuideArtInfo
-                val d1 = SharedPrefsUtils.getInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxwzKey, -1)
-                if (guideArtInfo != 1 && d1 == 0) {    //说明新手没领过福利
+                val fxwzGuide = SharedPrefsUtils.getInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxwzKey, -1)
+                if (guideArtInfo != 1 && fxwzGuide == 0) {    //说明新手没领过福利
                     isNewUserGuide = true
                     try {
                         handler.postDelayed({
@@ -553,7 +553,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
         val commentDialog = CommentDialog(type, mHint, object : CommentDialog.SendListener {
             override fun sendComment(inputType: Int, text: String?) {
                 mPrint(TAG, "添加" + inputType + " 级评论，内容为: " + text)
-                sendComment4(inputType, text, artId)
+                addComment(inputType, text, artId)
             }
         })
         if (!isFinishing) {
@@ -570,7 +570,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
      * @param inputText     评论内容
      * @param commentId     待添加评论的一级评论id
      */
-    private fun sendComment4(inputType: Int, inputText: String?, commentId: String?) {
+    private fun addComment(inputType: Int, inputText: String?, commentId: String?) {
         val mRequest = AddCommentRequest(getOpenId(), articleId.toString(), inputText.toString(), commentId)
         val baseRequest = BaseRequest(mRequest)
         val jdata = Gson().toJson(baseRequest)
@@ -603,10 +603,10 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
                 mPrint(TAG, "添加 $inputType 级评论 result = $result")
                 when (inputType) {
                     1 -> {
-                        refreshCommentList2(result)
+                        refreshCommentList(result)
                     }
                     2 -> {
-                        replyBack2(result, commentId)
+                        replyBack(result, commentId)
                     }
                 }
             }
@@ -617,7 +617,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
      * 刷新当前一级评论列表
      * @param result 添加一级评论的返回数据
      */
-    private fun refreshCommentList2(result: String?) {
+    private fun refreshCommentList(result: String?) {
         val response = Gson().fromJson(result, CommentListOneResponse::class.java)
         if (response != null && response.ret == "ok") {
             if (response.datas != null) {
@@ -647,7 +647,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
      * @param result    添加二级评论的返回数据
      * @param commentId 待回复的一级评论id
      */
-    private fun replyBack2(result: String?, commentId: String?) {
+    private fun replyBack(result: String?, commentId: String?) {
         val response = Gson().fromJson(result, CommentListTwoResponse::class.java)
         if (response != null && response.ret == "ok") {
             if (response.datas != null) {
@@ -705,13 +705,13 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showArticleShareGuide(entity: ShareEvent) {
         mPrint(TAG, "新手红包引导::文章详情::" + entity.type)
-        val mSwitchView1 = AlphaAnimation(0F, 1F)
-        mSwitchView1.duration = 600
-        mSwitchView1.fillAfter = true
+        val fadeIn = AlphaAnimation(0F, 1F)
+        fadeIn.duration = 600
+        fadeIn.fillAfter = true
 
-        val mSwitchView2 = AlphaAnimation(1F, 0F)
-        mSwitchView2.duration = 600
-        mSwitchView2.fillAfter = true
+        val fadeOut = AlphaAnimation(1F, 0F)
+        fadeOut.duration = 600
+        fadeOut.fillAfter = true
 
         val mComponentArt = HighlightOptions.Builder()
                 .setRelativeGuide(RelativeGuide(R.layout.layout_guide_art_info, 3, -160)
@@ -725,7 +725,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
         val mBuilderArt = GuidePage.newInstance()
                 .addHighLightWithOptions(shareLayout, mComponentArt)
                 .setBackgroundColor(Color.parseColor("#50000000"))
-                .setEnterAnimation(mSwitchView1).setExitAnimation(mSwitchView2)
+                .setEnterAnimation(fadeIn).setExitAnimation(fadeOut)
                 .setEverywhereCancelable(true)
         NewbieGuide.with(this@WebDetailActivity)
                 .setLabel("art_web_read_share_guide")

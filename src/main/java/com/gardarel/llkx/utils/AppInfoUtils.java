@@ -22,7 +22,7 @@ public final class AppInfoUtils {
 
     public final String getUserName() {
         try {
-            String userName = SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsernameKey(), "");
+            String userName = SharedPrefsUtils.getString(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsernameKey(), "");
             Intrinsics.checkExpressionValueIsNotNull(userName, "UtilsSharePre.getPrefere…onfig.SP_USERNAME_KEY,\"\")");
             return userName;
         } catch (Exception e) {
@@ -33,7 +33,7 @@ public final class AppInfoUtils {
 
     public final String getUserCode() {
         try {
-            String userCode = SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsercodeKey(), "");
+            String userCode = SharedPrefsUtils.getString(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsercodeKey(), "");
             Intrinsics.checkExpressionValueIsNotNull(userCode, "UtilsSharePre.getPrefere…onfig.SP_USERCODE_KEY,\"\")");
             return userCode;
         } catch (Exception e) {
@@ -44,7 +44,7 @@ public final class AppInfoUtils {
 
     public final int getSavedFlag() {
         try {
-            return SharedPrefsUtils.getInt2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUserBindMbKey(), 1);
+            return SharedPrefsUtils.getInt(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUserBindMbKey(), 1);
         } catch (Exception e) {
             e.printStackTrace();
             return 1;

@@ -28,14 +28,14 @@ public class ClipboardUtils {
      * 获取已保存的主账户
      */
     public static String getSavedPrimaryAccount() {
-        return SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getSharePkgNameKey(), "");
+        return SharedPrefsUtils.getString(MyApplication.Companion.getMappContext(), AppConfig.accessor.getSharePkgNameKey(), "");
     }
 
     /**
      * 获取已保存的次账户
      */
     public static String getSavedSecondaryAccount() {
-        return SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getSharePkgWxidKey(), "");
+        return SharedPrefsUtils.getString(MyApplication.Companion.getMappContext(), AppConfig.accessor.getSharePkgWxidKey(), "");
     }
 
     /**

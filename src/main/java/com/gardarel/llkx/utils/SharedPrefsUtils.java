@@ -11,25 +11,25 @@ public class SharedPrefsUtils {
         UserInfoSharedPre.edit().clear().apply();
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         SharedPreferences UserInfoSharedPre = context.getSharedPreferences("xz_sp",
                 Context.MODE_PRIVATE);
         UserInfoSharedPre.edit().putString(key, value).commit();
     }
 
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         SharedPreferences UserInfoSharedPre = context.getSharedPreferences("xz_sp",
                 Context.MODE_PRIVATE);
         return UserInfoSharedPre.getString(key, defaultValue);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         SharedPreferences UserInfoSharedPre = context.getSharedPreferences("xz_sp",
                 Context.MODE_PRIVATE);
         UserInfoSharedPre.edit().putInt(key, value).commit();
     }
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         SharedPreferences UserInfoSharedPre = context.getSharedPreferences("xz_sp",
                 Context.MODE_PRIVATE);
         return UserInfoSharedPre.getInt(key, defaultValue);

@@ -103,7 +103,7 @@ public final class BindPhoneActivity extends BaseActivity implements View.OnClic
             @Override
             public void onReqSuccess(BaseResponse response) {
                 if ("ok".equals(response.getRet())) {
-                    SharedPrefsUtils.putInt2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUserBindMbKey(), 0);
+                    SharedPrefsUtils.putInt(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUserBindMbKey(), 0);
                     IntentNavigator.instance.startMainActivity(BindPhoneActivity.this);
                 } else {
                     ToastUtils.showToast("绑定失败msg:" + response.getReturn_msg());

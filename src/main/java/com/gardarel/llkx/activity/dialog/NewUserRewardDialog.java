@@ -238,7 +238,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
    }
 
    private final void openMoneyPage() {
-      String stUrl = SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getBottomTabShoutuUrlKey(), "");
+      String stUrl = SharedPrefsUtils.getString(MyApplication.Companion.getMappContext(), AppConfig.accessor.getBottomTabShoutuUrlKey(), "");
       if("".equals(stUrl)) {
          this.finish();
       } else {

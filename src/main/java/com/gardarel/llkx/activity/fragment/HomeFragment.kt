@@ -70,9 +70,9 @@ class HomeFragment : BaseFragment() {
 
     private fun requireView(): View = view!!
 
-    private val openIdLazy = lazy { SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.usernameKey, "") }
-    private val serverTypeVerLazy = lazy { SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.serverArtVideoTypeVerKey, "0") }
-    private val localTypeVerLazy = lazy { SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.localArtTypeVerKey, "-2") }
+    private val openIdLazy = lazy { SharedPrefsUtils.getString(MyApplication.mappContext, AppConfig.accessor.usernameKey, "") }
+    private val serverTypeVerLazy = lazy { SharedPrefsUtils.getString(MyApplication.mappContext, AppConfig.accessor.serverArtVideoTypeVerKey, "0") }
+    private val localTypeVerLazy = lazy { SharedPrefsUtils.getString(MyApplication.mappContext, AppConfig.accessor.localArtTypeVerKey, "-2") }
 
     private var newUserUrl: String = ""
 
@@ -195,7 +195,7 @@ class HomeFragment : BaseFragment() {
 
     private fun readCachedArtTypes(): MutableList<ArticleVideoTypeResponse.DatasBean> =
         try {
-            val cachedDatas = SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.localArtTypeKey, "")
+            val cachedDatas = SharedPrefsUtils.getString(MyApplication.mappContext, AppConfig.accessor.localArtTypeKey, "")
             if (cachedDatas == "") {
                 ArrayList()
             } else {
@@ -284,8 +284,8 @@ class HomeFragment : BaseFragment() {
                         if (vResponse.datas != null) {
                             val mSaveToLocalData = Gson().toJson(vResponse.datas)
                             mPrint(this@HomeFragment, TAG, "测试本地保存[存进]文章标题::[mSaveToLocalData=$mSaveToLocalData]")
-                            SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.localArtTypeVerKey, serverTypeVer)
-                            SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.localArtTypeKey, mSaveToLocalData)
+                            SharedPrefsUtils.putString(MyApplication.mappContext, AppConfig.accessor.localArtTypeVerKey, serverTypeVer)
+                            SharedPrefsUtils.putString(MyApplication.mappContext, AppConfig.accessor.localArtTypeKey, mSaveToLocalData)
                             artTypes = vResponse.datas
 
                             buildArtTabs()

@@ -7,7 +7,7 @@ import com.gardarel.llkx.utils.SharedPrefsUtils
 internal object HomeMinusOnePrefSupplier : () -> String {
 
     override fun invoke(): String {
-        return SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.serverArtVideoTypeVerKey,"-1")
+        return SharedPrefsUtils.getString(MyApplication.mappContext, AppConfig.accessor.serverArtVideoTypeVerKey,"-1")
     }
 
 }

@@ -7,7 +7,7 @@ import com.gardarel.llkx.utils.SharedPrefsUtils
 internal object HomeMinusTwoPrefSupplier : () -> String {
 
     override fun invoke(): String {
-        return SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.localArtTypeVerKey,"-2")
+        return SharedPrefsUtils.getString(MyApplication.mappContext, AppConfig.accessor.localArtTypeVerKey,"-2")
     }
 
 }

@@ -335,7 +335,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, RecyclerViewClickList
         }
         mPrint(this, TAG, "MineFragment::onViewCreated")
 
-        val isShowGuideValue = SharedPrefsUtils.getInt2(
+        val isShowGuideValue = SharedPrefsUtils.getInt(
                 MyApplication.mappContext,
                 AppConfig.accessor.guideMoneyFxstKey,//是否显示过收益引导页key
                 -1)

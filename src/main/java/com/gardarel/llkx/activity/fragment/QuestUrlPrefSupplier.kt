@@ -6,6 +6,6 @@ import com.gardarel.llkx.utils.SharedPrefsUtils
 
 internal object QuestUrlPrefSupplier : () -> String {
 
-    override fun invoke() = SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.bottomTabQuestUrlKey,"")
+    override fun invoke() = SharedPrefsUtils.getString(MyApplication.mappContext, AppConfig.accessor.bottomTabQuestUrlKey,"")
 
 }

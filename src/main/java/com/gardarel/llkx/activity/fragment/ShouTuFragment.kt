@@ -55,7 +55,7 @@ class ShouTuFragment : BaseFragment() {
     private lateinit var webView : WebView
 
     //检查html链接
-    private val loadUrl : String by lazy { SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.bottomTabShoutuUrlKey, "") }
+    private val loadUrl : String by lazy { SharedPrefsUtils.getString(MyApplication.mappContext, AppConfig.accessor.bottomTabShoutuUrlKey, "") }
     //微信openId
     private val openId : String by lazy {  AppInfoUtils.instance.userName  }
 

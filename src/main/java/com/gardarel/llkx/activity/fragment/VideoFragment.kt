@@ -46,14 +46,14 @@ class VideoFragment : BaseFragment() {
     private val TAG = "VideoFragment"
     private val mOpenId by lazy { AppInfoUtils.instance.userName }
     private val mServerTypeVer: String by lazy {
-        SharedPrefsUtils.getString2(
+        SharedPrefsUtils.getString(
             MyApplication.mappContext,
             AppConfig.accessor.serverArtVideoTypeVerKey,
             "-1"
         )
     }
     private val mLocalTypeVer: String by lazy {
-        SharedPrefsUtils.getString2(
+        SharedPrefsUtils.getString(
             MyApplication.mappContext,
             AppConfig.accessor.localVideoTypeVerKey,
             "-2"
@@ -99,7 +99,7 @@ class VideoFragment : BaseFragment() {
         val list = ArrayList<ArticleVideoTypeResponse.DatasBean>()
         try {
 
-            val jsonStr = SharedPrefsUtils.getString2(
+            val jsonStr = SharedPrefsUtils.getString(
                 MyApplication.mappContext,
                 AppConfig.accessor.localVideoTypeKey,
                 ""
@@ -234,13 +234,13 @@ class VideoFragment : BaseFragment() {
                                 "测试本地保存[存进]视频标题::[mSaveToLocalData=$mSaveToLocalData]"
                             )
                             //保存视频类型版本号
-                            SharedPrefsUtils.putString2(
+                            SharedPrefsUtils.putString(
                                 MyApplication.mappContext,
                                 AppConfig.accessor.localVideoTypeVerKey,
                                 mServerTypeVer
                             )
                             //保存服务获取返回的视频标题
-                            SharedPrefsUtils.putString2(
+                            SharedPrefsUtils.putString(
                                 MyApplication.mappContext,
                                 AppConfig.accessor.localVideoTypeKey,
                                 mSaveToLocalData

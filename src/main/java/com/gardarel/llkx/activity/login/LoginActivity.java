@@ -32,12 +32,12 @@ public final class LoginActivity extends BaseActivity {
 
    @Override
    protected void onInitView() {
-      int firstInstall = SharedPrefsUtils.getInt2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getFirstInstallKey(), 0);
+      int firstInstall = SharedPrefsUtils.getInt(MyApplication.Companion.getMappContext(), AppConfig.accessor.getFirstInstallKey(), 0);
       mPrint(this, this.TAG, "isFirstInstall = " + firstInstall);
       // The phone login entry stays hidden on the very first launch
       if(firstInstall == 0) {
-         SharedPrefsUtils.putInt2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getFirstInstallKey(), 1);
-         firstInstall = SharedPrefsUtils.getInt2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getFirstInstallKey(), 0);
+         SharedPrefsUtils.putInt(MyApplication.Companion.getMappContext(), AppConfig.accessor.getFirstInstallKey(), 1);
+         firstInstall = SharedPrefsUtils.getInt(MyApplication.Companion.getMappContext(), AppConfig.accessor.getFirstInstallKey(), 0);
          mPrint(this, this.TAG, "isFirstInstallTemp = " + firstInstall);
          TextView phoneLoginBtn = (TextView)this.findViewById(R.id.login_sj_btn);
          Intrinsics.checkNotNullExpressionValue(phoneLoginBtn, "login_sj_btn");
@@ -108,10 +108,10 @@ public final class LoginActivity extends BaseActivity {
          Intrinsics.checkNotNullExpressionValue(datas, "event.getmDatas()");
          umengShareId = umengShareId + datas.getUmengShareId();
          int gotoBindMobile = event.getmDatas().getGotoBindMobile();
-         SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsernameKey(), openId);
-         SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsercodeKey(), userCode);
-         SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getLocalSharePackageKey(), umengShareId);
-         SharedPrefsUtils.putInt2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUserBindMbKey(), gotoBindMobile);
+         SharedPrefsUtils.putString(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsernameKey(), openId);
+         SharedPrefsUtils.putString(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsercodeKey(), userCode);
+         SharedPrefsUtils.putString(MyApplication.Companion.getMappContext(), AppConfig.accessor.getLocalSharePackageKey(), umengShareId);
+         SharedPrefsUtils.putInt(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUserBindMbKey(), gotoBindMobile);
          Log.i(this.TAG, "gotoBindPhone = " + gotoBindMobile);
          if(gotoBindMobile == 1) {
             mPrint(this, this.TAG, "微信授权成功 绑定手机啊");

@@ -88,10 +88,10 @@ public final class PhoneLoginActivity extends BaseActivity {
                   datas = result.getDatas();
                   Intrinsics.checkNotNullExpressionValue(datas, "result.datas");
                   umengShareId = umengShareId + datas.getUmengShareId();
-                  SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsernameKey(), openId);
-                  SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsercodeKey(), userCode);
-                  SharedPrefsUtils.putString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getLocalSharePackageKey(), umengShareId);
-                  SharedPrefsUtils.putInt2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUserBindMbKey(), 0);
+                  SharedPrefsUtils.putString(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsernameKey(), openId);
+                  SharedPrefsUtils.putString(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsercodeKey(), userCode);
+                  SharedPrefsUtils.putString(MyApplication.Companion.getMappContext(), AppConfig.accessor.getLocalSharePackageKey(), umengShareId);
+                  SharedPrefsUtils.putInt(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUserBindMbKey(), 0);
                   IntentNavigator.instance.startMainActivity((Activity)PhoneLoginActivity.this);
                } else {
                   ToastUtils.showToast("获取用户数据异常..msg:" + result.getReturn_msg());

@@ -236,7 +236,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<ShareInfoResponse>() {
                 override fun onReqSuccess(result: ShareInfoResponse) {
-                    SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.localSharePackageKey, "" + result.umengShareId)
+                    SharedPrefsUtils.putString(MyApplication.mappContext, AppConfig.accessor.localSharePackageKey, "" + result.umengShareId)
                 }
 
                 override fun onReqFailed(errMsg: String) {
@@ -255,7 +255,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      */
     private fun requestSharePkgWxId() {
         //获取分享的id
-        val shareId = SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.localSharePackageKey, "")
+        val shareId = SharedPrefsUtils.getString(MyApplication.mappContext, AppConfig.accessor.localSharePackageKey, "")
         if (shareId == "") {
             mPrint(TAG, "")
             clearSharePkgCache()
@@ -283,8 +283,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         if (shareappidArray.isNotEmpty()) {
                             val shareappidDecode = CryptUtils.cipher("").decode(shareappidArray[0])
                             val sharePkgDecode = CryptUtils.cipher("").decode(shareappidArray[1])
-                            SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.sharePkgNameKey, "" + sharePkgDecode)
-                            SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.sharePkgWxidKey, "" + shareappidDecode)
+                            SharedPrefsUtils.putString(MyApplication.mappContext, AppConfig.accessor.sharePkgNameKey, "" + sharePkgDecode)
+                            SharedPrefsUtils.putString(MyApplication.mappContext, AppConfig.accessor.sharePkgWxidKey, "" + shareappidDecode)
                             WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", "" + sharePkgDecode)
                             WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", "" + shareappidDecode)
                         } else {
@@ -306,8 +306,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * 清除分享的缓存数据
      */
     private fun clearSharePkgCache() {
-        SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.sharePkgNameKey, "")
-        SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.sharePkgWxidKey, "")
+        SharedPrefsUtils.putString(MyApplication.mappContext, AppConfig.accessor.sharePkgNameKey, "")
+        SharedPrefsUtils.putString(MyApplication.mappContext, AppConfig.accessor.sharePkgWxidKey, "")
         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", "")
         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", "")
     }
@@ -340,14 +340,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                         "onRequestBottomMenuData::收徒url = $decollectUrl"
                                     )
                                     mPrint(TAG, "onRequestBottomMenuData::任务url = $detaskUrl")
-                                    SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.bottomTabShoutuUrlKey, "" + decollectUrl)
-                                    SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.bottomTabQuestUrlKey, "" + detaskUrl)
+                                    SharedPrefsUtils.putString(MyApplication.mappContext, AppConfig.accessor.bottomTabShoutuUrlKey, "" + decollectUrl)
+                                    SharedPrefsUtils.putString(MyApplication.mappContext, AppConfig.accessor.bottomTabQuestUrlKey, "" + detaskUrl)
                                 }
                             }
                             val artVidMenuVersionKey = it.artVidMenuVersion
 
                             //存入菜单版本号
-                            SharedPrefsUtils.putString2(MyApplication.mappContext, AppConfig.accessor.serverArtVideoTypeVerKey, artVidMenuVersionKey)
+                            SharedPrefsUtils.putString(MyApplication.mappContext, AppConfig.accessor.serverArtVideoTypeVerKey, artVidMenuVersionKey)
 
                             //抢红包开关==>发送通知RB
                             it.rbFloat?.let {rbFloat->
@@ -517,9 +517,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                             val xrhb = guide.xrhb //新人红包
                             val fxst = guide.fxst
                             val fxwz = guide.fxwz //分享文章
-                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyXrhbKey, xrhb)
-                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxstKey, fxst)
-                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxwzKey, fxwz)
+                            SharedPrefsUtils.putInt(MyApplication.mappContext, AppConfig.accessor.guideMoneyXrhbKey, xrhb)
+                            SharedPrefsUtils.putInt(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxstKey, fxst)
+                            SharedPrefsUtils.putInt(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxwzKey, fxwz)
                             if (xrhb == 0) {
                                 IntentNavigator.instance.startNewUserRewardDialog(this@MainActivity, "xrhb")
                             } else {
@@ -533,9 +533,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 }
                             }
                         } else {
-                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyXrhbKey, -1)
-                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxstKey, -1)
-                            SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxwzKey, -1)
+                            SharedPrefsUtils.putInt(MyApplication.mappContext, AppConfig.accessor.guideMoneyXrhbKey, -1)
+                            SharedPrefsUtils.putInt(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxstKey, -1)
+                            SharedPrefsUtils.putInt(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxwzKey, -1)
                             //签到数据
                             if (datas.signs != null) {
                                 val signs: List<BottomMenuDataResponse.DatasBean.SignsBean> = datas.signs
@@ -847,7 +847,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         CookieManager.getInstance().removeSessionCookie()
         //退出清空SharedPreferences里面的所有信息
         SharedPrefsUtils.clearPrefs(MyApplication.mappContext)
-        SharedPrefsUtils.putInt2(MyApplication.mappContext, AppConfig.accessor.firstInstallKey, 1)
+        SharedPrefsUtils.putInt(MyApplication.mappContext, AppConfig.accessor.firstInstallKey, 1)
         // 获取APP的数据库存放地址
         val dbDir = getDir("database", Context.MODE_PRIVATE)?.absolutePath ?: ""
         if (dbDir != "") {
@@ -1007,7 +1007,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * 全局变量
      */
     private val mOpenId: String by lazy {
-        SharedPrefsUtils.getString2(MyApplication.mappContext, AppConfig.accessor.usernameKey, "")
+        SharedPrefsUtils.getString(MyApplication.mappContext, AppConfig.accessor.usernameKey, "")
     }
 
     private val TAG = "MainActivity"

@@ -141,7 +141,7 @@ class WebDetailActivity : BaseActivity(), View.OnClickListener {
                 super.onPageFinished(view, url)
                 mPrint(TAG, "onPageFinished::[url = $url]")
                 val guideArtInfo = MyApplication.Companion.mGuideArtInfo
-                val d1 = SharedPrefsUtils.getInt2(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxwzKey, -1)
+                val d1 = SharedPrefsUtils.getInt(MyApplication.mappContext, AppConfig.accessor.guideMoneyFxwzKey, -1)
                 if (guideArtInfo != 1 && d1 == 0) {    //说明新手没领过福利
                     isNewUserGuide = true
                     try {

@@ -100,8 +100,8 @@ public class MineTest {
         assertEquals(3, items[0].getAdapter().getItemCount());
 
         // No share account saved: the invite link goes to the system share sheet.
-        SharedPrefsUtils.putString2(main, AppConfig.accessor.getSharePkgNameKey(), "");
-        SharedPrefsUtils.putString2(main, AppConfig.accessor.getSharePkgWxidKey(), "");
+        SharedPrefsUtils.putString(main, AppConfig.accessor.getSharePkgNameKey(), "");
+        SharedPrefsUtils.putString(main, AppConfig.accessor.getSharePkgWxidKey(), "");
         AppFlow.click(main, R.id.mine_center_menu_share_wx_layout);
         Intent chooser = AppFlow.started(Intent.ACTION_CHOOSER);
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);

@@ -78,7 +78,7 @@ public class WebTabsTest {
     }
 
     private static WebView openTab(MainActivity main, int tab, int web) {
-        AppFlow.await("tab urls from the main screen's start request", () -> !SharedPrefsUtils.getString2(main,
+        AppFlow.await("tab urls from the main screen's start request", () -> !SharedPrefsUtils.getString(main,
                 AppConfig.accessor.getBottomTabQuestUrlKey(), "").isEmpty());
         AppFlow.click(main, tab);
         AppFlow.run(200);

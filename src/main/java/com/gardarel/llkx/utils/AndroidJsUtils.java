@@ -12,9 +12,9 @@ import android.webkit.JavascriptInterface;
 import com.gardarel.llkx.share.ShareHelper;
 import com.gardarel.llkx.wrapper.AllCommentEvent;
 import com.gardarel.llkx.wrapper.CommentTwoEvent;
+import com.gardarel.llkx.wrapper.JsExitEvent;
 import com.gardarel.llkx.wrapper.PageLoadJsEvent;
 import com.gardarel.llkx.wrapper.RewardEvent;
-import com.gardarel.llkx.wrapper.SerializableMarker;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -64,7 +64,7 @@ public class AndroidJsUtils {
     /** The page has logged the user out: MainActivity clears the login and goes to the login screen. */
     @JavascriptInterface
     public void jsExit() {
-        post(new SerializableMarker());
+        post(new JsExitEvent());
     }
 
     /** The page wants its shareNofifyFunc() called when the user comes back to it. */

@@ -18,7 +18,7 @@ import com.gardarel.llkx.utils.AppConfig;
 import com.gardarel.llkx.utils.IntentNavigator;
 import com.gardarel.llkx.utils.SharedPrefsUtils;
 import com.gardarel.llkx.utils.ToastUtils;
-import com.gardarel.llkx.wrapper.FinalSerializableMarker;
+import com.gardarel.llkx.wrapper.LoginCloseEvent;
 import com.gardarel.llkx.wrapper.LoginDataWrapper;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -135,7 +135,7 @@ public final class LoginActivity extends BaseActivity {
    }
 
    @Subscribe
-   public final void onLoginClose(FinalSerializableMarker event) {
+   public final void onLoginClose(LoginCloseEvent event) {
       this.finish();
    }
 

@@ -59,14 +59,14 @@ import com.gardarel.llkx.widget.UserSignDialog
 import com.gardarel.llkx.widget.UserSignShareDialog
 import com.gardarel.llkx.wrapper.ArticleRefreshEvent
 import com.gardarel.llkx.wrapper.EventUserSignSuc
-import com.gardarel.llkx.wrapper.FinalSerializableMarker
+import com.gardarel.llkx.wrapper.LoginCloseEvent
 import com.gardarel.llkx.wrapper.LtFloatWrapper
 import com.gardarel.llkx.wrapper.NewUserTxEvent
 import com.gardarel.llkx.wrapper.RbFloatWrapper
 import com.gardarel.llkx.wrapper.RewardEvent
 import com.gardarel.llkx.wrapper.RtFloatWrapper
 import com.gardarel.llkx.wrapper.ScrollHotQueryEvent
-import com.gardarel.llkx.wrapper.SerializableMarker
+import com.gardarel.llkx.wrapper.JsExitEvent
 import com.gardarel.llkx.wrapper.UserSignShareDialogEvent
 import com.tencent.mm.opensdk.utils.WechatSp
 import java.io.Serializable
@@ -142,7 +142,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             } else {
                 mPrint("哈哈", "签到==>不需要去计费")
             }
-            EventBus.getDefault().post(FinalSerializableMarker())
+            EventBus.getDefault().post(LoginCloseEvent())
         } catch (e: Exception) {
         }
     }
@@ -843,7 +843,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * js网页退出提示框(H5被js踢出登录)
      */
     @Subscribe
-    fun onJsExit(event: SerializableMarker) {
+    fun onJsExit(event: JsExitEvent) {
         CookieManager.getInstance().removeSessionCookie()
         //退出清空SharedPreferences里面的所有信息
         SharedPrefsUtils.clearPrefs(MyApplication.mappContext)

@@ -1,9 +1,0 @@
-package com.gardarel.llkx.wrapper;
-
-import java.io.Serializable;
-
-/**
- * 对序列化操作的包装
- */
-public class SerializableMarker implements Serializable {
-}

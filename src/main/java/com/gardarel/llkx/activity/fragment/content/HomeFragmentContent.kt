@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
-import com.liaoinstan.springview.a.c
+import com.liaoinstan.springview.container.DefaultFooter
 import com.liaoinstan.springview.a.d
 import com.liaoinstan.springview.widget.SpringView
 import com.gardarel.llkx.R
@@ -84,7 +84,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemClic
         //// 下拉刷新
         mDefaultHeader = d(context)
         val springView = this.view!!.findViewById<SpringView>(R.id.home_content_spring_view)
-        springView.setFooter(c(springView.context))
+        springView.setFooter(DefaultFooter(springView.context))
         springView.setHeader(mDefaultHeader)
         springView.setType(SpringView.Type.FOLLOW)
         springView.setGive(SpringView.Give.BOTH)

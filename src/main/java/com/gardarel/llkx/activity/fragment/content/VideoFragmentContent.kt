@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
-import com.liaoinstan.springview.a.c
+import com.liaoinstan.springview.container.DefaultFooter
 import com.liaoinstan.springview.a.d
 import com.liaoinstan.springview.widget.SpringView
 import com.gardarel.llkx.R
@@ -88,7 +88,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, ItemCli
         // springView
         val springView = this.view.findViewById<SpringView>(R.id.video_content_spring_view)
         with(springView) {
-            setFooter(c(this?.context))
+            setFooter(DefaultFooter(this?.context))
             setHeader(defaultHeader)
             this.setType(SpringView.Type.FOLLOW)
             this.setGive(SpringView.Give.BOTH)

@@ -42,7 +42,7 @@ final class VideoTimelineShareTask implements Runnable {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = ShareHelper.instance.timestampedName("video");
                 req.message = mediaMessage;
-                req.scene = 1;
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 MyApplication.Companion.getMWXApi().sendReq(req);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -55,7 +55,7 @@ final class VideoTimelineShareTask implements Runnable {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = ShareHelper.instance.timestampedName("video");
                 req.message = mediaMessage;
-                req.scene = 1;
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 MyApplication.Companion.getMWXApi().sendReq(req);
             }
         } finally {

@@ -5,10 +5,8 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcelable;
 
 import com.gardarel.llkx.activity.bind.BindPhoneActivity;
 import com.gardarel.llkx.activity.collect.CollectActivity;
@@ -30,8 +28,6 @@ import com.gardarel.llkx.activity.web.WebDetailActivity;
 import com.gardarel.llkx.net.response.ArticalCommentOneResponse;
 import com.gardarel.llkx.net.response.UserFuliTaskClickUpResponse;
 
-import java.io.Serializable;
-
 /**
  * intent 页面跳转所有方式
  */
@@ -44,21 +40,21 @@ public final class IntentNavigator {
 
     public final void startLoginActivity(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intent intent = new Intent((Context) activity, LoginActivity.class);
+        Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }
 
     public final void startPhoneLoginActivity(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intent intent = new Intent((Context) activity, PhoneLoginActivity.class);
+        Intent intent = new Intent(activity, PhoneLoginActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }
 
     public final void startMainActivity(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intent intent = new Intent((Context) activity, MainActivity.class);
+        Intent intent = new Intent(activity, MainActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }
@@ -66,9 +62,9 @@ public final class IntentNavigator {
     public final void startMainActivityWithBtn(Activity activity, String btnid, boolean keepCurrent) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(btnid, "btnid");
-        Intent intent = new Intent((Context) activity, MainActivity.class);
+        Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("btnId", "" + btnid);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         if (!keepCurrent) {
             activity.finish();
@@ -77,14 +73,14 @@ public final class IntentNavigator {
 
     public final void startSearchActivity(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intent intent = new Intent((Context) activity, SearchActivity.class);
+        Intent intent = new Intent(activity, SearchActivity.class);
         activity.startActivity(intent);
     }
 
     public final void startDoWebViewActivity(Activity activity, String loadUrl) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(loadUrl, "loadUrl");
-        Intent intent = new Intent((Context) activity, DoWebViewActivity.class);
+        Intent intent = new Intent(activity, DoWebViewActivity.class);
         intent.putExtra("loadUrl", loadUrl);
         activity.startActivity(intent);
     }
@@ -92,7 +88,7 @@ public final class IntentNavigator {
     public final void startDoWebViewAndFinish(Activity activity, String linkUrl) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(linkUrl, "linkUrl");
-        Intent intent = new Intent((Context) activity, DoWebViewActivity.class);
+        Intent intent = new Intent(activity, DoWebViewActivity.class);
         intent.putExtra("loadUrl", "" + linkUrl);
         activity.startActivity(intent);
         activity.finish();
@@ -101,7 +97,7 @@ public final class IntentNavigator {
     public final void startWebDetailActivity(Activity activity, String loadUrl) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(loadUrl, "loadUrl");
-        Intent intent = new Intent((Context) activity, WebDetailActivity.class);
+        Intent intent = new Intent(activity, WebDetailActivity.class);
         intent.putExtra("loadUrl", loadUrl);
         activity.startActivity(intent);
     }
@@ -111,7 +107,7 @@ public final class IntentNavigator {
         Intrinsics.checkParameterIsNotNull(loadUrl, "loadUrl");
         Intrinsics.checkParameterIsNotNull(artId, "artId");
         Intrinsics.checkParameterIsNotNull(artClassify, "artClassify");
-        Intent intent = new Intent((Context) activity, OtherWebDetailActivity.class);
+        Intent intent = new Intent(activity, OtherWebDetailActivity.class);
         intent.putExtra("loadUrl", loadUrl);
         intent.putExtra("artId", artId);
         intent.putExtra("artClassify", artClassify);
@@ -123,7 +119,7 @@ public final class IntentNavigator {
         Intrinsics.checkParameterIsNotNull(loadUrl, "loadUrl");
         Intrinsics.checkParameterIsNotNull(hdId, "hdId");
         Intrinsics.checkParameterIsNotNull(seqno, "seqno");
-        Intent intent = new Intent((Context) activity, HuDongWebActivity.class);
+        Intent intent = new Intent(activity, HuDongWebActivity.class);
         intent.putExtra("loadUrl", loadUrl);
         intent.putExtra("hdId", hdId);
         intent.putExtra("seqno", seqno);
@@ -133,7 +129,7 @@ public final class IntentNavigator {
     public final void startCommentActivity(Activity activity, String articleId) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(articleId, "articleId");
-        Intent intent = new Intent((Context) activity, CommentActivity.class);
+        Intent intent = new Intent(activity, CommentActivity.class);
         intent.putExtra("articalId", "" + articleId);
         activity.startActivity(intent);
     }
@@ -141,22 +137,22 @@ public final class IntentNavigator {
     public final void startCommentTwoActivity(Activity activity, String mArticleId, ArticalCommentOneResponse.DatasBean bean) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(mArticleId, "mArticleId");
-        Intent intent = new Intent((Context) activity, CommentTwoActivity.class);
-        intent.putExtra("mBean", (Serializable) bean);
+        Intent intent = new Intent(activity, CommentTwoActivity.class);
+        intent.putExtra("mBean", bean);
         intent.putExtra("articleId", mArticleId);
         activity.startActivity(intent);
     }
 
     public final void startCollectActivity(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intent intent = new Intent((Context) activity, CollectActivity.class);
+        Intent intent = new Intent(activity, CollectActivity.class);
         activity.startActivity(intent);
     }
 
     public final void startNewUserRewardDialog(Activity activity, String type) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(type, "type");
-        Intent intent = new Intent((Context) activity, NewUserRewardDialog.class);
+        Intent intent = new Intent(activity, NewUserRewardDialog.class);
         intent.putExtra("type", type);
         activity.startActivity(intent);
     }
@@ -165,23 +161,23 @@ public final class IntentNavigator {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(app, "app");
         Intrinsics.checkParameterIsNotNull(url, "url");
-        Intent intent = new Intent((Context) activity, AppStoreCommentDialog.class);
+        Intent intent = new Intent(activity, AppStoreCommentDialog.class);
         intent.putExtra("app", app);
         intent.putExtra("url", url);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 
     public final void startBindPhoneActivity(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intent intent = new Intent((Context) activity, BindPhoneActivity.class);
+        Intent intent = new Intent(activity, BindPhoneActivity.class);
         activity.startActivity(intent);
     }
 
     public final void startUserDoTaskActivity(Activity activity, String reqUrl) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(reqUrl, "reqUrl");
-        Intent intent = new Intent((Context) activity, UserDoTaskActivity.class);
+        Intent intent = new Intent(activity, UserDoTaskActivity.class);
         intent.putExtra("reqUrl", reqUrl);
         activity.startActivity(intent);
     }
@@ -189,17 +185,17 @@ public final class IntentNavigator {
     public final void startUnionWebListActivity(Activity activity, UserFuliTaskClickUpResponse taskBean) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(taskBean, "taskBean");
-        Intent intent = new Intent((Context) activity, UnionWebListActivity.class);
-        intent.putExtra("taskBean", (Serializable) taskBean);
+        Intent intent = new Intent(activity, UnionWebListActivity.class);
+        intent.putExtra("taskBean", taskBean);
         activity.startActivity(intent);
     }
 
     public final void openTask(Activity activity, UserFuliTaskClickUpResponse taskBean) {
         if (android.text.TextUtils.isEmpty(taskBean.getExporturl())) {
-            Intent intent = new Intent((Context) activity, UnionWebDetailActivity.class);
+            Intent intent = new Intent(activity, UnionWebDetailActivity.class);
             intent.putExtra("loadUrl", taskBean.getAdvurl());
             intent.putExtra("adPage", 1);
-            intent.putExtra("taskBean", (Serializable) taskBean);
+            intent.putExtra("taskBean", taskBean);
             activity.startActivity(intent);
         } else {
             startUnionWebListActivity(activity, taskBean);
@@ -234,7 +230,7 @@ public final class IntentNavigator {
             intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
             intent.setType("image/*");
             intent.setAction("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.STREAM", (Parcelable) uri);
+            intent.putExtra("android.intent.extra.STREAM", uri);
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,9 +247,9 @@ public final class IntentNavigator {
             intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
             intent.setAction("android.intent.action.SEND");
             intent.setType("image/*");
-            intent.setFlags(268435457);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("Kdescription", shareContent);
-            intent.putExtra("android.intent.extra.STREAM", (Parcelable) uri);
+            intent.putExtra("android.intent.extra.STREAM", uri);
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,13 +260,13 @@ public final class IntentNavigator {
     public final void copyAndOpenAlipay(Activity activity, String text) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         try {
-            if (text != null && !Intrinsics.areEqual((Object) "", (Object) text)) {
+            if (text != null && !Intrinsics.areEqual("", text)) {
                 Object systemService = activity.getSystemService("clipboard");
                 if (!(systemService instanceof ClipboardManager)) {
                     systemService = null;
                 }
                 ClipboardManager clipboardManager = (ClipboardManager) systemService;
-                ClipData newPlainText = ClipData.newPlainText((CharSequence) "text", (CharSequence) text);
+                ClipData newPlainText = ClipData.newPlainText("text", text);
                 if (clipboardManager != null) {
                     clipboardManager.setPrimaryClip(newPlainText);
                 }

@@ -67,9 +67,9 @@ public final class MyApplication extends MultiDexApplication {
                 e.printStackTrace();
                 Log.i("MyApplication", "数盟异常:: msg = " + e.getMessage());
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            Log.i("MyApplication", "onCreate异常:: msg = " + e2.getMessage() + ' ');
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.i("MyApplication", "onCreate异常:: msg = " + e.getMessage() + ' ');
         }
         BackgroundAppManager backgroundAppManager = BackgroundAppManager.init(this);
         backgroundAppManager.addListener(new BackgroundAppManager.Listener() {
@@ -192,12 +192,12 @@ public final class MyApplication extends MultiDexApplication {
         public final void setCacheArtType(List<String> list) {
             try {
                 MyApplication.cacheArtType.clear();
-                for (String lastReqBean : list) {
-                    ArtVideoListResponse.LastReqBean lastReqBean2 = new ArtVideoListResponse.LastReqBean();
-                    lastReqBean2.setArt_type(lastReqBean);
-                    lastReqBean2.setFilter_id("");
-                    lastReqBean2.setReq_time("");
-                    MyApplication.cacheArtType.add(lastReqBean2);
+                for (String artType : list) {
+                    ArtVideoListResponse.LastReqBean lastReqBean = new ArtVideoListResponse.LastReqBean();
+                    lastReqBean.setArt_type(artType);
+                    lastReqBean.setFilter_id("");
+                    lastReqBean.setReq_time("");
+                    MyApplication.cacheArtType.add(lastReqBean);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -205,12 +205,12 @@ public final class MyApplication extends MultiDexApplication {
             Log.i("MyApplication", "MyApplication::setCacheArtType::cacheArtType.count = " + MyApplication.cacheArtType.size());
         }
 
-        public final List<ArtVideoListResponse.LastReqBean> getCacheArtTypeById(String str) {
+        public final List<ArtVideoListResponse.LastReqBean> getCacheArtTypeById(String artType) {
             List<ArtVideoListResponse.LastReqBean> arrayList = new ArrayList<>();
             try {
                 if (MyApplication.cacheArtType.size() > 0) {
                     for (ArtVideoListResponse.LastReqBean lastReqBean : MyApplication.cacheArtType) {
-                        if (TextUtils.equals(lastReqBean.getArt_type(), str)) {
+                        if (TextUtils.equals(lastReqBean.getArt_type(), artType)) {
                             arrayList.add(lastReqBean);
                             Log.i("MyApplication", "MyApplication::getCacheArtTypeById::找到了当前ID的数据 = " + lastReqBean.getFilter_id());
                         }
@@ -222,13 +222,13 @@ public final class MyApplication extends MultiDexApplication {
             return arrayList;
         }
 
-        public final void addCacheArtTypeById(String str, String str2, String str3) {
+        public final void addCacheArtTypeById(String artType, String filterId, String reqTime) {
             try {
                 if (MyApplication.cacheArtType.size() > 0) {
                     for (ArtVideoListResponse.LastReqBean lastReqBean : MyApplication.cacheArtType) {
-                        if (TextUtils.equals(lastReqBean.getArt_type(), str)) {
-                            lastReqBean.setFilter_id(str2);
-                            lastReqBean.setReq_time(str3);
+                        if (TextUtils.equals(lastReqBean.getArt_type(), artType)) {
+                            lastReqBean.setFilter_id(filterId);
+                            lastReqBean.setReq_time(reqTime);
                             Log.i("MyApplication", "MyApplication::addCacheArtTypeById::设置当前ID的数据filter_id = " + lastReqBean.getFilter_id());
                         }
                     }
@@ -238,11 +238,11 @@ public final class MyApplication extends MultiDexApplication {
             }
         }
 
-        public final void removeCacheArtTypeById(String str) {
+        public final void removeCacheArtTypeById(String artType) {
             try {
                 if (MyApplication.cacheArtType.size() > 0) {
                     for (ArtVideoListResponse.LastReqBean lastReqBean : MyApplication.cacheArtType) {
-                        if (TextUtils.equals(lastReqBean.getArt_type(), str)) {
+                        if (TextUtils.equals(lastReqBean.getArt_type(), artType)) {
                             lastReqBean.setFilter_id("");
                             lastReqBean.setReq_time("");
                             Log.i("MyApplication", "MyApplication::removeCacheArtTypeById::清空当前filter_id = " + lastReqBean.getFilter_id());

@@ -1,6 +1,5 @@
 package com.gardarel.llkx.base;
 
-import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
@@ -56,13 +55,13 @@ public final class MyApplication extends MultiDexApplication {
             this.mapplication = this;
             this.mappContext = this;
             ApiHttpClient.getInstance().init();
-            x.Ext.init((Application) this);
+            x.Ext.init(this);
             x.Ext.setDebug(false);
             registerWX();
             BGASwipeBackHelper.init(this, null);
             CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
             try {
-                Main.init((Context) this, "YOUR_SHUZILM_APP_KEY");
+                Main.init(this, "YOUR_SHUZILM_APP_KEY");
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("MyApplication", "数盟异常:: msg = " + e.getMessage());
@@ -256,7 +255,7 @@ public final class MyApplication extends MultiDexApplication {
     }
 
     private final void initX5() {
-        QbSdk.initX5Environment((Context) this, new QbSdk.PreInitCallback() {
+        QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
             @Override
             public void onCoreInitFinished() {
                 Log.i("MyApplication", "onCoreInitFinished::x5浏览器core加载完成");
@@ -271,9 +270,9 @@ public final class MyApplication extends MultiDexApplication {
 
     private final void registerWX() {
         Log.i("MyApplication", "注册微信...");
-        Tencent createInstance = Tencent.createInstance("YOUR_QQ_APP_ID", (Context) this);
+        Tencent createInstance = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         Companion.setMTencent(createInstance);
-        IWXAPI createWXAPI = WXAPIFactory.createWXAPI((Context) this, "YOUR_WECHAT_APP_ID", true);
+        IWXAPI createWXAPI = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         Companion.setMWXApi(createWXAPI);
         Companion.getMWXApi().registerApp("YOUR_WECHAT_APP_ID");
     }
@@ -281,14 +280,12 @@ public final class MyApplication extends MultiDexApplication {
     // Stops the FinalizerWatchdogDaemon through reflection.
     public final void fix() {
         try {
-            String str = "java.lang.Daemons$FinalizerWatchdogDaemon";
-            String str2 = "stop";
-            Class<?> cls = Class.forName(str);
-            Method declaredMethod = cls.getSuperclass().getDeclaredMethod(str2, new Class[0]);
+            Class<?> cls = Class.forName("java.lang.Daemons$FinalizerWatchdogDaemon");
+            Method declaredMethod = cls.getSuperclass().getDeclaredMethod("stop", new Class[0]);
             declaredMethod.setAccessible(true);
             Field declaredField = cls.getDeclaredField("INSTANCE");
             declaredField.setAccessible(true);
-            declaredMethod.invoke(declaredField.get((Object) null), new Object[0]);
+            declaredMethod.invoke(declaredField.get(null), new Object[0]);
         } catch (Throwable th) {
             th.printStackTrace();
         }

@@ -42,7 +42,7 @@ public final class AppInfoUtils {
         }
     }
 
-    public final int getSavedFlag() {
+    public final int getUserBindMbFlag() {
         try {
             return SharedPrefsUtils.getInt(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUserBindMbKey(), 1);
         } catch (Exception e) {

@@ -116,7 +116,7 @@ public class WelcomeActivityJ extends BaseActivity {
         // Read once here; gotoNextPage uses both values to choose the next screen.
         userPhone = AppInfoUtils.instance.getUserName();
 
-        bindFlag = AppInfoUtils.instance.getSavedFlag();
+        bindFlag = AppInfoUtils.instance.getUserBindMbFlag();
 
         adContainer = (FrameLayout) this.findViewById(R.id.posIdContainer);
 

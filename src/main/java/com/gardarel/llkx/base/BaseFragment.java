@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
         }
 
         if(layoutParams != null) {
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         if(layoutParams != null) {
@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
         }
 
         if(layoutParams != null) {
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         if(layoutParams != null) {

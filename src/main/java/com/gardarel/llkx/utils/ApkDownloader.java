@@ -36,7 +36,7 @@ public class ApkDownloader {
 
     public void download(String url, String name) {
         int permission = ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (permission == -1) {
+        if (permission == PackageManager.PERMISSION_DENIED) {
             Log.i("DownloadManager", "下载没有权限");
             IntentNavigator.instance.openUrlInBrowser((Activity) mContext, url);
         } else {

@@ -60,7 +60,7 @@ public final class HotKeyAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(HotKeyHolder holder, final int position) {
 
-        String bean = (String) this.hotKeys.get(position);
+        String bean = this.hotKeys.get(position);
         if (holder instanceof HotKeyHolder) {
 
             switch (position) {
@@ -90,9 +90,9 @@ public final class HotKeyAdapter extends RecyclerView.Adapter {
                 @Override
                 public final void onClick(View v) {
 
-                    RecyclerViewClickListener listener2 = (HotKeyAdapter.this).listener;
-                    if (listener2 != null) {
-                        listener2.onRecyclerViewClick(v, position);
+                    RecyclerViewClickListener listener = HotKeyAdapter.this.listener;
+                    if (listener != null) {
+                        listener.onRecyclerViewClick(v, position);
                     }
 
                 }
@@ -102,8 +102,7 @@ public final class HotKeyAdapter extends RecyclerView.Adapter {
     }
 
     private LayoutInflater getMInflater() {
-        Lazy lazy = this.mInflater$delegate;
-        return (LayoutInflater) lazy.getValue();
+        return (LayoutInflater) this.mInflater$delegate.getValue();
     }
 
     // 委托属性 mInflater 的反射信息

@@ -69,7 +69,7 @@ public final class MineBottomMenuAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(MineBottomMenuHolder holder, final int position) {
 
-        MineInfoResponse.DatasBean.MenuBean.BottomBean bean = (MineInfoResponse.DatasBean.MenuBean.BottomBean) this.menuItems.get(position);
+        MineInfoResponse.DatasBean.MenuBean.BottomBean bean = this.menuItems.get(position);
 
         final class MenuClickListener implements View.OnClickListener {
             @Override
@@ -103,8 +103,7 @@ public final class MineBottomMenuAdapter extends RecyclerView.Adapter {
     }
 
     private LayoutInflater getMInflater() {
-        Lazy lazy = this.mInflater$delegate;
-        return (LayoutInflater) lazy.getValue();
+        return (LayoutInflater) this.mInflater$delegate.getValue();
     }
 
     // 委托属性 mInflater 的反射信息

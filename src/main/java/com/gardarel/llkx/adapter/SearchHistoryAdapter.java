@@ -59,7 +59,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(SearchHistoryHolder holder, final int position) {
 
-        String bean = (String) this.historyItems.get(position);
+        String bean = this.historyItems.get(position);
         if (holder instanceof SearchHistoryHolder) {
 
             holder.getMSearchHistoryText().setText(bean);
@@ -87,8 +87,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
     }
 
     private LayoutInflater getMInflater() {
-        Lazy lazy = this.mInflater$delegate;
-        return (LayoutInflater) lazy.getValue();
+        return (LayoutInflater) this.mInflater$delegate.getValue();
     }
 
     // 委托属性 mInflater 的反射信息

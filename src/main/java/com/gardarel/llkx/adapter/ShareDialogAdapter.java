@@ -50,7 +50,7 @@ public final class ShareDialogAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return (RecyclerView.ViewHolder)createItemViewHolder(parent,viewType);
+        return createItemViewHolder(parent,viewType);
     }
 
     public ShareDialogAdapter(@NonNull Context context, @NonNull List<ShareItem> mutableList) {
@@ -89,7 +89,7 @@ public final class ShareDialogAdapter extends RecyclerView.Adapter {
         holder.getMShareLayout().setTag(list.get(position).getTag());
         holder.getMShareTopImage().setImageResource(list.get(position).getTopImageRes());
         holder.getMShareText().setText(list.get(position).getBottomText());
-        holder.getMShareLayout().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        holder.getMShareLayout().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 // Read at tap time, so a listener set after binding still gets taps. With none
                 // set, the tap is ignored.
@@ -100,12 +100,10 @@ public final class ShareDialogAdapter extends RecyclerView.Adapter {
                 }
 
             }
-        }));
+        });
     }
 
     private final LayoutInflater getInflater() {
-        Lazy inflaterLazy = this.inflaterLazy;
-        KProperty property = properties[0];
         return (LayoutInflater)inflaterLazy.getValue();
     }
 }

@@ -75,14 +75,14 @@ class ArticleListAdapter(
 
     override fun onCreateViewHolder(viewgroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
         if (i == headerViewType) {
-            val homeview2 = mInflater.inflate(R.layout.item_list_up_look_position_layout, viewgroup, false)
-            return UpLookPositionViewHolder(homeview2)
+            val homeview = mInflater.inflate(R.layout.item_list_up_look_position_layout, viewgroup, false)
+            return UpLookPositionViewHolder(homeview)
         } else if (i == videoViewType) {
-            val homeview2 = mInflater.inflate(R.layout.item_article_list_video_layout, viewgroup, false)
-            return VideoViewHolder(homeview2)
+            val homeview = mInflater.inflate(R.layout.item_article_list_video_layout, viewgroup, false)
+            return VideoViewHolder(homeview)
         } else if (i == smallRightViewType) {
-            val homeview2 = mInflater.inflate(R.layout.item_article_list_small_right_layout, viewgroup, false)
-            return SmallRightViewHolder(homeview2)
+            val homeview = mInflater.inflate(R.layout.item_article_list_small_right_layout, viewgroup, false)
+            return SmallRightViewHolder(homeview)
         } else if (i == threePicViewType) {
             val homeview = mInflater.inflate(R.layout.item_article_list_three_layout, viewgroup, false)
             return ThreePicViewHolder(homeview)

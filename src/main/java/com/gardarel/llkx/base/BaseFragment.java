@@ -85,6 +85,6 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    protected final void mPrint(Fragment receiver$0, String tag, String msg) {
+    protected final void mPrint(Fragment fragment, String tag, String msg) {
     }
 }

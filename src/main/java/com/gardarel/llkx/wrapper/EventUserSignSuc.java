@@ -11,7 +11,7 @@ public final class EventUserSignSuc{
     private final String sucValue;
 
     public EventUserSignSuc(String sucValue) {
-        Intrinsics.checkParameterIsNotNull((Object)sucValue, "suc");
+        Intrinsics.checkParameterIsNotNull(sucValue, "suc");
         this.sucValue = sucValue;
     }
 
@@ -20,8 +20,8 @@ public final class EventUserSignSuc{
     public boolean equals(Object o) {
         if(this != o){
             if(o instanceof EventUserSignSuc){
-                EventUserSignSuc q1= (EventUserSignSuc) o;
-                if(Intrinsics.areEqual(sucValue,q1.sucValue)){
+                EventUserSignSuc other= (EventUserSignSuc) o;
+                if(Intrinsics.areEqual(sucValue,other.sucValue)){
                     return true;
                 }
             }

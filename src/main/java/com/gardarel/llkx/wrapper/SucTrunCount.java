@@ -10,16 +10,16 @@ public class SucTrunCount implements Serializable{
 
 
 
-    private int sunNum = 0;
+    private int sucNum = 0;
     private int trunNum = 0;
 
-    public SucTrunCount(int sunNum, int trunNum) {
-        this.sunNum = sunNum;
+    public SucTrunCount(int sucNum, int trunNum) {
+        this.sucNum = sucNum;
         this.trunNum = trunNum;
     }
 
     public int getSucNum() {
-        return sunNum;
+        return sucNum;
     }
 
     public int getTrunNum() {
@@ -27,7 +27,7 @@ public class SucTrunCount implements Serializable{
     }
 
     public void setSucNum(int sucNum) {
-        this.sunNum = sucNum;
+        this.sucNum = sucNum;
     }
 
     public void setTrunNum(int trunNum) {

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 public class MacAddressUtils {
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         if (context == null) {
             return "";
         }

@@ -62,7 +62,7 @@ public class ToastUtils {
     }
 
     public static String getDeviceMac() {
-        return MacAddressUtils.getMacAddress2(MyApplication.Companion.getMappContext());
+        return MacAddressUtils.getMacAddress(MyApplication.Companion.getMappContext());
     }
 
     /** Client part of the web login cookie: the app version name. */

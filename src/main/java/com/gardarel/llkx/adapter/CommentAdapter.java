@@ -41,7 +41,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return (RecyclerView.ViewHolder)createItemViewHolder(parent,viewType);
+        return createItemViewHolder(parent,viewType);
     }
 
     public CommentAdapter(Context context, List<ArticalCommentOneResponse.DatasBean> list) {
@@ -70,7 +70,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
         // A null holder binds nothing.
         if (holder != null) {
             List<ArticalCommentOneResponse.DatasBean> list = this.list;
-            ArticalCommentOneResponse.DatasBean datasBean = list != null ? (ArticalCommentOneResponse.DatasBean)list.get(position) : null;
+            ArticalCommentOneResponse.DatasBean datasBean = list != null ? list.get(position) : null;
             String headImg = datasBean != null ? datasBean.getHeadImg() : null;
             // A missing avatar URL becomes an empty string before loading, so load always receives
             // a non-null string.
@@ -157,7 +157,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
             // current position. A handler left from an earlier bind would report a stale index.
             LinearLayout commentLayout = holder.getCommentLayout();
             if (commentLayout != null) {
-                commentLayout.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+                commentLayout.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View v) {
                         // The listener is read when the tap happens, so setListener may be called
                         // after rows are bound. With no listener, the tap does nothing.
@@ -167,14 +167,14 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                         }
 
                     }
-                }));
+                });
             }
 
             // The like icon reports through the same listener and position as the row, so the
             // receiver must check which view was tapped.
             zanImg = holder.getUserZanImg();
             if (zanImg != null) {
-                zanImg.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+                zanImg.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View v) {
                         RecyclerViewClickListener listener = CommentAdapter.this.listener;
                         if (listener != null) {
@@ -182,13 +182,13 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                         }
 
                     }
-                }));
+                });
             }
 
             // The like count sends the same callback as the icon; only the view argument differs.
             zanNum = holder.getUserZanNum();
             if (zanNum != null) {
-                zanNum.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+                zanNum.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View v) {
                         RecyclerViewClickListener listener = CommentAdapter.this.listener;
                         if (listener != null) {
@@ -196,7 +196,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                         }
 
                     }
-                }));
+                });
             }
 
         }

@@ -256,12 +256,12 @@ public class UserSignShareDialog extends DialogFragment {
         build.setText(usercode, userCodeFontSize, userCodeFontColor, userCodePositions[0], userCodePositions[1]);//设置昵称
         build.generate(new ShareResultCallback() {
             @Override
-            public void callBack(boolean b, Bitmap bitmap, String message) {
-                Log.i("哈哈", "callBack = isSuccess = " + b + ',' + "errorInfo = " + message);
+            public void callBack(boolean success, Bitmap bitmap, String message) {
+                Log.i("哈哈", "callBack = isSuccess = " + success + ',' + "errorInfo = " + message);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (!b) {
+                if (!success) {
                     ToastUtils.showToast("生成图片失败:" + message);
                     dismissAllowingStateLoss();
                 } else {

@@ -96,8 +96,8 @@ public final class MyApplication extends MultiDexApplication {
             return MyApplication.isEnterBackground;
         }
 
-        public final void setEnterBackground(boolean z) {
-            MyApplication.isEnterBackground = z;
+        public final void setEnterBackground(boolean enterBackground) {
+            MyApplication.isEnterBackground = enterBackground;
         }
 
         public final MyApplication getMapplication() {
@@ -136,56 +136,56 @@ public final class MyApplication extends MultiDexApplication {
             return MyApplication.mGuideArtInfo;
         }
 
-        public final void setMGuideArtInfo(int i) {
-            MyApplication.mGuideArtInfo = i;
+        public final void setMGuideArtInfo(int guideArtInfo) {
+            MyApplication.mGuideArtInfo = guideArtInfo;
         }
 
         public final String getJgPushUrl() {
             return MyApplication.jgPushUrl;
         }
 
-        public final void setJgPushUrl(String str) {
-            MyApplication.jgPushUrl = str;
+        public final void setJgPushUrl(String jgPushUrl) {
+            MyApplication.jgPushUrl = jgPushUrl;
         }
 
         public final String getJgPushType() {
             return MyApplication.jgPushType;
         }
 
-        public final void setJgPushType(String str) {
-            MyApplication.jgPushType = str;
+        public final void setJgPushType(String jgPushType) {
+            MyApplication.jgPushType = jgPushType;
         }
 
         public final String getJgPushSource() {
             return MyApplication.jgPushSource;
         }
 
-        public final void setJgPushSource(String str) {
-            MyApplication.jgPushSource = str;
+        public final void setJgPushSource(String jgPushSource) {
+            MyApplication.jgPushSource = jgPushSource;
         }
 
         public final String getJgPushSourceId() {
             return MyApplication.jgPushSourceId;
         }
 
-        public final void setJgPushSourceId(String str) {
-            MyApplication.jgPushSourceId = str;
+        public final void setJgPushSourceId(String jgPushSourceId) {
+            MyApplication.jgPushSourceId = jgPushSourceId;
         }
 
         public final String getJgPushClazz() {
             return MyApplication.jgPushClazz;
         }
 
-        public final void setJgPushClazz(String str) {
-            MyApplication.jgPushClazz = str;
+        public final void setJgPushClazz(String jgPushClazz) {
+            MyApplication.jgPushClazz = jgPushClazz;
         }
 
         public final int isNeedEnterPushWeb() {
             return MyApplication.isNeedEnterPushWeb;
         }
 
-        public final void setNeedEnterPushWeb(int i) {
-            MyApplication.isNeedEnterPushWeb = i;
+        public final void setNeedEnterPushWeb(int needEnterPushWeb) {
+            MyApplication.isNeedEnterPushWeb = needEnterPushWeb;
         }
 
         public final void setCacheArtType(List<String> list) {

@@ -196,9 +196,9 @@ abstract class BaseActivity : AppCompatActivity(), BGASwipeBackHelper.Delegate {
                 animatorSet.interpolator = AccelerateInterpolator()
                 // Each axis goes 0.5 → 1.1 → 1.0, a slight overshoot, over the shared 300 ms with
                 // accelerating timing. The with call starts both animators together.
-                val animator1 = ObjectAnimator.ofFloat(view, "scaleX", 0.5f, 1.1f, 1.0f)
-                val animator2 = ObjectAnimator.ofFloat(view, "scaleY", 0.5f, 1.1f, 1.0f)
-                animatorSet.play(animator1).with(animator2)
+                val scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 0.5f, 1.1f, 1.0f)
+                val scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 0.5f, 1.1f, 1.0f)
+                animatorSet.play(scaleXAnimator).with(scaleYAnimator)
                 animatorSet.start()
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -84,7 +84,7 @@ public class DatabaseManager {
      * 查询搜索记录
      */
     public List<String> querySearchHistory(String searchText) {
-        List<String> famousSearchBeanList = new ArrayList<>();
+        List<String> searchTexts = new ArrayList<>();
         // escape single quotes so the keyword stays a SQL string literal
         String escapedText = searchText == null ? null : searchText.replace("'", "''");
         // A null keyword is concatenated as the text null, so it matches rows whose searchText is
@@ -96,14 +96,14 @@ public class DatabaseManager {
             if (dbModelList != null) {
                 Log.d(TAG, "dbModelList = " + dbModelList.size());
                 for (DbModel item : dbModelList) {
-                    famousSearchBeanList.add(item.getString("searchText"));
+                    searchTexts.add(item.getString("searchText"));
                 }
             }
 
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return famousSearchBeanList;
+        return searchTexts;
     }
 
 

@@ -73,13 +73,13 @@ public final class AppInfoUtils {
         try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r")) {
             byte[] lengthBytes = new byte[2];
             long fileLength = randomAccessFile.length();
-            long lengthFieldSize = ((long) 2);
+            long lengthFieldSize = 2;
             long lengthOffset = fileLength - lengthFieldSize;
             randomAccessFile.seek(lengthOffset);
             randomAccessFile.readFully(lengthBytes);
             short commentLength = readLittleEndianShort(lengthBytes, 0);
             byte[] commentBytes = new byte[commentLength];
-            randomAccessFile.seek(lengthOffset - ((long) commentLength));
+            randomAccessFile.seek(lengthOffset - commentLength);
             randomAccessFile.readFully(commentBytes);
             Charset charset = Charset.forName("utf-8");
             Intrinsics.checkExpressionValueIsNotNull(charset, "Charset.forName(\"utf-8\")");

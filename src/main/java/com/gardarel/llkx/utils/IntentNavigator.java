@@ -291,7 +291,7 @@ public final class IntentNavigator {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(url, "url");
         try {
-            Uri parse = Uri.parse(url.toString());
+            Uri parse = Uri.parse(url);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setData(parse);

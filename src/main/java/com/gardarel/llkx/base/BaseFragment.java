@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
         }
 
         if(layoutParams != null) {
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         if(layoutParams != null) {
@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
         }
 
         if(layoutParams != null) {
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         if(layoutParams != null) {
@@ -85,6 +85,6 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    protected final void mPrint(Fragment receiver$0, String tag, String msg) {
+    protected final void mPrint(Fragment fragment, String tag, String msg) {
     }
 }

@@ -1,6 +1,5 @@
 package com.gardarel.llkx.base;
 
-import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
@@ -56,20 +55,20 @@ public final class MyApplication extends MultiDexApplication {
             this.mapplication = this;
             this.mappContext = this;
             ApiHttpClient.getInstance().init();
-            x.Ext.init((Application) this);
+            x.Ext.init(this);
             x.Ext.setDebug(false);
             registerWX();
             BGASwipeBackHelper.init(this, null);
             CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
             try {
-                Main.init((Context) this, "YOUR_SHUZILM_APP_KEY");
+                Main.init(this, "YOUR_SHUZILM_APP_KEY");
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("MyApplication", "数盟异常:: msg = " + e.getMessage());
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            Log.i("MyApplication", "onCreate异常:: msg = " + e2.getMessage() + ' ');
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.i("MyApplication", "onCreate异常:: msg = " + e.getMessage() + ' ');
         }
         BackgroundAppManager backgroundAppManager = BackgroundAppManager.init(this);
         backgroundAppManager.addListener(new BackgroundAppManager.Listener() {
@@ -97,8 +96,8 @@ public final class MyApplication extends MultiDexApplication {
             return MyApplication.isEnterBackground;
         }
 
-        public final void setEnterBackground(boolean z) {
-            MyApplication.isEnterBackground = z;
+        public final void setEnterBackground(boolean enterBackground) {
+            MyApplication.isEnterBackground = enterBackground;
         }
 
         public final MyApplication getMapplication() {
@@ -137,67 +136,67 @@ public final class MyApplication extends MultiDexApplication {
             return MyApplication.mGuideArtInfo;
         }
 
-        public final void setMGuideArtInfo(int i) {
-            MyApplication.mGuideArtInfo = i;
+        public final void setMGuideArtInfo(int guideArtInfo) {
+            MyApplication.mGuideArtInfo = guideArtInfo;
         }
 
         public final String getJgPushUrl() {
             return MyApplication.jgPushUrl;
         }
 
-        public final void setJgPushUrl(String str) {
-            MyApplication.jgPushUrl = str;
+        public final void setJgPushUrl(String jgPushUrl) {
+            MyApplication.jgPushUrl = jgPushUrl;
         }
 
         public final String getJgPushType() {
             return MyApplication.jgPushType;
         }
 
-        public final void setJgPushType(String str) {
-            MyApplication.jgPushType = str;
+        public final void setJgPushType(String jgPushType) {
+            MyApplication.jgPushType = jgPushType;
         }
 
         public final String getJgPushSource() {
             return MyApplication.jgPushSource;
         }
 
-        public final void setJgPushSource(String str) {
-            MyApplication.jgPushSource = str;
+        public final void setJgPushSource(String jgPushSource) {
+            MyApplication.jgPushSource = jgPushSource;
         }
 
         public final String getJgPushSourceId() {
             return MyApplication.jgPushSourceId;
         }
 
-        public final void setJgPushSourceId(String str) {
-            MyApplication.jgPushSourceId = str;
+        public final void setJgPushSourceId(String jgPushSourceId) {
+            MyApplication.jgPushSourceId = jgPushSourceId;
         }
 
         public final String getJgPushClazz() {
             return MyApplication.jgPushClazz;
         }
 
-        public final void setJgPushClazz(String str) {
-            MyApplication.jgPushClazz = str;
+        public final void setJgPushClazz(String jgPushClazz) {
+            MyApplication.jgPushClazz = jgPushClazz;
         }
 
         public final int isNeedEnterPushWeb() {
             return MyApplication.isNeedEnterPushWeb;
         }
 
-        public final void setNeedEnterPushWeb(int i) {
-            MyApplication.isNeedEnterPushWeb = i;
+        public final void setNeedEnterPushWeb(int needEnterPushWeb) {
+            MyApplication.isNeedEnterPushWeb = needEnterPushWeb;
         }
 
         public final void setCacheArtType(List<String> list) {
             try {
                 MyApplication.cacheArtType.clear();
-                for (String lastReqBean : list) {
-                    ArtVideoListResponse.LastReqBean lastReqBean2 = new ArtVideoListResponse.LastReqBean();
-                    lastReqBean2.setArt_type(lastReqBean);
-                    lastReqBean2.setFilter_id("");
-                    lastReqBean2.setReq_time("");
-                    MyApplication.cacheArtType.add(lastReqBean2);
+                for (String artType : list) {
+                    ArtVideoListResponse.LastReqBean lastReqBean = new ArtVideoListResponse.LastReqBean();
+                    lastReqBean.setArt_type(artType);
+                    lastReqBean.setFilter_id("");
+                    lastReqBean.setReq_time("");
+                    MyApplication.cacheArtType.add(lastReqBean);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -205,12 +204,12 @@ public final class MyApplication extends MultiDexApplication {
             Log.i("MyApplication", "MyApplication::setCacheArtType::cacheArtType.count = " + MyApplication.cacheArtType.size());
         }
 
-        public final List<ArtVideoListResponse.LastReqBean> getCacheArtTypeById(String str) {
+        public final List<ArtVideoListResponse.LastReqBean> getCacheArtTypeById(String artType) {
             List<ArtVideoListResponse.LastReqBean> arrayList = new ArrayList<>();
             try {
                 if (MyApplication.cacheArtType.size() > 0) {
                     for (ArtVideoListResponse.LastReqBean lastReqBean : MyApplication.cacheArtType) {
-                        if (TextUtils.equals(lastReqBean.getArt_type(), str)) {
+                        if (TextUtils.equals(lastReqBean.getArt_type(), artType)) {
                             arrayList.add(lastReqBean);
                             Log.i("MyApplication", "MyApplication::getCacheArtTypeById::找到了当前ID的数据 = " + lastReqBean.getFilter_id());
                         }
@@ -222,13 +221,13 @@ public final class MyApplication extends MultiDexApplication {
             return arrayList;
         }
 
-        public final void addCacheArtTypeById(String str, String str2, String str3) {
+        public final void addCacheArtTypeById(String artType, String filterId, String reqTime) {
             try {
                 if (MyApplication.cacheArtType.size() > 0) {
                     for (ArtVideoListResponse.LastReqBean lastReqBean : MyApplication.cacheArtType) {
-                        if (TextUtils.equals(lastReqBean.getArt_type(), str)) {
-                            lastReqBean.setFilter_id(str2);
-                            lastReqBean.setReq_time(str3);
+                        if (TextUtils.equals(lastReqBean.getArt_type(), artType)) {
+                            lastReqBean.setFilter_id(filterId);
+                            lastReqBean.setReq_time(reqTime);
                             Log.i("MyApplication", "MyApplication::addCacheArtTypeById::设置当前ID的数据filter_id = " + lastReqBean.getFilter_id());
                         }
                     }
@@ -238,11 +237,11 @@ public final class MyApplication extends MultiDexApplication {
             }
         }
 
-        public final void removeCacheArtTypeById(String str) {
+        public final void removeCacheArtTypeById(String artType) {
             try {
                 if (MyApplication.cacheArtType.size() > 0) {
                     for (ArtVideoListResponse.LastReqBean lastReqBean : MyApplication.cacheArtType) {
-                        if (TextUtils.equals(lastReqBean.getArt_type(), str)) {
+                        if (TextUtils.equals(lastReqBean.getArt_type(), artType)) {
                             lastReqBean.setFilter_id("");
                             lastReqBean.setReq_time("");
                             Log.i("MyApplication", "MyApplication::removeCacheArtTypeById::清空当前filter_id = " + lastReqBean.getFilter_id());
@@ -256,7 +255,7 @@ public final class MyApplication extends MultiDexApplication {
     }
 
     private final void initX5() {
-        QbSdk.initX5Environment((Context) this, new QbSdk.PreInitCallback() {
+        QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
             @Override
             public void onCoreInitFinished() {
                 Log.i("MyApplication", "onCoreInitFinished::x5浏览器core加载完成");
@@ -271,9 +270,9 @@ public final class MyApplication extends MultiDexApplication {
 
     private final void registerWX() {
         Log.i("MyApplication", "注册微信...");
-        Tencent createInstance = Tencent.createInstance("YOUR_QQ_APP_ID", (Context) this);
+        Tencent createInstance = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         Companion.setMTencent(createInstance);
-        IWXAPI createWXAPI = WXAPIFactory.createWXAPI((Context) this, "YOUR_WECHAT_APP_ID", true);
+        IWXAPI createWXAPI = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         Companion.setMWXApi(createWXAPI);
         Companion.getMWXApi().registerApp("YOUR_WECHAT_APP_ID");
     }
@@ -281,14 +280,12 @@ public final class MyApplication extends MultiDexApplication {
     // Stops the FinalizerWatchdogDaemon through reflection.
     public final void fix() {
         try {
-            String str = "java.lang.Daemons$FinalizerWatchdogDaemon";
-            String str2 = "stop";
-            Class<?> cls = Class.forName(str);
-            Method declaredMethod = cls.getSuperclass().getDeclaredMethod(str2, new Class[0]);
+            Class<?> cls = Class.forName("java.lang.Daemons$FinalizerWatchdogDaemon");
+            Method declaredMethod = cls.getSuperclass().getDeclaredMethod("stop", new Class[0]);
             declaredMethod.setAccessible(true);
             Field declaredField = cls.getDeclaredField("INSTANCE");
             declaredField.setAccessible(true);
-            declaredMethod.invoke(declaredField.get((Object) null), new Object[0]);
+            declaredMethod.invoke(declaredField.get(null), new Object[0]);
         } catch (Throwable th) {
             th.printStackTrace();
         }

@@ -22,7 +22,7 @@ public final class AppInfoUtils {
 
     public final String getUserName() {
         try {
-            String userName = SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsernameKey(), "");
+            String userName = SharedPrefsUtils.getString(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsernameKey(), "");
             Intrinsics.checkExpressionValueIsNotNull(userName, "UtilsSharePre.getPrefere…onfig.SP_USERNAME_KEY,\"\")");
             return userName;
         } catch (Exception e) {
@@ -33,7 +33,7 @@ public final class AppInfoUtils {
 
     public final String getUserCode() {
         try {
-            String userCode = SharedPrefsUtils.getString2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsercodeKey(), "");
+            String userCode = SharedPrefsUtils.getString(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUsercodeKey(), "");
             Intrinsics.checkExpressionValueIsNotNull(userCode, "UtilsSharePre.getPrefere…onfig.SP_USERCODE_KEY,\"\")");
             return userCode;
         } catch (Exception e) {
@@ -42,9 +42,9 @@ public final class AppInfoUtils {
         }
     }
 
-    public final int getSavedFlag() {
+    public final int getUserBindMbFlag() {
         try {
-            return SharedPrefsUtils.getInt2(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUserBindMbKey(), 1);
+            return SharedPrefsUtils.getInt(MyApplication.Companion.getMappContext(), AppConfig.accessor.getUserBindMbKey(), 1);
         } catch (Exception e) {
             e.printStackTrace();
             return 1;
@@ -73,13 +73,13 @@ public final class AppInfoUtils {
         try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r")) {
             byte[] lengthBytes = new byte[2];
             long fileLength = randomAccessFile.length();
-            long lengthFieldSize = ((long) 2);
+            long lengthFieldSize = 2;
             long lengthOffset = fileLength - lengthFieldSize;
             randomAccessFile.seek(lengthOffset);
             randomAccessFile.readFully(lengthBytes);
             short commentLength = readLittleEndianShort(lengthBytes, 0);
             byte[] commentBytes = new byte[commentLength];
-            randomAccessFile.seek(lengthOffset - ((long) commentLength));
+            randomAccessFile.seek(lengthOffset - commentLength);
             randomAccessFile.readFully(commentBytes);
             Charset charset = Charset.forName("utf-8");
             Intrinsics.checkExpressionValueIsNotNull(charset, "Charset.forName(\"utf-8\")");
